@@ -1,0 +1,28 @@
+package com.zaltatra.app_lock_android.platform;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import unnamed.ConfigCodec;
+import unnamed.LockServiceLauncher;
+import unnamed.AppUsageTracker;
+
+public final class BootReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        context.getClass();
+        intent.getClass();
+        // Runs both after boot and after this app's package is replaced. Either way the process
+        // starts fresh and nothing else restarts the lock service.
+        if (ConfigCodec.same(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || ConfigCodec.same(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED")) {
+            AppUsageTracker init = AppUsageTracker.INSTANCE;
+            init.init(context);
+            // If the tracker is not ready, the receiver does nothing more.
+            if (AppUsageTracker.isReady()) {
+                int i = LockForegroundService.defaultValue;
+                LockServiceLauncher.refresh(context, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,566 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.UiModeManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import com.zaltatra.app_lock_android.platform.EduDeviceAdminReceiver;
+import com.zaltatra.app_lock_android.platform.LockForegroundService;
+
+import java.io.Serializable;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Plugin for the "app_lock_android" channel. Every call is handed to one single-thread executor,
+ * so handleCall runs off the main thread and never overlaps another call. activity is volatile
+ * because it is set on the main thread and read on the executor.
+ */
+public final class AppLockPlugin implements cf, ep, o0 {
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public Context context;
+    public volatile Activity activity;
+    public nc channel;
+
+    /**
+     * Accepts any Number, so 7 arrives as 7L. A missing studentId throws.
+     */
+    public static long requireStudentId(dp call) {
+        Number studentId = (Number) call.a("studentId");
+        if (studentId == null) {
+            throw new IllegalStateException("studentId is required".toString());
+        }
+        return studentId.longValue();
+    }
+
+    public final Serializable handleCall(dp call) {
+        AppUsageTracker opt = AppUsageTracker.INSTANCE.init(this.context);
+        String method = call.a;
+        switch (method) {
+            case "startStudentSession": {
+                opt.syncUsageStats(this.context);
+                LockManager engine = AppUsageTracker.requireEngine();
+                long studentId = requireStudentId(call);
+                Number sessionId = (Number) call.a("sessionId");
+                // Only a passed activation clears override_until. A failed one leaves any override
+                // running and still returns the status.
+                if (engine.activateStudent(studentId, sessionId != null ? Long.valueOf(sessionId.longValue()) : null) instanceof CheckPassed) {
+                    LockManager lockManager = AppUsageTracker.requireEngine();
+                    synchronized (lockManager) {
+                        lockManager.store.put("override_until", (String) null);
+                    }
+                }
+                return (Serializable) buildStatus(opt);
+            }
+            case "requestPermission": {
+                // The activity is preferred so startActivityForResult can be used. The application
+                // context is the fallback and needs the extra launch flag.
+                Context target = this.activity;
+                if (target == null) {
+                    target = this.context;
+                }
+                String kind = (String) call.a("kind");
+                if (kind == null) {
+                    kind = "";
+                }
+                Uri parse = Uri.parse("package:" + target.getPackageName());
+                Intent intent = StreamUtils.permissionIntent(target, kind);
+                boolean launched = true;
+                if (intent != null) {
+                    AppUsageTracker.INSTANCE.init(target);
+                    AppUsageTracker.MIN_USAGE_QUERY_INTERVAL_MS = SystemClock.elapsedRealtime();
+                    try {
+                        if (target instanceof Activity) {
+                            ((Activity) target).startActivityForResult(intent, 20183);
+                        } else {
+                            target.startActivity(intent.addFlags(268435456));
+                        }
+                    } catch (Exception e) {
+                        target.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", parse).addFlags(268435456));
+                        launched = false;
+                    }
+                } else {
+                    // No intent for this kind means nothing is launched and false is returned.
+                    launched = false;
+                }
+                return launched;
+            }
+            case "setUnlockToken": {
+                LockManager engine = AppUsageTracker.requireEngine();
+                String token = (String) call.a("token");
+                synchronized (engine) {
+                    engine.store.put("unlock_token", token);
+                }
+                return (Serializable) buildStatus(opt);
+            }
+            case "syncNow":
+                // The config is fetched before events are flushed.
+                AppUsageTracker.requireSync().fetchConfig();
+                AppUsageTracker.requireSync().flushEvents();
+                return (Serializable) buildStatus(opt);
+            case "getStatus":
+                return (Serializable) buildStatus(opt);
+            case "reportEvent": {
+                EventQueue events = AppUsageTracker.requireEvents();
+                // type is required and a missing one throws. A missing payload becomes cc.d, so
+                // record never receives null.
+                String type = (String) Objects.requireNonNull(call.a("type"));
+                Map payload = (Map) call.a("payload");
+                events.record(type, payload == null ? cc.d : payload);
+                return Boolean.TRUE;
+            }
+            case "unpair":
+                return unpairDevice(opt, (String) call.a("pin"));
+            case "getUsage": {
+                AppUsageTracker.refreshUsageTotals(this.context);
+                // The output list keeps the order set by UsageComparator(0).
+                Iterable iterable = c8.M(AppUsageTracker.usageTotals.entrySet(), new UsageComparator(0));
+                ArrayList arrayList = new ArrayList<>(e8.K(iterable));
+                for (Map.Entry entry : (Iterable<Map.Entry>) iterable) {
+                    String packageName = (String) entry.getKey();
+                    String label = null;
+                    try {
+                        PackageManager packageManager = this.context.getPackageManager();
+                        label = packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0)).toString();
+                    } catch (PackageManager.NameNotFoundException e) {
+                    }
+                    // If no label can be found, the package name is used as the label.
+                    if (label == null) {
+                        label = (String) entry.getKey();
+                    }
+                    arrayList.add(mo.b0(new eq("package", entry.getKey()), new eq("label", label), new eq("seconds", entry.getValue())));
+                }
+                return arrayList;
+            }
+            case "deviceInfo": {
+                eq[] entries = new eq[4];
+                entries[0] = new eq("platform", "android");
+                Object systemService = this.context.getSystemService("uimode");
+                UiModeManager uiModeManager = systemService instanceof UiModeManager ? (UiModeManager) systemService : null;
+                // Gives tv for mode type 4 or the leanback feature. Otherwise the smallest width
+                // decides: 600dp gives tablet and 599dp gives phone.
+                String formFactor = uiModeManager != null && uiModeManager.getCurrentModeType() == 4
+                        || this.context.getPackageManager().hasSystemFeature("android.software.leanback") ? "tv"
+                        : this.context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "tablet" : "phone";
+                entries[1] = new eq("formFactor", formFactor);
+                // Stays "0.0.0" when the package lookup fails or versionName is null.
+                String appVersion = "0.0.0";
+                try {
+                    String versionName = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName;
+                    if (versionName != null) {
+                        appVersion = versionName;
+                    }
+                } catch (PackageManager.NameNotFoundException e) {
+                }
+                entries[2] = new eq("appVersion", appVersion);
+                String model = Build.MANUFACTURER + " " + Build.MODEL;
+                entries[3] = new eq("model", model);
+                return (Serializable) mo.b0(entries);
+            }
+            case "pinOverride": {
+                LockManager engine = AppUsageTracker.requireEngine();
+                String pin = (String) call.a("pin");
+                if (pin == null) {
+                    pin = "";
+                }
+                // Defaults to 60 minutes when absent. The argument is cast to Integer, so it must
+                // arrive as an integer value.
+                int minutes = 60;
+                Integer minutesArg = (Integer) call.a("minutes");
+                if (minutesArg != null) {
+                    minutes = minutesArg;
+                }
+                CheckResult checkResult;
+                // The check and the override are done under the engine lock, so no other engine
+                // update can land between a passed PIN and setting the override.
+                synchronized (engine) {
+                    checkResult = engine.verifyPin(pin);
+                    if (checkResult instanceof CheckPassed) {
+                        // The passed result is replaced by one carrying the override's end time.
+                        // The caller gets that time, not the one from the PIN check.
+                        checkResult = new CheckPassed(engine.setParentOverride(minutes));
+                    }
+                }
+                boolean passed = checkResult instanceof CheckPassed;
+                if (passed) {
+                    Instant until = ((CheckPassed) checkResult).until;
+                    AppUsageTracker.requireEvents().record("pin_override", Collections.singletonMap("until", until != null ? until.toString() : null));
+                    HttpClient.startLockService(this.context, true);
+                }
+                CheckPassed passedResult = passed ? (CheckPassed) checkResult : null;
+                Long untilMillis = null;
+                if (passedResult != null && passedResult.until != null) {
+                    untilMillis = passedResult.until.toEpochMilli();
+                }
+                // The until value is in epoch milliseconds. It is null when the check failed or
+                // the override has no end time.
+                return (Serializable) mo.b0(new eq("code", checkResult.code), new eq("until", untilMillis));
+            }
+            case "otpOverride": {
+                LockManager engine = AppUsageTracker.requireEngine();
+                String code = (String) call.a("code");
+                if (code == null) {
+                    code = "";
+                }
+                int minutes = 60;
+                Integer minutesArg = (Integer) call.a("minutes");
+                if (minutesArg != null) {
+                    minutes = minutesArg;
+                }
+                CheckResult checkResult;
+                synchronized (engine) {
+                    // Same flow as pinOverride, but the code is checked against the OTP and the
+                    // event is recorded as parent_otp_unlock.
+                    checkResult = engine.verifyOtp(code);
+                    if (checkResult instanceof CheckPassed) {
+                        checkResult = new CheckPassed(engine.setParentOverride(minutes));
+                    }
+                }
+                boolean passed = checkResult instanceof CheckPassed;
+                if (passed) {
+                    Instant until = ((CheckPassed) checkResult).until;
+                    AppUsageTracker.requireEvents().record("parent_otp_unlock", Collections.singletonMap("until", until != null ? until.toString() : null));
+                    HttpClient.startLockService(this.context, true);
+                }
+                CheckPassed passedResult = passed ? (CheckPassed) checkResult : null;
+                Long untilMillis = null;
+                if (passedResult != null && passedResult.until != null) {
+                    untilMillis = passedResult.until.toEpochMilli();
+                }
+                return (Serializable) mo.b0(new eq("code", checkResult.code), new eq("until", untilMillis));
+            }
+            case "clearOverride": {
+                LockManager engine = AppUsageTracker.requireEngine();
+                synchronized (engine) {
+                    engine.store.put("override_until", (String) null);
+                }
+                return (Serializable) buildStatus(opt);
+            }
+            case "deviceUid": {
+                String androidId = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
+                // Returns the same fallback as the deviceUid entry in buildStatus.
+                return androidId == null ? "android-unknown" : androidId;
+            }
+            case "configure": {
+                SyncManager requireSync = AppUsageTracker.requireSync();
+                String baseUrl = (String) Objects.requireNonNull(call.a("baseUrl"));
+                String token = (String) Objects.requireNonNull(call.a("token"));
+                Boolean shared = (Boolean) call.a("shared");
+                // baseUrl and token are required. shared defaults to false.
+                requireSync.saveConfig(baseUrl, token, shared != null ? shared.booleanValue() : false);
+                // The config is fetched right after saving, so it uses the new base URL and token.
+                AppUsageTracker.requireSync().fetchConfig();
+                HttpClient.startLockService(this.context, false);
+                return (Serializable) buildStatus(opt);
+            }
+            case "applyConfig":
+                AppUsageTracker.requireEngine().applySharedConfig((String) Objects.requireNonNull(call.a("json")));
+                return (Serializable) buildStatus(opt);
+            case "verifyStudentPin": {
+                LockManager engine = AppUsageTracker.requireEngine();
+                long studentId = requireStudentId(call);
+                String pin = (String) call.a("pin");
+                if (pin == null) {
+                    pin = "";
+                }
+                CheckResult checkResult;
+                // Results are checked in this order: no shared config, unknown student, student
+                // without a PIN (passes), then PIN with lockout.
+                synchronized (engine) {
+                    SharedConfig sharedConfig = engine.activeConfig;
+                    if (sharedConfig == null) {
+                        checkResult = CheckFailure.NO_SHARED_CONFIG;
+                    } else {
+                        Student student = sharedConfig.findStudent(studentId);
+                        if (student == null) {
+                            checkResult = CheckFailure.UNKNOWN_STUDENT;
+                        } else {
+                            String studentPin = student.pin;
+                            if (studentPin == null) {
+                                // Students without a PIN pass directly.
+                                checkResult = new CheckPassed(null);
+                            } else {
+                                // Lockout keys are per student. For example, student 42 uses
+                                // student_pin_fails_42 and student_pin_locked_until_42, so
+                                // failures for one student never lock another.
+                                checkResult = engine.checkWithLockout("student_pin_fails_" + studentId,
+                                        "student_pin_locked_until_" + studentId, new PinMatch(0, pin, studentPin));
+                            }
+                        }
+                    }
+                }
+                return checkResult.code;
+            }
+            case "verifyPin": {
+                String pin = (String) call.a("pin");
+                // A missing PIN is checked as an empty string, not rejected.
+                return AppUsageTracker.requireEngine().verifyPin(pin == null ? "" : pin).code;
+            }
+            case "endStudentSession":
+                opt.syncUsageStats(this.context);
+                AppUsageTracker.requireEngine().clearActiveStudent();
+                HttpClient.startLockService(this.context, true);
+                return (Serializable) buildStatus(opt);
+            case "verifyPlayback": {
+                LockManager engine = AppUsageTracker.requireEngine();
+                String ticket = (String) call.a("ticket");
+                if (ticket == null) {
+                    ticket = "";
+                }
+                String provider = (String) call.a("provider");
+                if (provider == null) {
+                    provider = "";
+                }
+                String externalId = (String) call.a("externalId");
+                if (externalId == null) {
+                    externalId = "";
+                }
+                DeviceConfig deviceConfig = engine.config;
+                String hmacKey = deviceConfig != null ? deviceConfig.key : null;
+                EventStore verifier = null;
+                try {
+                    // A key that fails sw.Y or is not valid Base64 leaves verifier null. The call
+                    // then returns false.
+                    if (hmacKey != null && !sw.Y(hmacKey)) {
+                        verifier = new EventStore("zaltatra", Base64.getDecoder().decode(hmacKey));
+                    }
+                } catch (IllegalArgumentException e) {
+                }
+                boolean valid = false;
+                EventQueue claims = verifier != null ? verifier.verify(ticket, "playback", engine.clock.now(), (String) engine.profile.a()) : null;
+                // The ticket counts only when its claims exist and both external_id and provider
+                // equal the call's arguments. Missing arguments are compared as empty strings.
+                if (claims != null && fj.b(claims.field("external_id"), externalId) && fj.b(claims.field("provider"), provider)) {
+                    valid = true;
+                }
+                return valid;
+            }
+            default:
+                throw new vp("An operation is not implemented.");
+        }
+    }
+
+    /**
+     * The entry array length must equal the number of entries filled below.
+     */
+    public final Map buildStatus(AppUsageTracker opt) {
+        LockStatus lockStatus = AppUsageTracker.requireEngine().checkStatus();
+        eq[] entries = new eq[17];
+        entries[0] = new eq("paired", Boolean.valueOf(AppUsageTracker.requireEngine().config != null));
+        entries[1] = new eq("configured", AppUsageTracker.requireSync().isConfigured());
+        entries[2] = new eq("locked", lockStatus.locked);
+        entries[3] = new eq("reason", lockStatus.reason.name());
+        Instant instant = lockStatus.until;
+        entries[4] = new eq("until", instant != null ? Long.valueOf(instant.toEpochMilli()) : null);
+        entries[5] = new eq("syncStatus", AppUsageTracker.requireSync().currentState().status);
+        // sync_last holds epoch seconds. For example, "90" becomes 90000 ms. A value zw.U does not
+        // turn into a number leaves lastSyncAt null.
+        String lastSync = ((SharedPreferences) ((PrefStore) AppUsageTracker.requireSync().aesKeySize).prefs).getString("sync_last", null);
+        Instant lastSyncAt = null;
+        Number lastSyncSeconds;
+        if (lastSync != null && (lastSyncSeconds = zw.U(lastSync)) != null) {
+            lastSyncAt = Instant.ofEpochSecond(lastSyncSeconds.longValue());
+        }
+        entries[6] = new eq("lastSyncAt", lastSyncAt != null ? Long.valueOf(lastSyncAt.toEpochMilli()) : null);
+        Outbox outbox = AppUsageTracker.outbox;
+        int outboxCount;
+        // Each queue is read under its own lock. The total is their sum, so 3 events plus 2 outbox
+        // items gives 5.
+        synchronized (outbox) {
+            outboxCount = outbox.readQueue().length();
+        }
+        EventQueue events = AppUsageTracker.requireEvents();
+        int eventCount;
+        synchronized (events) {
+            eventCount = events.readQueue().length();
+        }
+        entries[7] = new eq("pendingUploads", Integer.valueOf(eventCount + outboxCount));
+        String string = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
+        entries[8] = new eq("deviceUid", string == null ? "android-unknown" : string);
+        go permissions = new go(8);
+        permissions.put("accessibility", StreamUtils.isAccessibilityEnabled(this.context));
+        permissions.put("overlay", Settings.canDrawOverlays(this.context));
+        permissions.put("usage", StreamUtils.hasUsageAccess(this.context));
+        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) this.context.getSystemService("device_policy");
+        permissions.put("admin", devicePolicyManager.isAdminActive(new ComponentName(this.context, (Class<?>) EduDeviceAdminReceiver.class)));
+        // notifications and battery appear only when applicable. An inapplicable permission is
+        // left out, not reported as false.
+        if (StreamUtils.isApplicable(this.context, "notifications")) {
+            NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
+            permissions.put("notifications", notificationManager.areNotificationsEnabled());
+        }
+        if (StreamUtils.isApplicable(this.context, "battery")) {
+            PowerManager powerManager = (PowerManager) this.context.getSystemService("power");
+            permissions.put("battery", powerManager.isIgnoringBatteryOptimizations(this.context.getPackageName()));
+        }
+        // Install permission is only reported when the manifest requests it.
+        updates:
+        {
+            try {
+                String[] requestedPermissions = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 4096).requestedPermissions;
+                if (requestedPermissions == null) {
+                    break updates;
+                }
+                if (!e5.J(requestedPermissions, "android.permission.REQUEST_INSTALL_PACKAGES")) {
+                    break updates;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                break updates;
+            }
+            DevicePolicyManager policyManager = (DevicePolicyManager) this.context.getSystemService("device_policy");
+            // Never reported for the device owner app.
+            if (!policyManager.isDeviceOwnerApp(this.context.getPackageName()) && StreamUtils.isApplicable(this.context, "updates")) {
+                permissions.put("updates", this.context.getPackageManager().canRequestPackageInstalls());
+            }
+        }
+        // Freeze the builder; an empty map is replaced by the shared empty instance.
+        permissions.b();
+        permissions.p = true;
+        if (permissions.l <= 0) {
+            permissions = go.q;
+        }
+        entries[9] = new eq("permissions", permissions);
+        entries[10] = new eq("setupComplete", StreamUtils.isSetupComplete(this.context));
+        DevicePolicyManager ownerCheck = (DevicePolicyManager) this.context.getSystemService("device_policy");
+        entries[11] = new eq("deviceOwner", ownerCheck.isDeviceOwnerApp(this.context.getPackageName()));
+        entries[12] = new eq("config", ((SharedPreferences) AppUsageTracker.requireEngine().store.prefs).getString("config", null));
+        // True when a shared config is active or sync_shared is stored as "1".
+        boolean shared = AppUsageTracker.requireEngine().activeConfig != null
+                || fj.b(((SharedPreferences) ((PrefStore) AppUsageTracker.requireSync().aesKeySize).prefs).getString("sync_shared", null), "1");
+        entries[13] = new eq("shared", Boolean.valueOf(shared));
+        entries[14] = new eq("activeStudentId", AppUsageTracker.requireEngine().getActiveStudent());
+        entries[15] = new eq("activeSessionId", AppUsageTracker.requireEngine().getActiveSession());
+        entries[16] = new eq("sharedConfig", ((SharedPreferences) AppUsageTracker.requireEngine().store.prefs).getString("shared_config", null));
+        return mo.b0(entries);
+    }
+
+    /**
+     * With a shared config the OTP is required. Otherwise a PIN is required only when pairing has
+     * a token, and with no token unpairing runs unchecked. Returns the failed check's code or
+     * "ok".
+     */
+    public final String unpairDevice(AppUsageTracker opt, String pin) {
+        if (AppUsageTracker.requireEngine().activeConfig != null) {
+            CheckResult checkResultVerifyOtp = AppUsageTracker.requireEngine().verifyOtp(pin != null ? pin : "");
+            if (!(checkResultVerifyOtp instanceof CheckPassed)) {
+                return checkResultVerifyOtp.code;
+            }
+        } else {
+            DeviceConfig deviceConfig = AppUsageTracker.requireEngine().config;
+            if ((deviceConfig != null ? deviceConfig.pairing.token : null) != null) {
+                CheckResult checkResultVerifyPin = AppUsageTracker.requireEngine().verifyPin(pin != null ? pin : "");
+                if (!(checkResultVerifyPin instanceof CheckPassed)) {
+                    return checkResultVerifyPin.code;
+                }
+            }
+        }
+        // The tamper event is recorded and flushed while the sync settings still exist. The loop
+        // below removes sync_base_url and sync_token.
+        AppUsageTracker.requireEvents().record("tamper", Collections.singletonMap("what", "unpaired"));
+        AppUsageTracker.requireSync().flushEvents();
+        LockManager engine = AppUsageTracker.requireEngine();
+        synchronized (engine) {
+            for (String key : (List<String>) d8.J(new String[]{"config", "unlock_token", "override_until", "pin_fails",
+                    "pin_locked_until", "shared_config", "active_student", "active_session", "otp_fails",
+                    "otp_locked_until", "otp_last_step"})) {
+                engine.store.put(key, (String) null);
+            }
+            // The in-memory copies are cleared as well as the stored keys, so checks in this
+            // process also see the device as unpaired.
+            engine.config = null;
+            engine.activeConfig = null;
+        }
+        SyncManager sync = AppUsageTracker.requireSync();
+        synchronized (sync) {
+            for (String key : (List<String>) d8.J(new String[]{"sync_base_url", "sync_token", "sync_shared",
+                    "sync_status", "sync_last"})) {
+                ((PrefStore) sync.aesKeySize).put(key, (String) null);
+            }
+        }
+        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) this.context.getSystemService("device_policy");
+        // Device-owner rights are needed to unblock uninstall and clear the restrictions. That is
+        // why clearDeviceOwnerApp comes last in this block.
+        if (devicePolicyManager.isDeviceOwnerApp(this.context.getPackageName())) {
+            ComponentName componentName = new ComponentName(this.context, (Class<?>) EduDeviceAdminReceiver.class);
+            devicePolicyManager.setUninstallBlocked(componentName, this.context.getPackageName(), false);
+            Iterator it = d8.J(new String[]{"no_safe_boot", "no_factory_reset", "no_add_user"}).iterator();
+            while (it.hasNext()) {
+                devicePolicyManager.clearUserRestriction(componentName, (String) it.next());
+            }
+            devicePolicyManager.clearDeviceOwnerApp(this.context.getPackageName());
+        }
+        // The lock service is stopped only after all state is cleared.
+        this.context.stopService(new Intent(this.context, (Class<?>) LockForegroundService.class));
+        return "ok";
+    }
+
+    @Override
+    public final void onAttachedToActivity(p0 binding) {
+        // The activity comes from the binding's aesKeySize field.
+        this.activity = (Activity) ((SyncManager) binding).aesKeySize;
+    }
+
+    @Override
+    public final void onAttachedToEngine(bf binding) {
+        this.context = binding.a;
+        nc methodChannel = new nc(binding.c, "app_lock_android", 1);
+        this.channel = methodChannel;
+        methodChannel.b(this);
+        AppUsageTracker.INSTANCE.init(this.context);
+        // The lock service is started on attach only when the tracker is ready.
+        if (AppUsageTracker.isReady()) {
+            HttpClient.startLockService(this.context, false);
+        }
+    }
+
+    @Override
+    public final void onDetachedFromActivity() {
+        this.activity = null;
+    }
+
+    @Override
+    public final void onDetachedFromActivityForConfigChanges() {
+        this.activity = null;
+    }
+
+    @Override
+    public final void onDetachedFromEngine(bf binding) {
+        nc methodChannel = this.channel;
+        // Unregisters this handler. It relies on channel being set in onAttachedToEngine.
+        methodChannel.b(null);
+    }
+
+    @Override
+    public final void onReattachedToActivityForConfigChanges(p0 binding) {
+        this.activity = (Activity) ((SyncManager) binding).aesKeySize;
+    }
+
+    @Override
+    public final void u(dp call, sf result) {
+        // Calls are queued on the executor in arrival order. A slow call, such as syncNow, delays
+        // every call behind it.
+        this.executor.execute(new MethodCallTask(this, call, result, 0));
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ByteTransform {
+    public abstract byte[] transform(byte[] bArr, int i);
+}

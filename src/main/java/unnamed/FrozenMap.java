@@ -1,0 +1,162 @@
+package unnamed;
+
+import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * LinkedHashMap, so iteration follows insertion order. Every mutator throws unless mutable is set.
+ * Maps built with FrozenMap(Map) start frozen because that constructor leaves mutable false.
+ */
+public final class FrozenMap extends LinkedHashMap {
+
+    public static final FrozenMap EMPTY;
+    static {
+        FrozenMap fm = new FrozenMap();
+        fm.mutable = false;
+        EMPTY = fm;
+    }
+
+    public boolean mutable;
+
+    /**
+     * Byte arrays hash by content to match the Arrays.equals check in equals, seeded with the
+     * length. For {1, 2}: 2 → 2*31+1 = 63 → 63*31+2 = 1955. A result of 0 becomes 1. A null obj
+     * throws NPE.
+     */
+    public static int hashCodeOf(Object obj) {
+        if (obj instanceof byte[]) {
+            byte[] bytes = (byte[]) obj;
+            int len = bytes.length;
+            Charset cs = Utf8Holder.CHARSET;
+            int h = len;
+            for (int i = 0; i < len; i++) {
+                h = h * 31 + bytes[i];
+            }
+            return h == 0 ? 1 : h;
+        } else if (obj instanceof UnhashableType) {
+            throw new UnsupportedOperationException();
+        } else {
+            return obj.hashCode();
+        }
+    }
+
+    public void ensureMutable() {
+        if (!mutable) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    /**
+     * An empty source yields a fresh mutable map, so EMPTY itself is never handed out for writing.
+     */
+    public FrozenMap mutableCopy() {
+        if (isEmpty()) {
+            return new FrozenMap();
+        }
+        FrozenMap copy = new FrozenMap(this);
+        copy.mutable = true;
+        return copy;
+    }
+
+    // -- Mutating methods: throw if frozen ---------------------------------------------------------
+
+    @Override
+    public void clear() {
+        ensureMutable();
+        super.clear();
+    }
+
+    @Override
+    public Object put(Object key, Object value) {
+        ensureMutable();
+        Charset cs = Utf8Holder.CHARSET;
+        // getClass() rejects a null key or value with NPE before anything is inserted.
+        key.getClass();
+        value.getClass();
+        return super.put(key, value);
+    }
+
+    @Override
+    public void putAll(Map map) {
+        ensureMutable();
+        // Every entry is checked before super.putAll, so a null anywhere inserts nothing.
+        for (Object key : map.keySet()) {
+            Charset cs = Utf8Holder.CHARSET;
+            key.getClass();
+            Object value = map.get(key);
+            value.getClass();
+        }
+        super.putAll(map);
+    }
+
+    @Override
+    public Object remove(Object key) {
+        ensureMutable();
+        return super.remove(key);
+    }
+
+    // -- Read-only overrides -----------------------------------------------------------------------
+
+    @Override
+    public Set entrySet() {
+        // An empty map returns the immutable empty set.
+        return isEmpty() ? Collections.EMPTY_SET : super.entrySet();
+    }
+
+    // -- equals / hashCode -------------------------------------------------------------------------
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Map)) {
+            return false;
+        }
+        Map other = (Map) o;
+        if (this == other) {
+            return true;
+        }
+        if (size() != other.size()) {
+            return false;
+        }
+        for (Map.Entry entry : (Set<Map.Entry>) entrySet()) {
+            if (!other.containsKey(entry.getKey())) {
+                return false;
+            }
+            Object value = entry.getValue();
+            Object otherValue = other.get(entry.getKey());
+            // Byte-array values compare by content, to stay consistent with hashCodeOf.
+            if (value instanceof byte[] && otherValue instanceof byte[]) {
+                if (!Arrays.equals((byte[]) value, (byte[]) otherValue)) {
+                    return false;
+                }
+            } else if (!value.equals(otherValue)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // A sum of per-entry key^value hashes, so the result does not depend on iteration order.
+        int h = 0;
+        for (Map.Entry entry : (Set<Map.Entry>) entrySet()) {
+            int keyHash = hashCodeOf(entry.getKey());
+            Object value = entry.getValue();
+            h += hashCodeOf(value) ^ keyHash;
+        }
+        return h;
+    }
+
+    public FrozenMap() {
+        super();
+        mutable = true;
+    }
+
+    public FrozenMap(Map m) {
+        super(m);
+    }
+}

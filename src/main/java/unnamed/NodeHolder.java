@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class NodeHolder extends ProtoBuilder implements MessageProvider {
+    @Override
+    public nh getMessage() {
+        return this.message;
+    }
+
+    @Override
+    public Object clone() {
+        // clone returns whatever cloneBuilder produces.
+        return this.cloneBuilder();
+    }
+
+    public NodeHolder(nh message) {
+        super(message);
+    }
+}
