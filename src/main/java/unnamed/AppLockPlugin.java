@@ -436,9 +436,9 @@ public final class AppLockPlugin implements cf, ep, o0 {
             }
         }
         // Freeze the builder; an empty map is replaced by the shared empty instance.
-        permissions.b();
+        permissions.ensureMutable();
         permissions.p = true;
-        if (permissions.l <= 0) {
+        if (permissions.size <= 0) {
             permissions = go.q;
         }
         entries[9] = new eq("permissions", permissions);

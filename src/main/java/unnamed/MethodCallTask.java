@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Runs one channel call on the plugin's executor (kind 0) and posts its outcome to the main thread:
+ * success with the value, not-implemented for vp, an error with the exception's class and message
+ * otherwise.
+ */
+public final class MethodCallTask implements Runnable {
+    public final AppLockPlugin plugin;
+    public final dp call;
+    public final sf result;
+    public final int kind;
+
+    public MethodCallTask(AppLockPlugin plugin, dp call, sf result, int kind) {
+        this.plugin = plugin;
+        this.call = call;
+        this.result = result;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        Runnable outcome;
+        try {
+            Object value = plugin.handleCall(call);
+            outcome = () -> result.success(value);
+        } catch (vp e) {
+            outcome = result::notImplemented;
+        } catch (Throwable t) {
+            outcome = () -> result.error(t.getClass().getSimpleName(), t.getMessage(), null);
+        }
+        plugin.mainHandler.post(outcome);
+    }
+}

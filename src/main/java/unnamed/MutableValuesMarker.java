@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a collection view whose removals reach its map.
+ */
+public interface MutableValuesMarker {
+}
