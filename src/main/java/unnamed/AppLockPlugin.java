@@ -90,7 +90,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 boolean launched = true;
                 if (intent != null) {
                     AppUsageTracker.INSTANCE.init(target);
-                    AppUsageTracker.MIN_USAGE_QUERY_INTERVAL_MS = SystemClock.elapsedRealtime();
+                    AppUsageTracker.usageHighWater = SystemClock.elapsedRealtime();
                     try {
                         if (target instanceof Activity) {
                             ((Activity) target).startActivityForResult(intent, 20183);
@@ -289,15 +289,15 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 // Results are checked in this order: no shared config, unknown student, student
                 // without a PIN (passes), then PIN with lockout.
                 synchronized (engine) {
-                    SharedConfig sharedConfig = engine.activeConfig;
+                    ConfigSet sharedConfig = engine.activeConfig;
                     if (sharedConfig == null) {
-                        checkResult = CheckFailure.NO_SHARED_CONFIG;
+                        checkResult = CheckResults.NO_SHARED_CONFIG;
                     } else {
-                        Student student = sharedConfig.findStudent(studentId);
+                        SharedProfile student = sharedConfig.findStudent(studentId);
                         if (student == null) {
-                            checkResult = CheckFailure.UNKNOWN_STUDENT;
+                            checkResult = CheckResults.UNKNOWN_STUDENT;
                         } else {
-                            String studentPin = student.pin;
+                            String studentPin = student.studentPinHash;
                             if (studentPin == null) {
                                 // Students without a PIN pass directly.
                                 checkResult = new CheckPassed(null);
@@ -305,7 +305,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
                                 // Lockout keys are per student. For example, student 42 uses
                                 // student_pin_fails_42 and student_pin_locked_until_42, so
                                 // failures for one student never lock another.
-                                checkResult = engine.checkWithLockout("student_pin_fails_" + studentId,
+                                checkResult = engine.checkAttempts("student_pin_fails_" + studentId,
                                         "student_pin_locked_until_" + studentId, new PinMatch(0, pin, studentPin));
                             }
                         }
@@ -349,7 +349,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 } catch (IllegalArgumentException e) {
                 }
                 boolean valid = false;
-                EventQueue claims = verifier != null ? verifier.verify(ticket, "playback", engine.clock.now(), (String) engine.profile.a()) : null;
+                EventQueue claims = verifier != null ? verifier.verify(ticket, "playback", engine.clock.now(), (String) engine.profile.invoke()) : null;
                 // The ticket counts only when its claims exist and both external_id and provider
                 // equal the call's arguments. Missing arguments are compared as empty strings.
                 if (claims != null && fj.b(claims.field("external_id"), externalId) && fj.b(claims.field("provider"), provider)) {

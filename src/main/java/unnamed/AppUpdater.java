@@ -133,10 +133,10 @@ public abstract class AppUpdater {
                 }
             }
 
-            final String baseUrl = ((SharedPreferences) ((Store) AppUsageTracker.requireSync().store).prefs)
+            final String baseUrl = ((SharedPreferences) ((Store) AppUsageTracker.requireSync().aesKeySize).prefs)
                     .getString(KEY_BASE_URL, null);
             DeviceConfig deviceConfig;
-            if (baseUrl == null || (deviceConfig = AppUsageTracker.requireEngine().deviceConfig) == null) {
+            if (baseUrl == null || (deviceConfig = AppUsageTracker.requireEngine().config) == null) {
                 return Outcome.NOT_PAIRED.wireName();
             }
             final String publicKey = deviceConfig.publicKey;
@@ -255,14 +255,14 @@ public abstract class AppUpdater {
      * component counts as 0.
      */
     public static boolean isNewerVersion(String candidate, String current) {
-        Iterable candidateSplit = StringUtils.split(candidate, new char[]{});
+        Iterable candidateSplit = StringUtils.split(candidate, new char[]{'.'});
         ArrayList<Integer> candidateParts = new ArrayList<>(CollectionUtils.sizeOrDefault(candidateSplit));
         for (String it : (Iterable<String>) candidateSplit) {
             Integer parsed = IntParser.parseOrNull(it);
             candidateParts.add(parsed != null ? parsed : 0);
         }
 
-        Iterable currentSplit = StringUtils.split(current, new char[]{});
+        Iterable currentSplit = StringUtils.split(current, new char[]{'.'});
         ArrayList<Integer> currentParts = new ArrayList<>(CollectionUtils.sizeOrDefault(currentSplit));
         for (String it : (Iterable<String>) currentSplit) {
             Integer parsed = IntParser.parseOrNull(it);
@@ -372,7 +372,7 @@ public abstract class AppUpdater {
             if (++count > 1) {
                 builder.append("");
             }
-            builder.append(String.format("", value));
+            builder.append(String.format("%02x", value));
         }
         builder.append("");
         return builder.toString();

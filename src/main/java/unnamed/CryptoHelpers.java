@@ -249,7 +249,7 @@ public abstract class CryptoHelpers {
      * a profile name, and a null session id. Any failure, including a JSON parse error, is
      * rethrown unchecked.
      */
-    public static AccountState parseAccountJson(String jsonString) {
+    public static ConfigSet parseAccountJson(String jsonString) {
         try {
             JSONObject json = new JSONObject(jsonString);
             JSONObject opt = json.optJSONObject("otp");
@@ -269,7 +269,7 @@ public abstract class CryptoHelpers {
             idleJson.getClass();
             Iterable profilesArr = JsonUtils.z(json.optJSONArray("profiles"));
 
-            List<ProfileEntry> listOfProfiles = new ArrayList<ProfileEntry>(CollectionUtils.K(profilesArr));
+            List<SharedProfile> listOfProfiles = new ArrayList<SharedProfile>(CollectionUtils.K(profilesArr));
 
             for (JSONObject profilesObj : (Iterable<JSONObject>) profilesArr) {
                 long pid = profilesObj.optLong("id");
@@ -282,10 +282,10 @@ public abstract class CryptoHelpers {
                     cfg = new JSONObject();
                 String configJson = cfg.toString();
                 configJson.getClass();
-                listOfProfiles.add(new ProfileEntry(pid, pname, spin, configJson));
+                listOfProfiles.add(new SharedProfile(pid, pname, spin, configJson));
             }
 
-            return new AccountState(secret, digits, period, sessionId, idleJson, listOfProfiles);
+            return new ConfigSet(secret, digits, period, sessionId, idleJson, listOfProfiles);
         } catch (Throwable th) {
             throw rethrowUnchecked(th);
         }
@@ -393,7 +393,7 @@ public abstract class CryptoHelpers {
                 }
                 int numBytesInput = $this$inflateStream.read(inputBuffer);
                 if (numBytesInput < 0) {
-                    throw new IllegalStateException("Invalid zip data. Stream ended after $totalBytesRead bytes. Expected " + totalCompressedSize + " bytes");
+                    throw new IllegalStateException("Invalid zip data. Stream ended after " + inputTotal + " bytes. Expected " + totalCompressedSize + " bytes");
                 } else {
                     inflater.setInput(inputBuffer, 0, numBytesInput);
                     int remainingSpace = totalLen - position;

@@ -6,6 +6,6 @@ public interface KeyCreator {
     /**
      * Key creation failures surface as GeneralSecurityException.
      */
-    public abstract ValueTriple createKey(KeyRequest requestMap)
+    public abstract CertificateHolder createKey(CryptoHelpers requestMap)
             throws GeneralSecurityException;
 }

@@ -9,8 +9,8 @@ public final class KeyTemplateAdapter extends CryptoHelpers {
 
     public ByteKey getOutputPrefix() {
         CertificateHolder params = this.params;
-        mt prefixType = (mt) params.prefixType;
-        Integer prefixId = (Integer) params.prefixId;
+        mt prefixType = (mt) params.outputPrefixType;
+        Integer prefixId = (Integer) params.idRequirement;
         // mt.e gives an empty prefix, and mt.c a variant prefix. mt.d and mt.f share the legacy
         // prefix built from prefixId.
         if (prefixType.equals(mt.e)) {
@@ -29,12 +29,12 @@ public final class KeyTemplateAdapter extends CryptoHelpers {
 
     @Override
     public Integer getPrefixId() {
-        return (Integer) this.params.prefixId;
+        return (Integer) this.params.idRequirement;
     }
 
     @Override
     public KeyRequest getParameters() {
        CertificateHolder params = this.params;
-       return new KeyRequestImpl((String) params.keyType, (mt) params.prefixType);
+       return new KeyRequestImpl((String) params.typeUrl, (mt) params.outputPrefixType);
     }
 }

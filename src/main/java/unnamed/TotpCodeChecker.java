@@ -35,7 +35,7 @@ public final class TotpCodeChecker implements lg {
     public Object check() {
         try {
             String expectedCode = sw.c0(this.code).toString();
-            Instant now = this.clock.clock.instant();
+            Instant now = this.clock.clock.now();
             ConfigSet config = this.config;
             int digits = config.digits;
             int period = config.periodSeconds;

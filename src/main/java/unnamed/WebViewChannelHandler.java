@@ -233,11 +233,11 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
          }
          KmsEnvelopeKeyParameters key = (KmsEnvelopeKeyParameters) serializedKeyFormat;
          ProtoBuilder proto = KmsEnvelopeAeadKey.newBuilder();
-         KmsEnvelopeAeadKeyFormat format = CryptoHelpers.toKmsEnvelopeKeyFormat(key.parameters);
+         KmsKeyFormat format = CryptoHelpers.toKmsEnvelopeKeyFormat(key.parameters);
          // copyOnWrite must run before each direct write to the builder's instance, so the setter
          // changes the builder's own copy and not a message already returned by build().
          proto.copyOnWrite();
-         KmsEnvelopeAeadKey instance = (KmsEnvelopeAeadKey) proto.instance;
+         KmsEnvelopeAeadKey instance = (KmsEnvelopeAeadKey) proto.e;
          KmsEnvelopeAeadKey.y(instance, format);
          SerializedBytes value = ((KmsEnvelopeAeadKey) proto.build()).toByteString();
          // Both KMS key kinds are tagged REMOTE. The proto built here holds only the format, not
@@ -265,11 +265,11 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
       ProtoBuilder format2 = KmsAeadKeyFormat.newBuilder();
       String str = key2.parameters.keyUri;
       format2.copyOnWrite();
-      KmsAeadKeyFormat instance2 = (KmsAeadKeyFormat) format2.instance;
+      KmsAeadKeyFormat instance2 = (KmsAeadKeyFormat) format2.e;
       KmsAeadKeyFormat.y(instance2, str);
       KmsAeadKeyFormat builtFormat = (KmsAeadKeyFormat) format2.build();
       proto2.copyOnWrite();
-      KmsAeadKey instance3 = (KmsAeadKey) proto2.instance;
+      KmsAeadKey instance3 = (KmsAeadKey) proto2.e;
       KmsAeadKey.y(instance3, builtFormat);
       KmsAeadKey value2 = (KmsAeadKey) proto2.build();
       SerializedBytes value3 = value2.toByteString();
@@ -678,13 +678,13 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             ProtoBuilder format = KmsAeadKeyFormat.newBuilder();
             String keyUri = kmsAeadParams.keyUri;
             format.copyOnWrite();
-            KmsAeadKeyFormat.y((KmsAeadKeyFormat) format.instance, keyUri);
+            KmsAeadKeyFormat.y((KmsAeadKeyFormat) format.e, keyUri);
             // The type URL is the key's URL, not a format URL. parseParameters compares against
             // this same string.
             return EventQueue.create("type.googleapis.com/google.crypto.tink.KmsAeadKey", outputPrefixType, ((KmsAeadKeyFormat) format.build()).toByteString());
          }
          case 4: {
-            KmsEnvelopeParams envelopeParams = (KmsEnvelopeParams) parameters;
+            KmsEnvelopeKeyParams envelopeParams = (KmsEnvelopeKeyParams) parameters;
             OutputVariant variant = envelopeParams.variant;
             OutputPrefixType outputPrefixType;
             // ENVELOPE_TINK goes to c and ENVELOPE_NO_PREFIX to e, matching createKey. Any other

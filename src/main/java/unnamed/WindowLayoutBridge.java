@@ -53,7 +53,7 @@ public final class WindowLayoutBridge implements WindowLayoutBackend {
                 this.listenerContexts.put(listener, context);
                 newContextListeners.addListener(listener);
                 // Only an Activity gets a callback registration. Any other context is given one
-                // WindowLayoutInfo built from bc.d right away, and no registration is kept for it.
+                // WindowLayoutInfo built from the empty list right away, and no registration is kept for it.
                 if (context instanceof Activity) {
                     activity = (Activity) context;
                     ListenerHandle registration = this.bridge.registerCallback(
@@ -65,7 +65,7 @@ public final class WindowLayoutBridge implements WindowLayoutBackend {
                     // last listener for that context leaves.
                     this.registrations.put(newContextListeners, registration);
                 } else {
-                    newContextListeners.accept(new WindowLayoutInfo(bc.d));
+                    newContextListeners.accept(new WindowLayoutInfo(EmptyItemList.INSTANCE));
                 }
             } finally {
                 lock.unlock();

@@ -8,7 +8,7 @@ import java.util.Arrays;
  * reply envelope: [value] for success, [code, message, details] for an error, null for
  * not-implemented.
  */
-public final class nc {
+public class nc {
     public final u5 messenger;
     public final String name;
     public final int codec;

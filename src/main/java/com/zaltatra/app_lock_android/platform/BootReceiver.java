@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.ConfigCodec;
-import unnamed.LockServiceLauncher;
+import unnamed.HttpClient;
 import unnamed.AppUsageTracker;
 
 public final class BootReceiver extends BroadcastReceiver {
@@ -21,7 +21,7 @@ public final class BootReceiver extends BroadcastReceiver {
             // If the tracker is not ready, the receiver does nothing more.
             if (AppUsageTracker.isReady()) {
                 int i = LockForegroundService.defaultValue;
-                LockServiceLauncher.refresh(context, false);
+                HttpClient.startLockService(context, false);
             }
         }
     }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import unnamed.EventQueue;
 import unnamed.PolicyHelper;
-import unnamed.LockServiceLauncher;
+import unnamed.HttpClient;
 import unnamed.AppUsageTracker;
 
 public final class EduDeviceAdminReceiver extends DeviceAdminReceiver {
@@ -25,7 +25,7 @@ public final class EduDeviceAdminReceiver extends DeviceAdminReceiver {
         requireEvents.record("uninstall_attempt", singletonMap);
         int i = LockForegroundService.defaultValue;
         // Passes true, where the boot path passes false.
-        LockServiceLauncher.refresh(context, true);
+        HttpClient.startLockService(context, true);
         return "سيتم إبلاغ ولي الأمر بمحاولة تعطيل حماية Edu Tawjihi.";
     }
 
@@ -42,7 +42,7 @@ public final class EduDeviceAdminReceiver extends DeviceAdminReceiver {
         // "uninstall_attempt".
         requireEvents.record("tamper", singletonMap);
         int i = LockForegroundService.defaultValue;
-        LockServiceLauncher.refresh(context, true);
+        HttpClient.startLockService(context, true);
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class LockAccessibilityService extends AccessibilityService {
                 performGlobalAction(2);
                 init.init(this);
                 // True only when a config exists but no profile is active.
-                boolean z = AppUsageTracker.requireEngine().config != null && AppUsageTracker.requireEngine().activeProfile() == null;
+                boolean z = AppUsageTracker.requireEngine().config != null && AppUsageTracker.requireEngine().profile.invoke() == null;
                 this.handler.postDelayed(new BlockRunnable(this, lockDecision, z), 400L);
                 // From now on, the foreground counts as this app rather than the blocked one.
                 this.lastPackage = getPackageName();
@@ -110,11 +110,11 @@ public final class LockAccessibilityService extends AccessibilityService {
             init.init(this);
             // While usageHighWater is nonzero and under 120 s old, installer-named packages are
             // not scanned.
-            if (AppUsageTracker.usageHighWater == 0 || SystemClock.elapsedRealtime() - AppUsageTracker.usageHighWater >= 120000 || !TextMatch.startsWith(packageName, ".packageinstaller")) {
+            if (AppUsageTracker.usageHighWater == 0 || SystemClock.elapsedRealtime() - AppUsageTracker.usageHighWater >= 120000 || !TextMatch.endsWith(packageName, ".packageinstaller")) {
                 init.init(this);
                 // Scans only under a policy, without ParentOverride, and when the screen is
                 // interactive or the last query is over 180 s old.
-                if (AppUsageTracker.requireEngine().policy != null && AppUsageTracker.requireEngine().currentStatus().reason != LockReason.ParentOverride && (StreamUtils.isInteractive(this) || SystemClock.elapsedRealtime() - AppUsageTracker.lastQueryTime > 180000)) {
+                if (AppUsageTracker.requireEngine().config != null && AppUsageTracker.requireEngine().checkStatus().reason != LockReason.ParentOverride && (StreamUtils.isInteractive(this) || SystemClock.elapsedRealtime() - AppUsageTracker.lastQueryTime > 180000)) {
                     AccessibilityNodeInfo rootInActiveWindow = getRootInActiveWindow();
                     if (rootInActiveWindow != null) {
                         init.init(this);

@@ -5,6 +5,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -27,6 +29,9 @@ import unnamed.FallbackCheckRef;
 import unnamed.ForegroundCompat;
 import unnamed.PeriodicTaskRunner;
 import unnamed.AppUsageTracker;
+import unnamed.BlockRunnable;
+import unnamed.LockDecision;
+import unnamed.StreamUtils;
 
 /**
  * Keeps the process in the foreground and runs every periodic check on one scheduled thread.
@@ -35,6 +40,45 @@ public final class LockForegroundService extends Service {
     public static final int defaultValue = 0;
     public ScheduledExecutorService executor;
     public Boolean isStarted;
+    /** The foreground package fallbackCheck last saw in the usage events, and up to when it read them. */
+    public String fallbackPackage;
+    public long fallbackQueryTime;
+
+    /**
+     * Enforces through usage events while the accessibility service is off: the package last
+     * brought to the foreground gets the lock screen when findLimit blocks it.
+     */
+    public final void fallbackCheck() {
+        if (StreamUtils.isAccessibilityEnabled(this)) {
+            this.fallbackPackage = null;
+            this.fallbackQueryTime = 0;
+            return;
+        }
+        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
+        long now = System.currentTimeMillis();
+        // The first read looks back 10 minutes; later reads continue where the last one ended.
+        UsageEvents events = usageStatsManager.queryEvents(this.fallbackQueryTime > 0 ? this.fallbackQueryTime : now - 600000L, now);
+        this.fallbackQueryTime = now;
+        UsageEvents.Event event = new UsageEvents.Event();
+        while (events != null && events.hasNextEvent()) {
+            events.getNextEvent(event);
+            if (event.getEventType() == UsageEvents.Event.ACTIVITY_RESUMED) {
+                this.fallbackPackage = event.getPackageName();
+            }
+        }
+        String packageName = this.fallbackPackage;
+        if (packageName == null) {
+            return;
+        }
+        AppUsageTracker.INSTANCE.init(this);
+        LockDecision decision = AppUsageTracker.findLimit(this, packageName);
+        if (decision != null) {
+            boolean noProfile = AppUsageTracker.requireEngine().config != null && AppUsageTracker.requireEngine().profile.invoke() == null;
+            new BlockRunnable(this, decision, noProfile).run();
+            // The lock screen is in front now, as enforceBlock counts it.
+            this.fallbackPackage = getPackageName();
+        }
+    }
 
     public final void schedulePeriodicCheck(long period, CheckFunction runnable) {
         ScheduledExecutorService scheduledExecutorService = this.executor;
@@ -68,7 +112,7 @@ public final class LockForegroundService extends Service {
         }
         String stringLegacy = ((SharedPreferences) AppUsageTracker.requireKv().prefs).getString("app_version", null);
         if (!ConfigCodec.same(stringLegacy, str)) {
-            AppUsageTracker.requireKv().putString("app_version", str);
+            AppUsageTracker.requireKv().put("app_version", str);
             // The first run only stores the version. app_updated is recorded only when an earlier
             // version was stored and the tracker is ready.
             if (stringLegacy != null && AppUsageTracker.isReady()) {

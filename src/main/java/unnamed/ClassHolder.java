@@ -1,0 +1,14 @@
+package unnamed;
+
+/** A class's descriptor (kotlin's KClass); a() gives the Java class. */
+public final class ClassHolder {
+    public final Class type;
+
+    public ClassHolder(Class type) {
+        this.type = type;
+    }
+
+    public Class a() {
+        return type;
+    }
+}

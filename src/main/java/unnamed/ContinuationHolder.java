@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Added to an unhandled coroutine failure as a suppressed exception, to record the context it
+ * failed in; its message is the context, and it carries no stack trace.
+ */
+public final class ContinuationHolder extends RuntimeException {
+    public final transient k9 context;
+
+    public ContinuationHolder(k9 context) {
+        super(String.valueOf(context), null, true, false);
+        this.context = context;
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A coroutine dispatcher: a context element under ContextKey.f that runs blocks on its executor.
+ * a is the default one (kotlin's Dispatchers.Default), a pool of daemon threads, one per processor.
+ */
+public final class DispatchersHolder extends k9 {
+    public static final DispatchersHolder a = new DispatchersHolder("Dispatchers.Default", defaultPool());
+
+    public final String name;
+    public final Executor executor;
+
+    public DispatchersHolder(String name, Executor executor) {
+        super(ContextKey.f);
+        this.name = name;
+        this.executor = executor;
+    }
+
+    public void dispatch(Runnable block) {
+        executor.execute(block);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    private static Executor defaultPool() {
+        AtomicInteger count = new AtomicInteger();
+        return Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors()), r -> {
+            Thread t = new Thread(r, "DefaultDispatcher-worker-" + count.incrementAndGet());
+            t.setDaemon(true);
+            return t;
+        });
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * The base of a launched coroutine (kotlin's AbstractCoroutine, trimmed): its context, which is
+ * also its scope's context, and the enabled flag, true while its block has not yet ended. A
+ * failure of the block is offered to handleError.
+ */
+public abstract class ErrorHandlerBase implements HttpRequest {
+    public final k9 context;
+    public volatile boolean enabled;
+
+    public ErrorHandlerBase(k9 context, boolean enabled) {
+        this.context = context;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public k9 a() {
+        return context;
+    }
+
+    public abstract boolean handleError(Throwable exception);
+}

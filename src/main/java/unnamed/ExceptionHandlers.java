@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.List;
+import java.util.ServiceLoader;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The platform's coroutine exception handlers: those registered with ServiceLoader under n3 (none
+ * in this project), in a list that handlers may also be added to while running.
+ */
+public final class ExceptionHandlers {
+    public static final List a = new CopyOnWriteArrayList();
+
+    static {
+        for (n3 handler : ServiceLoader.load(n3.class, n3.class.getClassLoader())) {
+            a.add(handler);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * AES-CTR-HMAC DEK parameters, held as their key template (see ProtoParamsHolder):
+ * type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey.
+ */
+public final class HmacParams extends ProtoParamsHolder {
+    public HmacParams(EventQueue serialization) {
+        super(serialization);
+    }
+}

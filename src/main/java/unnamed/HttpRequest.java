@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A coroutine scope: something that has a coroutine context, a(). */
+public interface HttpRequest {
+    k9 a();
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+public final class KeyParamsHelper {
+    /** Adds exception to target's suppressed exceptions, unless they are the same one. */
+    public static void b(Throwable target, Throwable exception) {
+        if (target != exception) {
+            target.addSuppressed(exception);
+        }
+    }
+
+    // Tink (issue 9): DEK key templates, as KmsKeyProto bytes, and their parameters.
+
+    /**
+     * The parameters of a key template's bytes, by its type URL: AES-GCM RawParams,
+     * XChaCha20-Poly1305 TinkParamsA, ChaCha20-Poly1305 TinkParamsB, AES-CTR-HMAC HmacParams,
+     * AES-EAX TinkParamsD, AES-GCM-SIV TinkParamsE; any other type a plain ProtoParamsHolder.
+     */
+    public static KeyParameters r(byte[] templateBytes) throws java.security.GeneralSecurityException {
+        KmsKeyProto template;
+        try {
+            template = KmsKeyProto.H(templateBytes, dd.a());
+        } catch (hj ex) {
+            throw new java.security.GeneralSecurityException("Parsing key template failed: ", ex);
+        }
+        EventQueue serialization = EventQueue.create(template.D(), template.outputPrefixType, template.E());
+        switch (template.D()) {
+            case "type.googleapis.com/google.crypto.tink.AesGcmKey":
+                return new RawParams(serialization);
+            case "type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key":
+                return new TinkParamsA(serialization);
+            case "type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key":
+                return new TinkParamsB(serialization);
+            case "type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey":
+                return new HmacParams(serialization);
+            case "type.googleapis.com/google.crypto.tink.AesEaxKey":
+                return new TinkParamsD(serialization);
+            case "type.googleapis.com/google.crypto.tink.AesGcmSivKey":
+                return new TinkParamsE(serialization);
+            default:
+                return new ProtoParamsHolder(serialization);
+        }
+    }
+
+    /** The key template bytes of parameters that r gave (a ProtoParamsHolder). */
+    public static byte[] y(KeyParameters parameters) throws java.security.GeneralSecurityException {
+        if (!(parameters instanceof ProtoParamsHolder)) {
+            throw new java.security.GeneralSecurityException("No key template for parameters " + parameters);
+        }
+        EventQueue serialization = ((ProtoParamsHolder) parameters).serialization;
+        ProtoBuilder builder = KmsKeyProto.F();
+        builder.copyOnWrite();
+        KmsKeyProto.z((KmsKeyProto) builder.e, (String) serialization.typeUrl);
+        KmsKeyProto.A((KmsKeyProto) builder.e, (ByteStringHolder) serialization.value);
+        KmsKeyProto.y((KmsKeyProto) builder.e, (OutputPrefixType) serialization.outputPrefixType);
+        return ((KmsKeyProto) builder.build()).e();
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.security.GeneralSecurityException;
+
+/** Tink's LegacyKmsEnvelopeAeadKey: its parameters and id (null when the variant has no prefix). */
+public final class KmsEnvelopeKeyParameters extends KmsEnvelopeKeyProto {
+    public final KmsEnvelopeKeyParams parameters;
+    public final Integer idRequirement;
+
+    private KmsEnvelopeKeyParameters(KmsEnvelopeKeyParams parameters, Integer idRequirement) {
+        this.parameters = parameters;
+        this.idRequirement = idRequirement;
+    }
+
+    /** The id must be set exactly when the variant needs one (ENVELOPE_TINK). */
+    public static KmsEnvelopeKeyParameters create(KmsEnvelopeKeyParams parameters, Integer idRequirement) throws GeneralSecurityException {
+        if (parameters.a() != (idRequirement != null)) {
+            throw new GeneralSecurityException("For given Variant " + parameters.variant + " the value of idRequirement must be "
+                    + (parameters.a() ? "non-null" : "null"));
+        }
+        return new KmsEnvelopeKeyParameters(parameters, idRequirement);
+    }
+
+    @Override
+    public KmsEnvelopeKeyParams getParameters() {
+        return parameters;
+    }
+
+    @Override
+    public Integer getPrefixId() {
+        return idRequirement;
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Tink's KeyTemplate message: type_url = 1, value = 2 (the key format's bytes),
+ * output_prefix_type = 3 (an OutputPrefixType by its number). F() gives a builder; z, A, y set
+ * the three fields; D(), E() read type URL and value; H parses.
+ */
+public final class KmsKeyProto extends KeyProtoType {
+    public String typeUrl = "";
+    public ByteStringHolder value = ByteStringHolder.EMPTY;
+    public OutputPrefixType outputPrefixType = OutputPrefixType.UNKNOWN_PREFIX;
+
+    public static ProtoBuilder F() {
+        return new ProtoBuilder(new KmsKeyProto());
+    }
+
+    public static KmsKeyProto H(byte[] bytes, ProtoExtensions extensions) throws ProtoParseException {
+        return parse(new KmsKeyProto(), bytes);
+    }
+
+    public static void z(KmsKeyProto template, String typeUrl) {
+        template.typeUrl = typeUrl;
+    }
+
+    public static void A(KmsKeyProto template, ByteStringHolder value) {
+        template.value = value;
+    }
+
+    public static void y(KmsKeyProto template, KeyFormatType outputPrefixType) {
+        template.outputPrefixType = (OutputPrefixType) outputPrefixType;
+    }
+
+    public String D() {
+        return typeUrl;
+    }
+
+    public ByteStringHolder E() {
+        return value;
+    }
+
+    @Override
+    KeyProtoType newMessage() {
+        return new KmsKeyProto();
+    }
+
+    @Override
+    void writeFields(ByteArrayOutputStream out) {
+        writeString(out, 1, typeUrl);
+        writeBytes(out, 2, value.toByteArray());
+        writeUInt(out, 3, outputPrefixType.number);
+    }
+
+    @Override
+    boolean readField(int number, int wireType, Reader in) throws ProtoParseException {
+        if (number == 1) {
+            typeUrl = in.string(wireType);
+        } else if (number == 2) {
+            value = new ByteStringHolder(in.bytes(wireType));
+        } else if (number == 3) {
+            outputPrefixType = OutputPrefixType.forNumber(in.uint32(wireType));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return "KeyTemplate{type_url=" + typeUrl + ", value=" + value + ", output_prefix_type=" + outputPrefixType + "}";
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * The accessibility nodes the settings guard has still to visit.
+ */
+public final class NodeQueue {
+    public final ArrayList<Object> items = new ArrayList<>();
+
+    public void addLast(Object item) {
+        items.add(item);
+    }
+
+    /** Removes and returns the last item; throws when the queue is empty. */
+    public Object removeLast() {
+        if (items.isEmpty()) {
+            throw new java.util.NoSuchElementException("NodeQueue is empty.");
+        }
+        return items.remove(items.size() - 1);
+    }
+
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+}

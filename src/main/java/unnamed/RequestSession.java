@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * A launched coroutine (kotlin's StandaloneCoroutine). The coroutine machinery of
+ * kotlinx.coroutines is not here: this is a plain, working stand-in that runs the block on the
+ * dispatcher of its context (ContextKey.f) and hands a failure to LoggingErrorHandler.handleError,
+ * which reports it to the context's exception handler.
+ */
+public final class RequestSession extends LoggingErrorHandler {
+    public RequestSession(k9 context, boolean enabled) {
+        super(context, enabled);
+    }
+
+    /** Starts block with receiver as its scope. */
+    public void L(StartMode mode, HttpRequest receiver, RequestBuilder block) {
+        DispatchersHolder dispatcher = (DispatchersHolder) context.e(ContextKey.f);
+        dispatcher.dispatch(() -> {
+            try {
+                block.invoke(receiver);
+            } catch (Throwable exception) {
+                handleError(exception);
+            } finally {
+                enabled = false;
+            }
+        });
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Holds the message codec that an API's channels are built with.
+ */
+public final class ResultProviderHolder {
+    public final ResultProvider codec;
+
+    public ResultProviderHolder(ResultProvider codec) {
+        this.codec = codec;
+    }
+
+    public ResultProvider b() {
+        return codec;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Immutable protobuf bytes as a message's toByteString() gives them (see CodedInput). */
+public abstract class SerializedBytes extends CodedInput {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How a launched coroutine starts; DEFAULT dispatches its block at once. */
+public enum StartMode {
+    DEFAULT
+}

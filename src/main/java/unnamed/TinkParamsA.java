@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * XChaCha20-Poly1305 DEK parameters, held as their key template (see ProtoParamsHolder):
+ * type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key.
+ */
+public final class TinkParamsA extends ProtoParamsHolder {
+    public TinkParamsA(EventQueue serialization) {
+        super(serialization);
+    }
+}

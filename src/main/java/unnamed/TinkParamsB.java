@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * ChaCha20-Poly1305 DEK parameters, held as their key template (see ProtoParamsHolder):
+ * type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key.
+ */
+public final class TinkParamsB extends ProtoParamsHolder {
+    public TinkParamsB(EventQueue serialization) {
+        super(serialization);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * AES-GCM-SIV DEK parameters, held as their key template (see ProtoParamsHolder):
+ * type.googleapis.com/google.crypto.tink.AesGcmSivKey.
+ */
+public final class TinkParamsE extends ProtoParamsHolder {
+    public TinkParamsE(EventQueue serialization) {
+        super(serialization);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * A thread that runs one block (the lock service's update check, started by
+ * CryptoHelpers.startUpdateThread).
+ */
+public final class UpdateThread extends Thread {
+    public final BooleanSupplier block;
+
+    public UpdateThread(BooleanSupplier block) {
+        this.block = block;
+    }
+
+    @Override
+    public void run() {
+        block.a();
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A check answering a Boolean; invoked as a Func0 (LockManager.checkAttempts calls invoke()).
+ */
+public interface lg extends Func0 {
+    Object check();
+
+    @Override
+    default Object invoke() {
+        return check();
+    }
+}

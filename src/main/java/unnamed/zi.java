@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.NoSuchElementException;
+
+/**
+ * The ints from first to last (inclusive) in steps of step (positive or negative). Its iterator is
+ * a yi.
+ */
+public final class zi implements Iterable<Integer> {
+    public final int first;
+    public final int last;
+    public final int step;
+
+    public zi(int first, int last, int step) {
+        if (step == 0) throw new IllegalArgumentException("Step must be non-zero.");
+        this.first = first;
+        this.last = last;
+        this.step = step;
+    }
+
+    @Override
+    public yi iterator() {
+        return new yi() {
+            long next = first;
+
+            @Override
+            public boolean hasNext() {
+                return step > 0 ? next <= last : next >= last;
+            }
+
+            @Override
+            public int nextInt() {
+                if (!hasNext()) throw new NoSuchElementException();
+                int v = (int) next;
+                next += step;
+                return v;
+            }
+        };
+    }
+}
