@@ -53,6 +53,9 @@ public class AndroidPiecesExample {
         bridge.removeListener(onActivity);
         bridge.removeListener(onApp);
         System.out.println("registrations after the last listener left: " + device.listeners.size());
+        java.lang.reflect.Method remove = WindowLayoutComponent.class.getMethod("removeWindowLayoutInfoListener", java.util.function.Consumer.class);
+        System.out.println("extension's remove method returns void: " + CryptoHelpers.checkReflectionSupport(
+                "WindowLayoutComponent#removeWindowLayoutInfoListener", () -> CryptoHelpers.returnTypeMatches(remove, ut.a(void.class))));
 
         SidecarDeviceState state = new SidecarDeviceState();
         SidecarCompat.setPosture(state, 3);

@@ -41,7 +41,7 @@ public final class Clock {
         if (t.isBefore(highWater)) {
             t = highWater;
         }
-        //x
+        highWater = t;
         return t;
     }
 }

@@ -230,7 +230,7 @@ public class EnforcementTest {
         Activity compliance = Robolectric.buildActivity(PolicyComplianceActivity.class).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(compliance).getResultCode());
         assertTrue(dpm.isUninstallBlocked(admin, app.getPackageName()));
-        assertTrue(dpm.getUserRestrictions(admin).getBoolean("no_factory_reset"));
+        assertTrue(((android.os.UserManager) app.getSystemService("user")).hasUserRestriction("no_factory_reset"));
         Activity provisioning = Robolectric.buildActivity(ProvisioningModeActivity.class).setup().get();
         assertEquals(1, shadowOf(provisioning).getResultIntent().getIntExtra("android.app.extra.PROVISIONING_MODE", 0));
     }
