@@ -127,23 +127,37 @@ public class EnforcementTest {
         assertEquals("pick_profile", lockKind());
     }
 
-    /** An app limit of com.game, in a zone where it is noon now (usage counts from midnight). */
-    static void limits(int minutes) {
+    /** One limit entry, in a zone where it is noon now (usage counts from midnight). */
+    static void limit(String kind, String target, int minutes) {
         String zone = String.format("%+03d:00", 12 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour());
-        config("{\"policy\":{\"active\":false},\"time_zone\":\"" + zone + "\",\"schedules\":[{\"kind\":\"app_limit\",\"target\":\"com.game\",\"minutes\":" + minutes + "}]}");
+        config("{\"policy\":{\"active\":false},\"time_zone\":\"" + zone + "\",\"schedules\":[{\"kind\":\"" + kind
+                + "\",\"target\":\"" + target + "\",\"minutes\":" + minutes + "}]}");
     }
 
     @Test
     public void dailyLimitBlocksOnlyWhenUsedUp() {
         used("com.game", 90);
-        limits(2);
+        limit("app_limit", "com.game", 2);
         window("com.game");
         window("com.other");
         assertNull(lockKind());
-        limits(1);
+        limit("app_limit", "com.game", 1);
         window("com.game");
         assertEquals("limit", lockKind());
         assertTrue(events().contains("\"kind\":\"app_limit\",\"target\":\"com.game\""));
+        for (String pkg : new String[] {"com.tube", "com.clip"}) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.category = android.content.pm.ApplicationInfo.CATEGORY_VIDEO;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            used(pkg, 40);
+        }
+        limit("category_limit", "video", 1);
+        AppUsageTracker.lastQueryTime = 0;
+        window("com.clip");
+        assertEquals("limit", lockKind());
     }
 
     @Test
@@ -191,11 +205,13 @@ public class EnforcementTest {
     }
 
     @Test
-    public void fallbackCheckLocksThroughUsageEventsWhileAccessibilityIsOff() {
+    public void lockServiceFallsBackToUsageEventsAndSyncsOnStart() throws Exception {
+        AppUsageTracker.requireKv().put("app_version", "0.9");
         config(LOCKED);
         ServiceController<LockForegroundService> controller = Robolectric.buildService(LockForegroundService.class).create();
         LockForegroundService service = controller.get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertTrue(events().contains("{\"from\":\"0.9\",\"to\":\"1.0.0\"}"));
         used("com.game", 5);
         String enabled = new ComponentName(app, LockAccessibilityService.class).flattenToString();
         Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services", enabled);
@@ -204,7 +220,15 @@ public class EnforcementTest {
         Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services", "");
         service.fallbackCheck();
         assertEquals("locked", shadowOf(app).getNextStartedActivity().getStringExtra("kind"));
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("config", ".json");
+        java.nio.file.Files.writeString(file, "{\"policy\":{\"active\":false}}");
+        unnamed.SyncServer server = unnamed.SyncServer.start("--token", "t", "--config", file.toString(), "--events", file + ".events");
+        AppUsageTracker.requireSync().saveConfig("http://127.0.0.1:" + server.port(), "t", false);
+        service.onStartCommand(new Intent("com.zaltatra.lock.SYNC"), 0, 1);
+        for (int i = 0; i < 100 && AppUsageTracker.requireEngine().checkStatus().locked; i++) Thread.sleep(100);
+        assertFalse(AppUsageTracker.requireEngine().checkStatus().locked);
         controller.destroy();
+        server.server.stop(0);
     }
 
     @Test
