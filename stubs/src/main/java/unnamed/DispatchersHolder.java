@@ -5,7 +5,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A coroutine dispatcher: a context element under ContextKey.f that runs blocks on its executor.
+ * Stand-in for kotlinx.coroutines' dispatchers (not here): a context element under ContextKey.f
+ * that runs blocks on its executor.
  * a is the default one (kotlin's Dispatchers.Default), a pool of daemon threads, one per processor.
  */
 public final class DispatchersHolder extends k9 {
