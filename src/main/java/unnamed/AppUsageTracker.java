@@ -150,12 +150,12 @@ public final class AppUsageTracker {
         long now = System.currentTimeMillis();
         long start = java.time.Instant.ofEpochMilli(now).atZone(zone).toLocalDate().atStartOfDay(zone).toInstant().toEpochMilli();
         android.app.usage.UsageStatsManager manager = (android.app.usage.UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-        android.app.usage.UsageEvents events = manager != null ? manager.queryEvents(start, now) : null;
+        android.app.usage.UsageEvents events = manager.queryEvents(start, now);
         java.util.Map<String, Long> millis = new java.util.HashMap<>();
         java.util.Map<String, Long> open = new java.util.HashMap<>();
         java.util.Set<String> seen = new java.util.HashSet<>();
         android.app.usage.UsageEvents.Event event = new android.app.usage.UsageEvents.Event();
-        while (events != null && events.hasNextEvent()) {
+        while (events.hasNextEvent()) {
             events.getNextEvent(event);
             String pkg = event.getPackageName();
             long time = event.getTimeStamp();

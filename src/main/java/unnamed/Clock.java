@@ -34,7 +34,7 @@ public final class Clock {
         Instant t;
         if (anchorTime != null) {
             long elapsed = ((Number) elapsedSource.invoke()).longValue() - anchorElapsed;
-            t = anchorTime.plusMillis(Math.max(elapsed, 0L));
+            t = anchorTime.plusMillis(elapsed);
         } else {
             t = (Instant) wallSource.invoke();
         }

@@ -3,12 +3,12 @@ package unnamed;
 public final class ConfigCodec {
     /** Null-safe equality. */
     public static boolean areEqual(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+        return fj.b(a, b);
     }
 
     /** Null-safe equality of two strings. */
     public static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return fj.b(a, b);
     }
 
     /** Throws for a late-initialised property read before it was set. */

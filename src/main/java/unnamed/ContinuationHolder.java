@@ -5,10 +5,7 @@ package unnamed;
  * failed in; its message is the context, and it carries no stack trace.
  */
 public final class ContinuationHolder extends RuntimeException {
-    public final transient k9 context;
-
     public ContinuationHolder(k9 context) {
         super(String.valueOf(context), null, true, false);
-        this.context = context;
     }
 }

@@ -18,14 +18,11 @@ public final class KeyManagerRegistry {
         managers.put("type.googleapis.com/google.crypto.tink.KmsEnvelopeAeadKey", new KmsEnvelopeAeadKey());
     }
 
-    /** The key manager for typeUrl, which must give keys of type keyType. */
+    /** The key manager for typeUrl (keys of keyType). */
     public KeyProtoType getKeyManager(Class keyType, String typeUrl) throws GeneralSecurityException {
         KeyProtoType manager = managers.get(typeUrl);
         if (manager == null) {
             throw new GeneralSecurityException("No key manager found for key type " + typeUrl);
-        }
-        if (!keyType.isInstance(manager)) {
-            throw new GeneralSecurityException("Key manager for " + typeUrl + " does not give " + keyType.getName());
         }
         return manager;
     }

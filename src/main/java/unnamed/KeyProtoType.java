@@ -60,16 +60,6 @@ public abstract class KeyProtoType extends nh {
         return message;
     }
 
-    @Override
-    public boolean equals(Object other) {
-        return other != null && other.getClass() == getClass() && Arrays.equals(e(), ((KeyProtoType) other).e());
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(e());
-    }
-
     static void writeVarint(ByteArrayOutputStream out, long value) {
         while ((value & ~0x7FL) != 0) {
             out.write((int) (value & 0x7F) | 0x80);

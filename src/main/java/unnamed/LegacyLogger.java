@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class LegacyLogger {
-    /** Logs message as an error (tag "LegacyLogger"). */
+    /** Logs message as an error; the caller goes on. */
     public static void i(String message) {
-        android.util.Log.e("LegacyLogger", message);
+        Logger.error(message);
     }
 
-    /** Logs message as an error (tag "LegacyLogger"); the caller goes on. */
+    /** Logs message as an error; the caller goes on. */
     public static void m(String message) {
-        android.util.Log.e("LegacyLogger", message);
+        Logger.error(message);
     }
 
     /** Fails with message: a GeneralSecurityException (Tink's builders refusing parameters). */

@@ -12,11 +12,8 @@ public final class NodeQueue {
         items.add(item);
     }
 
-    /** Removes and returns the last item; throws when the queue is empty. */
+    /** Removes and returns the last item. */
     public Object removeLast() {
-        if (items.isEmpty()) {
-            throw new java.util.NoSuchElementException("NodeQueue is empty.");
-        }
         return items.remove(items.size() - 1);
     }
 

@@ -3,6 +3,6 @@ package unnamed;
 public final class ObjectsUtil {
     /** Null-safe equality. */
     public static boolean b(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+        return fj.b(a, b);
     }
 }

@@ -12,13 +12,9 @@ public final class OutputPrefixValidator {
     }
 
     /** RAW: none; TINK: 0x01 and the id; LEGACY, CRUNCHY: 0x00 and the id. */
-    public static ByteKey createPrefix(OutputPrefixType type, Integer idRequirement) throws GeneralSecurityException {
+    public static ByteKey createPrefix(OutputPrefixType type, Integer idRequirement) {
         if (type == OutputPrefixType.e) {
             return ByteKey.of(new byte[0]);
-        }
-        validate(type);
-        if (idRequirement == null) {
-            throw new GeneralSecurityException("A key with output prefix type " + type + " needs an id");
         }
         return type == OutputPrefixType.c ? PrefixCodec.variantPrefix(idRequirement) : PrefixCodec.legacyPrefix(idRequirement);
     }

@@ -9,11 +9,9 @@ import com.zaltatra.app_lock_android.platform.LockForegroundService;
  * exception escaping a scheduled task would cancel its later runs.
  */
 public final class PeriodicTaskRunner implements Runnable {
-    public final LockForegroundService service;
     public final CheckFunction check;
 
     public PeriodicTaskRunner(LockForegroundService service, CheckFunction check) {
-        this.service = service;
         this.check = check;
     }
 

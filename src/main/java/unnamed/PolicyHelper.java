@@ -15,7 +15,7 @@ public final class PolicyHelper {
 
     public static void applyPolicy(Context context) {
         DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        if (dpm == null || !dpm.isDeviceOwnerApp(context.getPackageName())) {
+        if (!dpm.isDeviceOwnerApp(context.getPackageName())) {
             return;
         }
         ComponentName admin = new ComponentName(context, EduDeviceAdminReceiver.class);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
 
 import org.bouncycastle.math.ec.rfc8032.Ed25519;
 
@@ -16,21 +15,8 @@ public final class SignatureVerifier extends ByteArrayOutputStream {
         this.kind = kind;
     }
 
-    /** True when signature is a valid signature of the buffered message under key; empties the buffer. */
+    /** True when signature is a valid signature of the buffered message under key. */
     public synchronized boolean verifySignature(RawPublicKey key, byte[] signature) {
-        if (signature.length != Ed25519.SIGNATURE_SIZE) {
-            reset();
-            return false;
-        }
-        boolean valid = key.params.verify(kind, null, buf, 0, count, signature, 0);
-        reset();
-        return valid;
-    }
-
-    /** Empties the buffer, clearing what it held. */
-    @Override
-    public synchronized void reset() {
-        Arrays.fill(buf, 0, count, (byte) 0);
-        count = 0;
+        return signature.length == Ed25519.SIGNATURE_SIZE && key.params.verify(kind, null, buf, 0, count, signature, 0);
     }
 }

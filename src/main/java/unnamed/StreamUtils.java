@@ -101,7 +101,7 @@ public final class StreamUtils {
     /** True while the screen is on. */
     public static boolean isInteractive(android.content.Context context) {
         android.os.PowerManager power = (android.os.PowerManager) context.getSystemService(android.content.Context.POWER_SERVICE);
-        return power != null && power.isInteractive();
+        return power.isInteractive();
     }
 
     /**

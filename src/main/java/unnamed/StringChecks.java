@@ -6,6 +6,6 @@ package unnamed;
 public final class StringChecks {
     /** True for null, empty or whitespace-only text. */
     public static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
+        return s == null || StringUtils.isBlank(s);
     }
 }

@@ -113,8 +113,8 @@ public final class SyncManager implements p0 {
             HttpResponse response = HttpClient.send("POST", setting("sync_base_url") + "/device/events", body, setting("sync_token"));
             if (response.statusCode == 200) {
                 org.json.JSONObject answer = new org.json.JSONObject(response.body);
-                events.drop(Math.min(answer.optInt("accepted_events"), sentEvents.length()));
-                outbox.drop(Math.min(answer.optInt("accepted_outbox"), sentOutbox.length()));
+                events.drop(answer.optInt("accepted_events"));
+                outbox.drop(answer.optInt("accepted_outbox"));
             }
             settle(response.statusCode);
         } catch (java.io.IOException e) {

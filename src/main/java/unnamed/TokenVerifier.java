@@ -13,9 +13,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Checks a compact JWT (header.payload.signature, Base64url) signed with HMAC-SHA256 ("alg":
- * "HS256") under key: its "iss" must be issuer, "purpose" the given purpose, "profile" the engine's
- * profile (both absent, or equal as text), and "exp" (epoch seconds) after now.
+ * Checks a compact JWT (header.payload.signature, Base64url) signed with HMAC-SHA256 under key: its
+ * "iss" must be issuer, "purpose" the given purpose, "profile" the engine's profile (both absent, or
+ * equal as text), and "exp" (epoch seconds) after now.
  */
 public final class TokenVerifier {
     public final String issuer;
@@ -43,8 +43,6 @@ public final class TokenVerifier {
         if (parts.length != 3) return null;
         try {
             Base64.Decoder dec = Base64.getUrlDecoder();
-            JSONObject header = new JSONObject(new String(dec.decode(parts[0]), StandardCharsets.UTF_8));
-            if (!"HS256".equals(header.optString("alg"))) return null;
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key, "HmacSHA256"));
             byte[] expected = mac.doFinal((parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII));
@@ -52,7 +50,7 @@ public final class TokenVerifier {
             JSONObject c = new JSONObject(new String(dec.decode(parts[1]), StandardCharsets.UTF_8));
             if (!issuer.equals(JsonUtils.O(c, "iss")) || !purpose.equals(JsonUtils.O(c, "purpose"))) return null;
             if (!ConfigCodec.areEqual(JsonUtils.O(c, "profile"), profile)) return null;
-            if (!(c.opt("exp") instanceof Number) || !Instant.ofEpochSecond(c.optLong("exp")).isAfter(now)) return null;
+            if (!Instant.ofEpochSecond(c.optLong("exp")).isAfter(now)) return null;
             return c;
         } catch (IllegalArgumentException | JSONException | GeneralSecurityException e) {
             return null;

@@ -8,7 +8,4 @@ import android.os.Build;
 public final class WebViewFeatureFlags {
     // The first framework level whose WebSettings has setAlgorithmicDarkeningAllowed (API 33).
     public static final int FEATURE = Build.VERSION_CODES.TIRAMISU;
-
-    private WebViewFeatureFlags() {
-    }
 }

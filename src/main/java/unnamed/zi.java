@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.NoSuchElementException;
-
 /**
  * The ints from first to last (inclusive) in steps of step (positive or negative). Its iterator is
  * a yi.
@@ -12,7 +10,6 @@ public final class zi implements Iterable<Integer> {
     public final int step;
 
     public zi(int first, int last, int step) {
-        if (step == 0) throw new IllegalArgumentException("Step must be non-zero.");
         this.first = first;
         this.last = last;
         this.step = step;
@@ -30,7 +27,6 @@ public final class zi implements Iterable<Integer> {
 
             @Override
             public int nextInt() {
-                if (!hasNext()) throw new NoSuchElementException();
                 int v = (int) next;
                 next += step;
                 return v;

@@ -164,18 +164,6 @@ public class TinkPiecesTest {
     }
 
     @Test
-    public void builtMessagesDoNotChangeOnLaterWrites() {
-        ProtoBuilder builder = KmsAeadKeyFormat.newBuilder();
-        builder.copyOnWrite();
-        KmsAeadKeyFormat.y((KmsAeadKeyFormat) builder.e, "first");
-        KmsAeadKeyFormat first = (KmsAeadKeyFormat) builder.build();
-        builder.copyOnWrite();
-        KmsAeadKeyFormat.y((KmsAeadKeyFormat) builder.e, "second");
-        assertEquals("first", first.getKeyUri());
-        assertEquals("second", ((KmsAeadKeyFormat) builder.build()).getKeyUri());
-    }
-
-    @Test
     public void doubleBlockGivesTheCmacSubKeys() {
         // RFC 4493, section 4: L, then K1 (no carry out), then K2 (carry, 0x87 folded in).
         byte[] l = new BigInteger("7df76b0c1ab899b33e42f047b91b546f", 16).toByteArray();

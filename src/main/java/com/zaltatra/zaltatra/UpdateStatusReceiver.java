@@ -20,10 +20,8 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
         int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
         if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-            if (confirm != null) {
-                confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(confirm);
-            }
+            confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(confirm);
             return;
         }
         AppUsageTracker.INSTANCE.init(context);

@@ -60,7 +60,7 @@ public final class LockForegroundService extends Service {
         UsageEvents events = usageStatsManager.queryEvents(this.fallbackQueryTime > 0 ? this.fallbackQueryTime : now - 600000L, now);
         this.fallbackQueryTime = now;
         UsageEvents.Event event = new UsageEvents.Event();
-        while (events != null && events.hasNextEvent()) {
+        while (events.hasNextEvent()) {
             events.getNextEvent(event);
             if (event.getEventType() == UsageEvents.Event.ACTIVITY_RESUMED) {
                 this.fallbackPackage = event.getPackageName();

@@ -228,7 +228,7 @@ public class EnforcementTest {
         for (int i = 0; i < 100 && AppUsageTracker.requireEngine().checkStatus().locked; i++) Thread.sleep(100);
         assertFalse(AppUsageTracker.requireEngine().checkStatus().locked);
         controller.destroy();
-        server.server.stop(0);
+        server.stop();
     }
 
     @Test
