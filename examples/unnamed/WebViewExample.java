@@ -26,17 +26,18 @@ import org.robolectric.Shadows;
 /**
  * The webview channel pieces with real framework objects: a few call handler kinds (one failing on
  * purpose) print the replies they send, then the SSL-certificate channels are registered on the
- * in-process messenger and one message is sent on each.
+ * in-process messenger and asked about a leaf certificate and about its CA.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewExample {
     // A leaf certificate "CN=study.example" issued by "CN=Study Root CA" (DER, Base64).
-    static final String CERT = "MIIBPjCB5AIBBzAKBggqhkjOPQQDAjArMRYwFAYDVQQDDA1TdHVkeSBSb290IENBMREwDwYDVQQKDAhaYWx0YXRyYTAeFw0yNjEyMTYyMTQyMTRaFw0yOTAzMjAyMTQyMTRaMCsxFjAUBgNVBAMMDXN0dWR5LmV4YW1wbGUxETAPBgNVBAoMCFphbHRhdHJhMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEdv15EPNQzOl/PoT3cbtETh2kQBbjuMyBU33rJqnmJGGYSuFY+4EXeXszp7OMAPDcAoMQHw11FTmtmgPPp3ZkXDAKBggqhkjOPQQDAgNJADBGAiEAnrp7qM8TBkp23SgssXkGGnY4v4g6zNR8DwCtRFga7usCIQC3kjewgCvuKaupsU7nwj2/ARqCvlHzTvw9ge+zlT8CDA==";
+    static final String CERT = "MIIBPTCB5AIBBzAKBggqhkjOPQQDAjArMRYwFAYDVQQDDA1TdHVkeSBSb290IENBMREwDwYDVQQKDAhaYWx0YXRyYTAeFw0yNjEyMTYyMzIzMjNaFw0yOTAzMTUyMzIzMjNaMCsxFjAUBgNVBAMMDXN0dWR5LmV4YW1wbGUxETAPBgNVBAoMCFphbHRhdHJhMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEs04qbrp4y/1XmbZjr6/V8CgFf3yCx3fq/Gswes0VIGN9HOiGsYpexfd7zRIPv7zrJoO3LxbT0BfyOXKu5icLyjAKBggqhkjOPQQDAgNIADBFAiEAuemQJq/Y1WwbJbXmaHMp29YYVzdMjpR2AEcLJbYaqccCIG4l8yV5z8zwIYais5HBj+2O7L6ybahLf2GLgZTG2X+W";
+    // Its CA's certificate, "CN=Study Root CA" (self-signed, DER, Base64).
+    static final String CA_CERT = "MIIBlzCCAT6gAwIBAgIBATAKBggqhkjOPQQDAjArMRYwFAYDVQQDDA1TdHVkeSBSb290IENBMREwDwYDVQQKDAhaYWx0YXRyYTAeFw0yNjEyMTYyMzIzMjNaFw0zNjEyMTMyMzIzMjNaMCsxFjAUBgNVBAMMDVN0dWR5IFJvb3QgQ0ExETAPBgNVBAoMCFphbHRhdHJhMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEoXnZGXaYviHHZ0z0Nk9SI/g3sBK9JZqqSlZXlhlm0FiOLN46zIr9Cj4McuLyFspTFZa9HEHH5dHst5NOns4C+KNTMFEwHQYDVR0OBBYEFLvbVeiXodvTWXocLQrNTCL7q78MMB8GA1UdIwQYMBaAFLvbVeiXodvTWXocLQrNTCL7q78MMA8GA1UdEwEB/wQFMAMBAf8wCgYIKoZIzj0EAwIDRwAwRAIgSC77cdsIQCa7GdSC3Hjc12wBkIQs4bWETpqJZnGWpTACIHniK4rf1Y3qZ8kXvjULyVKEAIteP7RfVPFexwmA8FHc";
 
     @Test
     public void run() throws Exception {
-        X509Certificate x509 = (X509Certificate) CertificateFactory.getInstance("X.509")
-                .generateCertificate(new ByteArrayInputStream(java.util.Base64.getDecoder().decode(CERT)));
+        X509Certificate x509 = x509(CERT);
         SslCertificate certificate = new SslCertificate(x509);
 
         // Kind 11: a Message sent to its Handler's target.
@@ -71,19 +72,27 @@ public class WebViewExample {
         WebView webView = new WebView(RuntimeEnvironment.getApplication());
         call(10, webView.getSettings(), true);
 
-        // The SSL-certificate channels on the in-process messenger, one message on each: they
-        // answer from the data's certificate.
+        // The SSL-certificate channels on the in-process messenger: each answers for the
+        // certificate that the message holds first, here the leaf and then its CA.
         u5 messenger = new u5();
-        CryptoHelpers.registerSslCertificateChannels(messenger, new SslCertificateData(null, certificate));
-        for (String method : new String[]{"getIssuedBy", "getIssuedTo", "getValidNotAfterMsSinceEpoch",
-                "getValidNotBeforeMsSinceEpoch", "getX509Certificate"}) {
-            messenger.send("dev.flutter.pigeon.webview_flutter_android.SslCertificate." + method,
-                    Collections.emptyList(), answer -> System.out.println(method + " -> " + show((List<?>) answer)));
+        CryptoHelpers.registerSslCertificateChannels(messenger, new SslCertificateData(null));
+        for (SslCertificate sent : new SslCertificate[]{certificate, new SslCertificate(x509(CA_CERT))}) {
+            System.out.println("sent " + sent.getIssuedTo().getDName() + ":");
+            for (String method : new String[]{"getIssuedBy", "getIssuedTo", "getValidNotAfterMsSinceEpoch",
+                    "getValidNotBeforeMsSinceEpoch", "getX509Certificate"}) {
+                messenger.send("dev.flutter.pigeon.webview_flutter_android.SslCertificate." + method,
+                        Collections.singletonList(sent), answer -> System.out.println("  " + method + " -> " + show((List<?>) answer)));
+            }
         }
         // Null data takes the handlers off: the messenger answers null.
         CryptoHelpers.registerSslCertificateChannels(messenger, null);
         messenger.send("dev.flutter.pigeon.webview_flutter_android.SslCertificate.getIssuedBy",
-                Collections.emptyList(), answer -> System.out.println("after unregistering -> " + answer));
+                Collections.singletonList(certificate), answer -> System.out.println("after unregistering -> " + answer));
+    }
+
+    static X509Certificate x509(String base64) throws Exception {
+        return (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(java.util.Base64.getDecoder().decode(base64)));
     }
 
     static List<?> call(int kind, Object... args) {

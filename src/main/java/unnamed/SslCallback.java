@@ -7,9 +7,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Answers one of the SSL-certificate channels from the data's certificate, by index: 0 issued by
- * (a DName), 1 issued to (a DName), 2 not-after and 3 not-before as milliseconds since the epoch
- * (null without a date), 4 the X509Certificate. The reply is [answer], or [code, message, details]
+ * Answers one of the SSL-certificate channels for the certificate that the message (a list) holds
+ * first, by index: 0 issued by (a DName), 1 issued to (a DName), 2 not-after and 3 not-before as
+ * milliseconds since the epoch (null without a date), 4 the X509Certificate. The reply is [answer], or [code, message, details]
  * when the answer could not be read (a PlatformException keeps its own; any other throwable is
  * reported by class name).
  */
@@ -26,7 +26,7 @@ public final class SslCallback implements CallHandler {
     public void handleCall(Object message, EventStore reply) {
         List<?> answer;
         try {
-            SslCertificate certificate = data.certificate;
+            SslCertificate certificate = (SslCertificate) ((List<?>) message).get(0);
             Object value;
             switch (index) {
                 case 0:

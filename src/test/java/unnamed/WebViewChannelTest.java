@@ -92,22 +92,21 @@ public class WebViewChannelTest {
     }
 
     @Test
-    public void sslCertificateChannelsAnswerFromTheCertificate() {
+    public void sslCertificateChannelsAnswerForTheCertificateSent() {
         u5 messenger = new u5();
-        SslCertificate certificate = new SslCertificate("CN=study.example", "CN=Root", "2026-01-01 00:00:00+0000", "2029-03-20 21:42:14+0000");
-        CryptoHelpers.registerSslCertificateChannels(messenger, new SslCertificateData(null, certificate));
+        CryptoHelpers.registerSslCertificateChannels(messenger, new SslCertificateData(null));
+        SslCertificate leaf = new SslCertificate("CN=study.example", "CN=Root", "2026-01-01 00:00:00+0000", "2029-03-20 21:42:14+0000");
+        SslCertificate ca = new SslCertificate("CN=Root", "CN=Root", "2025-01-01 00:00:00+0000", "2035-01-01 00:00:00+0000");
         List<Object> answers = new ArrayList<>();
-        messenger.send(CHANNEL + "getIssuedTo", Collections.emptyList(), answers::add);
-        messenger.send(CHANNEL + "getValidNotAfterMsSinceEpoch", Collections.emptyList(), answers::add);
-        assertEquals("study.example", ((SslCertificate.DName) ((List<?>) answers.get(0)).get(0)).getCName());
-        assertEquals(Collections.singletonList(1868737334000L), answers.get(1));
-
-        CryptoHelpers.registerSslCertificateChannels(messenger, new SslCertificateData(null, null));
-        messenger.send(CHANNEL + "getIssuedBy", Collections.emptyList(), answers::add);
-        assertEquals("NullPointerException", ((List<?>) answers.get(2)).get(0));
-
-        CryptoHelpers.registerSslCertificateChannels(messenger, null);
-        messenger.send(CHANNEL + "getIssuedBy", Collections.emptyList(), answers::add);
-        assertNull(answers.get(3));
+        for (SslCertificate sent : new SslCertificate[]{leaf, ca}) {
+            for (String method : new String[]{"getIssuedTo", "getIssuedBy", "getValidNotBeforeMsSinceEpoch", "getValidNotAfterMsSinceEpoch"}) {
+                messenger.send(CHANNEL + method, Collections.singletonList(sent), reply -> {
+                    Object answer = ((List<?>) reply).get(0);
+                    answers.add(answer instanceof SslCertificate.DName ? ((SslCertificate.DName) answer).getCName() : answer);
+                });
+            }
+        }
+        assertEquals(Arrays.asList("study.example", "Root", 1767225600000L, 1868737334000L,
+                "Root", "Root", 1735689600000L, 2051222400000L), answers);
     }
 }
