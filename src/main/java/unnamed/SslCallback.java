@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * Answers one of the SSL-certificate channels for the certificate that the message (a list) holds
  * first, by index: 0 issued by (a DName), 1 issued to (a DName), 2 not-after and 3 not-before as
- * milliseconds since the epoch (null without a date), 4 the X509Certificate. The reply is [answer], or [code, message, details]
- * when the answer could not be read (a PlatformException keeps its own; any other throwable is
- * reported by class name).
+ * milliseconds since the epoch (null without a date), 4 the X509Certificate. The reply is [answer],
+ * or [code, message, details] when the answer could not be read (a PlatformException keeps its
+ * own; any other throwable is reported by class name).
  */
 public final class SslCallback implements CallHandler {
     public final SslCertificateData data;
