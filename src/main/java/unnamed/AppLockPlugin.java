@@ -548,8 +548,10 @@ public final class AppLockPlugin implements cf, ep, o0 {
     @Override
     public final void onDetachedFromEngine(bf binding) {
         nc methodChannel = this.channel;
-        // Unregisters this handler. It relies on channel being set in onAttachedToEngine.
+        // Unregisters this handler. It relies on channel being set in onAttachedToEngine. Calls
+        // already queued still run; the executor's thread then ends.
         methodChannel.b(null);
+        this.executor.shutdown();
     }
 
     @Override

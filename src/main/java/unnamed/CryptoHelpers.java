@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -391,7 +392,7 @@ public abstract class CryptoHelpers {
                 if (inputTotal >= totalCompressedSize) {
                     break;
                 }
-                int numBytesInput = $this$inflateStream.read(inputBuffer);
+                int numBytesInput = $this$inflateStream.read(inputBuffer, 0, Math.min(inputBuffer.length, totalCompressedSize - inputTotal));
                 if (numBytesInput < 0) {
                     throw new IllegalStateException("Invalid zip data. Stream ended after " + inputTotal + " bytes. Expected " + totalCompressedSize + " bytes");
                 } else {
@@ -429,6 +430,9 @@ public abstract class CryptoHelpers {
      */
     public static long readLittleEndianLong(InputStream inputStream, int i) throws IOException {
         byte[] bytes = readFully(inputStream, i);
+        if (bytes == null) {
+            throw new EOFException(ProtoMethods.l("Not enough bytes to read: ", i));
+        }
         long result = 0L;
         for (int index = 0; index < i; index++) {
             byte byteValue = bytes[index];

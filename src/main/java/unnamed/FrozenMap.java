@@ -1,11 +1,15 @@
 package unnamed;
 
 import java.nio.charset.Charset;
+import java.util.AbstractMap;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 /**
  * LinkedHashMap, so iteration follows insertion order. Every mutator throws unless mutable is set.
@@ -99,10 +103,83 @@ public final class FrozenMap extends LinkedHashMap {
         return super.remove(key);
     }
 
+    @Override
+    public boolean remove(Object key, Object value) {
+        ensureMutable();
+        return super.remove(key, value);
+    }
+
+    @Override
+    public Object putIfAbsent(Object key, Object value) {
+        ensureMutable();
+        return super.putIfAbsent(key, value);
+    }
+
+    @Override
+    public Object replace(Object key, Object value) {
+        ensureMutable();
+        return super.replace(key, value);
+    }
+
+    @Override
+    public boolean replace(Object key, Object oldValue, Object newValue) {
+        ensureMutable();
+        return super.replace(key, oldValue, newValue);
+    }
+
+    @Override
+    public void replaceAll(BiFunction function) {
+        ensureMutable();
+        super.replaceAll(function);
+    }
+
+    @Override
+    public Object compute(Object key, BiFunction function) {
+        ensureMutable();
+        return super.compute(key, function);
+    }
+
+    @Override
+    public Object computeIfAbsent(Object key, Function function) {
+        ensureMutable();
+        return super.computeIfAbsent(key, function);
+    }
+
+    @Override
+    public Object computeIfPresent(Object key, BiFunction function) {
+        ensureMutable();
+        return super.computeIfPresent(key, function);
+    }
+
+    @Override
+    public Object merge(Object key, Object value, BiFunction function) {
+        ensureMutable();
+        return super.merge(key, value, function);
+    }
+
     // -- Read-only overrides -----------------------------------------------------------------------
+
+    // A frozen map's views refuse writes too, through their iterators and entries as well.
+    @Override
+    public Set keySet() {
+        return mutable ? super.keySet() : Collections.unmodifiableSet(super.keySet());
+    }
+
+    @Override
+    public Collection values() {
+        return mutable ? super.values() : Collections.unmodifiableCollection(super.values());
+    }
 
     @Override
     public Set entrySet() {
+        if (!mutable && !isEmpty()) {
+            return Collections.unmodifiableMap(new AbstractMap() {
+                @Override
+                public Set entrySet() {
+                    return FrozenMap.super.entrySet();
+                }
+            }).entrySet();
+        }
         // An empty map returns the immutable empty set.
         return isEmpty() ? Collections.EMPTY_SET : super.entrySet();
     }

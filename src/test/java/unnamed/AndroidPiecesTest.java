@@ -77,6 +77,8 @@ public class AndroidPiecesTest {
         byte[] z = CryptoHelpers.deflateBytes("profile".getBytes());
         assertEquals("profile", inflate(z, z.length, 7));
         int n = z.length;
+        byte[] followed = java.util.Arrays.copyOf(z, n + 3000);
+        assertEquals("profile", inflate(followed, n, 7));
         assertEquals("Invalid zip data. Stream ended after " + (n - 4) + " bytes. Expected " + n + " bytes",
                 inflate(java.util.Arrays.copyOf(z, n - 4), n, 7));
         assertTrue(inflate(z, n + 5, 7).startsWith("Didn't read enough bytes during decompression. expected=" + (n + 5)));
@@ -87,6 +89,7 @@ public class AndroidPiecesTest {
     public void readFullyGivesNullAtAnEarlyEnd() throws Exception {
         assertNull(CryptoHelpers.readFully(new ByteArrayInputStream(new byte[3]), 4));
         assertEquals(0x030201L, CryptoHelpers.readLittleEndianLong(new ByteArrayInputStream(new byte[]{1, 2, 3}), 3));
+        assertThrows(java.io.EOFException.class, () -> CryptoHelpers.readLittleEndianLong(new ByteArrayInputStream(new byte[3]), 4));
     }
 
     @Test

@@ -27,6 +27,15 @@ public class KotlinPiecesTest {
         refused(() -> frozen.remove("k"));
         refused(frozen::clear);
         refused(() -> FrozenMap.EMPTY.put("x", "y"));
+        refused(() -> FrozenMap.EMPTY.putIfAbsent("x", "y"));
+        refused(() -> frozen.merge("k", "y", (a, b) -> b));
+        refused(() -> frozen.compute("k", (k, v) -> "y"));
+        refused(() -> frozen.replace("k", "y"));
+        refused(() -> { java.util.Iterator<?> keys = frozen.keySet().iterator(); keys.next(); keys.remove(); });
+        refused(() -> { java.util.Iterator<?> entries = frozen.entrySet().iterator(); entries.next(); entries.remove(); });
+        refused(() -> ((java.util.Map.Entry<Object, Object>) frozen.entrySet().iterator().next()).setValue("y"));
+        assertTrue(FrozenMap.EMPTY.isEmpty());
+        assertArrayEquals(new byte[]{1, 2}, (byte[]) frozen.get("k"));
         FrozenMap copy = frozen.mutableCopy();
         copy.put("k", new byte[]{1, 2});
         assertEquals(frozen, copy);
