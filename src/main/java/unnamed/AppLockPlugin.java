@@ -23,6 +23,7 @@ import com.zaltatra.app_lock_android.platform.LockForegroundService;
 import java.io.Serializable;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Iterator;
@@ -124,11 +125,11 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 return (Serializable) buildStatus(opt);
             case "reportEvent": {
                 EventQueue events = AppUsageTracker.requireEvents();
-                // type is required and a missing one throws. A missing payload becomes cc.d, so
+                // type is required and a missing one throws. A missing payload becomes an empty map, so
                 // record never receives null.
                 String type = (String) Objects.requireNonNull(call.a("type"));
                 Map payload = (Map) call.a("payload");
-                events.record(type, payload == null ? cc.d : payload);
+                events.record(type, payload == null ? Collections.emptyMap() : payload);
                 return Boolean.TRUE;
             }
             case "unpair":
@@ -352,7 +353,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 EventQueue claims = verifier != null ? verifier.verify(ticket, "playback", engine.clock.now(), (String) engine.profile.invoke()) : null;
                 // The ticket counts only when its claims exist and both external_id and provider
                 // equal the call's arguments. Missing arguments are compared as empty strings.
-                if (claims != null && fj.b(claims.field("external_id"), externalId) && fj.b(claims.field("provider"), provider)) {
+                if (claims != null && Objects.equals(claims.field("external_id"), externalId) && Objects.equals(claims.field("provider"), provider)) {
                     valid = true;
                 }
                 return valid;
@@ -423,7 +424,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 if (requestedPermissions == null) {
                     break updates;
                 }
-                if (!e5.J(requestedPermissions, "android.permission.REQUEST_INSTALL_PACKAGES")) {
+                if (!Arrays.asList(requestedPermissions).contains("android.permission.REQUEST_INSTALL_PACKAGES")) {
                     break updates;
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -448,7 +449,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
         entries[12] = new eq("config", ((SharedPreferences) AppUsageTracker.requireEngine().store.prefs).getString("config", null));
         // True when a shared config is active or sync_shared is stored as "1".
         boolean shared = AppUsageTracker.requireEngine().activeConfig != null
-                || fj.b(((SharedPreferences) ((PrefStore) AppUsageTracker.requireSync().aesKeySize).prefs).getString("sync_shared", null), "1");
+                || Objects.equals(((SharedPreferences) ((PrefStore) AppUsageTracker.requireSync().aesKeySize).prefs).getString("sync_shared", null), "1");
         entries[13] = new eq("shared", Boolean.valueOf(shared));
         entries[14] = new eq("activeStudentId", AppUsageTracker.requireEngine().getActiveStudent());
         entries[15] = new eq("activeSessionId", AppUsageTracker.requireEngine().getActiveSession());
@@ -482,7 +483,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
         AppUsageTracker.requireSync().flushEvents();
         LockManager engine = AppUsageTracker.requireEngine();
         synchronized (engine) {
-            for (String key : (List<String>) d8.J(new String[]{"config", "unlock_token", "override_until", "pin_fails",
+            for (String key : Arrays.asList(new String[]{"config", "unlock_token", "override_until", "pin_fails",
                     "pin_locked_until", "shared_config", "active_student", "active_session", "otp_fails",
                     "otp_locked_until", "otp_last_step"})) {
                 engine.store.put(key, (String) null);
@@ -494,7 +495,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
         }
         SyncManager sync = AppUsageTracker.requireSync();
         synchronized (sync) {
-            for (String key : (List<String>) d8.J(new String[]{"sync_base_url", "sync_token", "sync_shared",
+            for (String key : Arrays.asList(new String[]{"sync_base_url", "sync_token", "sync_shared",
                     "sync_status", "sync_last"})) {
                 ((PrefStore) sync.aesKeySize).put(key, (String) null);
             }
@@ -505,7 +506,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
         if (devicePolicyManager.isDeviceOwnerApp(this.context.getPackageName())) {
             ComponentName componentName = new ComponentName(this.context, (Class<?>) EduDeviceAdminReceiver.class);
             devicePolicyManager.setUninstallBlocked(componentName, this.context.getPackageName(), false);
-            Iterator it = d8.J(new String[]{"no_safe_boot", "no_factory_reset", "no_add_user"}).iterator();
+            Iterator it = Arrays.asList(new String[]{"no_safe_boot", "no_factory_reset", "no_add_user"}).iterator();
             while (it.hasNext()) {
                 devicePolicyManager.clearUserRestriction(componentName, (String) it.next());
             }

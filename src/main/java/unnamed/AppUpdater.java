@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -345,7 +346,7 @@ public abstract class AppUpdater {
             RawPublicKey publicKey = new RawPublicKey(publicKeyBytes);
             ThreadTracker.current.get();
             verifier.reset();
-            byte[] bytes = message.getBytes(Utf8Charset.CHARSET);
+            byte[] bytes = message.getBytes(StandardCharsets.UTF_8);
             verifier.write(bytes, 0, bytes.length);
             return verifier.verifySignature(publicKey, signature);
         } catch (IllegalArgumentException error) {

@@ -1,14 +1,16 @@
 package unnamed;
 
+import java.util.Objects;
+
 public final class ConfigCodec {
     /** Null-safe equality. */
     public static boolean areEqual(Object a, Object b) {
-        return fj.b(a, b);
+        return Objects.equals(a, b);
     }
 
     /** Null-safe equality of two strings. */
     public static boolean same(String a, String b) {
-        return fj.b(a, b);
+        return Objects.equals(a, b);
     }
 
     /** Throws for a late-initialised property read before it was set. */

@@ -15,12 +15,14 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.Objects;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
@@ -780,7 +782,7 @@ public abstract class CryptoHelpers {
         if (parts.size() != 4)
             return false;
 
-        if (!ObjectsUtil.b(parts.get(0), "pbkdf2_sha256"))
+        if (!Objects.equals(parts.get(0), "pbkdf2_sha256"))
             return false;
 
         Integer iterations = IntParser.T(parts.get(1));
@@ -805,7 +807,7 @@ public abstract class CryptoHelpers {
             pbkdf2A.h = keyParametersA;
             pbkdf2A.i = new byte[32];
 
-            byte[] passwordBytes = password.getBytes(l7.a);
+            byte[] passwordBytes = password.getBytes(StandardCharsets.UTF_8);
             passwordBytes.getClass();
 
             pbkdf2A.f = passwordBytes;
@@ -1161,19 +1163,19 @@ public abstract class CryptoHelpers {
             // as concurrent modification.
             throw new ConcurrentModificationException();
         }
-        if (index < 0 || ObjectsUtil.b(key, $this$findKey.e[index])) {
+        if (index < 0 || Objects.equals(key, $this$findKey.e[index])) {
             return index;
         }
         int i = index + 1;
         while (i < size && $this$findKey.d[i] == keyHash) {
-            if (ObjectsUtil.b(key, $this$findKey.e[i])) {
+            if (Objects.equals(key, $this$findKey.e[i])) {
                 return i;
             }
             i++;
         }
         int i2 = index - 1;
         while (i2 >= 0 && $this$findKey.d[i2] == keyHash) {
-            if (ObjectsUtil.b(key, $this$findKey.e[i2])) {
+            if (Objects.equals(key, $this$findKey.e[i2])) {
                 return i2;
             }
             i2--;

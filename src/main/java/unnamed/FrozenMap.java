@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.Collection;
@@ -35,7 +36,7 @@ public final class FrozenMap extends LinkedHashMap {
         if (obj instanceof byte[]) {
             byte[] bytes = (byte[]) obj;
             int len = bytes.length;
-            Charset cs = Utf8Holder.CHARSET;
+            Charset cs = StandardCharsets.UTF_8;
             int h = len;
             for (int i = 0; i < len; i++) {
                 h = h * 31 + bytes[i];
@@ -77,7 +78,7 @@ public final class FrozenMap extends LinkedHashMap {
     @Override
     public Object put(Object key, Object value) {
         ensureMutable();
-        Charset cs = Utf8Holder.CHARSET;
+        Charset cs = StandardCharsets.UTF_8;
         // getClass() rejects a null key or value with NPE before anything is inserted.
         key.getClass();
         value.getClass();
@@ -89,7 +90,7 @@ public final class FrozenMap extends LinkedHashMap {
         ensureMutable();
         // Every entry is checked before super.putAll, so a null anywhere inserts nothing.
         for (Object key : map.keySet()) {
-            Charset cs = Utf8Holder.CHARSET;
+            Charset cs = StandardCharsets.UTF_8;
             key.getClass();
             Object value = map.get(key);
             value.getClass();

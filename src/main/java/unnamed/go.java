@@ -5,6 +5,7 @@ import java.util.AbstractSet;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -39,7 +40,7 @@ public final class go extends AbstractMap {
     /** Index of key, or -1. */
     public int indexOfKey(Object key) {
         for (int i = 0; i < size; i++) {
-            if (fj.b(keys[i], key)) {
+            if (Objects.equals(keys[i], key)) {
                 return i;
             }
         }
@@ -49,7 +50,7 @@ public final class go extends AbstractMap {
     /** Index of the first entry holding value, or -1. */
     public int g(Object value) {
         for (int i = 0; i < size; i++) {
-            if (fj.b(vals[i], value)) {
+            if (Objects.equals(vals[i], value)) {
                 return i;
             }
         }
