@@ -137,8 +137,8 @@ public final class AppLockPlugin implements cf, ep, o0 {
             case "getUsage": {
                 AppUsageTracker.refreshUsageTotals(this.context);
                 // The output list keeps the order set by UsageComparator(0).
-                Iterable iterable = c8.M(AppUsageTracker.usageTotals.entrySet(), new UsageComparator(0));
-                ArrayList arrayList = new ArrayList<>(e8.K(iterable));
+                Iterable iterable = CollectionUtils.sortedWith(AppUsageTracker.usageTotals.entrySet(), new UsageComparator(0));
+                ArrayList arrayList = new ArrayList<>(CollectionUtils.sizeOrDefault(iterable));
                 for (Map.Entry entry : (Iterable<Map.Entry>) iterable) {
                     String packageName = (String) entry.getKey();
                     String label = null;
@@ -151,13 +151,13 @@ public final class AppLockPlugin implements cf, ep, o0 {
                     if (label == null) {
                         label = (String) entry.getKey();
                     }
-                    arrayList.add(mo.b0(new eq("package", entry.getKey()), new eq("label", label), new eq("seconds", entry.getValue())));
+                    arrayList.add(MapUtils.mapOf(new Pair("package", entry.getKey()), new Pair("label", label), new Pair("seconds", entry.getValue())));
                 }
                 return arrayList;
             }
             case "deviceInfo": {
-                eq[] entries = new eq[4];
-                entries[0] = new eq("platform", "android");
+                Pair[] entries = new Pair[4];
+                entries[0] = new Pair("platform", "android");
                 Object systemService = this.context.getSystemService("uimode");
                 UiModeManager uiModeManager = systemService instanceof UiModeManager ? (UiModeManager) systemService : null;
                 // Gives tv for mode type 4 or the leanback feature. Otherwise the smallest width
@@ -165,7 +165,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 String formFactor = uiModeManager != null && uiModeManager.getCurrentModeType() == 4
                         || this.context.getPackageManager().hasSystemFeature("android.software.leanback") ? "tv"
                         : this.context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "tablet" : "phone";
-                entries[1] = new eq("formFactor", formFactor);
+                entries[1] = new Pair("formFactor", formFactor);
                 // Stays "0.0.0" when the package lookup fails or versionName is null.
                 String appVersion = "0.0.0";
                 try {
@@ -175,10 +175,10 @@ public final class AppLockPlugin implements cf, ep, o0 {
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                 }
-                entries[2] = new eq("appVersion", appVersion);
+                entries[2] = new Pair("appVersion", appVersion);
                 String model = Build.MANUFACTURER + " " + Build.MODEL;
-                entries[3] = new eq("model", model);
-                return (Serializable) mo.b0(entries);
+                entries[3] = new Pair("model", model);
+                return (Serializable) MapUtils.mapOf(entries);
             }
             case "pinOverride": {
                 LockManager engine = AppUsageTracker.requireEngine();
@@ -217,7 +217,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 }
                 // The until value is in epoch milliseconds. It is null when the check failed or
                 // the override has no end time.
-                return (Serializable) mo.b0(new eq("code", checkResult.code), new eq("until", untilMillis));
+                return (Serializable) MapUtils.mapOf(new Pair("code", checkResult.code), new Pair("until", untilMillis));
             }
             case "otpOverride": {
                 LockManager engine = AppUsageTracker.requireEngine();
@@ -250,7 +250,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 if (passedResult != null && passedResult.until != null) {
                     untilMillis = passedResult.until.toEpochMilli();
                 }
-                return (Serializable) mo.b0(new eq("code", checkResult.code), new eq("until", untilMillis));
+                return (Serializable) MapUtils.mapOf(new Pair("code", checkResult.code), new Pair("until", untilMillis));
             }
             case "clearOverride": {
                 LockManager engine = AppUsageTracker.requireEngine();
@@ -342,9 +342,9 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 String hmacKey = deviceConfig != null ? deviceConfig.key : null;
                 EventStore verifier = null;
                 try {
-                    // A key that fails sw.Y or is not valid Base64 leaves verifier null. The call
+                    // A blank key or a key that is not valid Base64 leaves verifier null. The call
                     // then returns false.
-                    if (hmacKey != null && !sw.Y(hmacKey)) {
+                    if (hmacKey != null && !StringUtils.isBlank(hmacKey)) {
                         verifier = new EventStore("zaltatra", Base64.getDecoder().decode(hmacKey));
                     }
                 } catch (IllegalArgumentException e) {
@@ -368,23 +368,23 @@ public final class AppLockPlugin implements cf, ep, o0 {
      */
     public final Map buildStatus(AppUsageTracker opt) {
         LockStatus lockStatus = AppUsageTracker.requireEngine().checkStatus();
-        eq[] entries = new eq[17];
-        entries[0] = new eq("paired", Boolean.valueOf(AppUsageTracker.requireEngine().config != null));
-        entries[1] = new eq("configured", AppUsageTracker.requireSync().isConfigured());
-        entries[2] = new eq("locked", lockStatus.locked);
-        entries[3] = new eq("reason", lockStatus.reason.name());
+        Pair[] entries = new Pair[17];
+        entries[0] = new Pair("paired", Boolean.valueOf(AppUsageTracker.requireEngine().config != null));
+        entries[1] = new Pair("configured", AppUsageTracker.requireSync().isConfigured());
+        entries[2] = new Pair("locked", lockStatus.locked);
+        entries[3] = new Pair("reason", lockStatus.reason.name());
         Instant instant = lockStatus.until;
-        entries[4] = new eq("until", instant != null ? Long.valueOf(instant.toEpochMilli()) : null);
-        entries[5] = new eq("syncStatus", AppUsageTracker.requireSync().currentState().status);
-        // sync_last holds epoch seconds. For example, "90" becomes 90000 ms. A value zw.U does not
+        entries[4] = new Pair("until", instant != null ? Long.valueOf(instant.toEpochMilli()) : null);
+        entries[5] = new Pair("syncStatus", AppUsageTracker.requireSync().currentState().status);
+        // sync_last holds epoch seconds. For example, "90" becomes 90000 ms. A value that does not
         // turn into a number leaves lastSyncAt null.
         String lastSync = ((SharedPreferences) ((PrefStore) AppUsageTracker.requireSync().aesKeySize).prefs).getString("sync_last", null);
         Instant lastSyncAt = null;
         Number lastSyncSeconds;
-        if (lastSync != null && (lastSyncSeconds = zw.U(lastSync)) != null) {
+        if (lastSync != null && (lastSyncSeconds = NumberParsingKt.toLongOrNull(lastSync)) != null) {
             lastSyncAt = Instant.ofEpochSecond(lastSyncSeconds.longValue());
         }
-        entries[6] = new eq("lastSyncAt", lastSyncAt != null ? Long.valueOf(lastSyncAt.toEpochMilli()) : null);
+        entries[6] = new Pair("lastSyncAt", lastSyncAt != null ? Long.valueOf(lastSyncAt.toEpochMilli()) : null);
         Outbox outbox = AppUsageTracker.outbox;
         int outboxCount;
         // Each queue is read under its own lock. The total is their sum, so 3 events plus 2 outbox
@@ -397,9 +397,9 @@ public final class AppLockPlugin implements cf, ep, o0 {
         synchronized (events) {
             eventCount = events.readQueue().length();
         }
-        entries[7] = new eq("pendingUploads", Integer.valueOf(eventCount + outboxCount));
+        entries[7] = new Pair("pendingUploads", Integer.valueOf(eventCount + outboxCount));
         String string = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
-        entries[8] = new eq("deviceUid", string == null ? "android-unknown" : string);
+        entries[8] = new Pair("deviceUid", string == null ? "android-unknown" : string);
         go permissions = new go(8);
         permissions.put("accessibility", StreamUtils.isAccessibilityEnabled(this.context));
         permissions.put("overlay", Settings.canDrawOverlays(this.context));
@@ -442,19 +442,19 @@ public final class AppLockPlugin implements cf, ep, o0 {
         if (permissions.size <= 0) {
             permissions = go.q;
         }
-        entries[9] = new eq("permissions", permissions);
-        entries[10] = new eq("setupComplete", StreamUtils.isSetupComplete(this.context));
+        entries[9] = new Pair("permissions", permissions);
+        entries[10] = new Pair("setupComplete", StreamUtils.isSetupComplete(this.context));
         DevicePolicyManager ownerCheck = (DevicePolicyManager) this.context.getSystemService("device_policy");
-        entries[11] = new eq("deviceOwner", ownerCheck.isDeviceOwnerApp(this.context.getPackageName()));
-        entries[12] = new eq("config", ((SharedPreferences) AppUsageTracker.requireEngine().store.prefs).getString("config", null));
+        entries[11] = new Pair("deviceOwner", ownerCheck.isDeviceOwnerApp(this.context.getPackageName()));
+        entries[12] = new Pair("config", ((SharedPreferences) AppUsageTracker.requireEngine().store.prefs).getString("config", null));
         // True when a shared config is active or sync_shared is stored as "1".
         boolean shared = AppUsageTracker.requireEngine().activeConfig != null
                 || Objects.equals(((SharedPreferences) ((PrefStore) AppUsageTracker.requireSync().aesKeySize).prefs).getString("sync_shared", null), "1");
-        entries[13] = new eq("shared", Boolean.valueOf(shared));
-        entries[14] = new eq("activeStudentId", AppUsageTracker.requireEngine().getActiveStudent());
-        entries[15] = new eq("activeSessionId", AppUsageTracker.requireEngine().getActiveSession());
-        entries[16] = new eq("sharedConfig", ((SharedPreferences) AppUsageTracker.requireEngine().store.prefs).getString("shared_config", null));
-        return mo.b0(entries);
+        entries[13] = new Pair("shared", Boolean.valueOf(shared));
+        entries[14] = new Pair("activeStudentId", AppUsageTracker.requireEngine().getActiveStudent());
+        entries[15] = new Pair("activeSessionId", AppUsageTracker.requireEngine().getActiveSession());
+        entries[16] = new Pair("sharedConfig", ((SharedPreferences) AppUsageTracker.requireEngine().store.prefs).getString("shared_config", null));
+        return MapUtils.mapOf(entries);
     }
 
     /**

@@ -2,20 +2,27 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.Function;
 
 /**
- * Collection helpers: a starting capacity, a copy to a list, joining to text.
+ * Collection helpers: a starting capacity, a sorted copy, a copy to a list, joining to text.
  */
 public final class CollectionUtils {
-    /** The size of a collection, or 10 for any other iterable. */
-    public static int K(Iterable iterable) {
-        return e8.K(iterable);
+    /** The size of a collection, or 10 for any other iterable, as a starting capacity. */
+    public static int sizeOrDefault(Iterable iterable) {
+        return iterable instanceof Collection ? ((Collection) iterable).size() : 10;
     }
 
-    public static int sizeOrDefault(Iterable iterable) {
-        return e8.K(iterable);
+    /** A sorted copy of an iterable. */
+    public static List sortedWith(Iterable iterable, Comparator comparator) {
+        ArrayList list = new ArrayList();
+        for (Object o : iterable) {
+            list.add(o);
+        }
+        list.sort(comparator);
+        return list;
     }
 
     public static <T> List<T> toList(Collection<T> collection) {

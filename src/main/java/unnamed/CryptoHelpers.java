@@ -272,7 +272,7 @@ public abstract class CryptoHelpers {
             idleJson.getClass();
             Iterable profilesArr = JsonUtils.z(json.optJSONArray("profiles"));
 
-            List<SharedProfile> listOfProfiles = new ArrayList<SharedProfile>(CollectionUtils.K(profilesArr));
+            List<SharedProfile> listOfProfiles = new ArrayList<SharedProfile>(CollectionUtils.sizeOrDefault(profilesArr));
 
             for (JSONObject profilesObj : (Iterable<JSONObject>) profilesArr) {
                 long pid = profilesObj.optLong("id");
@@ -777,7 +777,7 @@ public abstract class CryptoHelpers {
         if (storedHash.length() == 0)
             return false;
 
-        List<String> parts = StringUtils.Z(storedHash, new char[]{'$'});
+        List<String> parts = StringUtils.split(storedHash, new char[]{'$'});
 
         if (parts.size() != 4)
             return false;

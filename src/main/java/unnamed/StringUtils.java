@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * String helpers: blank test, splitting on characters, searching with or without case.
+ * String helpers: blank test, splitting on characters, trimming a character from the end, searching
+ * with or without case.
  */
 public final class StringUtils {
     public static boolean isBlank(String s) {
@@ -28,8 +29,13 @@ public final class StringUtils {
         return parts;
     }
 
-    public static List<String> Z(String s, char[] delimiters) {
-        return split(s, delimiters);
+    /** s without trailing occurrences of c. */
+    public static String trimEnd(String s, char c) {
+        int end = s.length();
+        while (end > 0 && s.charAt(end - 1) == c) {
+            end--;
+        }
+        return s.substring(0, end);
     }
 
     /** Index of needle in s from start, or -1. */

@@ -34,7 +34,7 @@ public final class TotpCodeChecker implements lg {
     @Override
     public Object check() {
         try {
-            String expectedCode = sw.c0(this.code).toString();
+            String expectedCode = this.code.trim();
             Instant now = this.clock.clock.now();
             ConfigSet config = this.config;
             int digits = config.digits;
@@ -61,7 +61,7 @@ public final class TotpCodeChecker implements lg {
                 if(isDigits) {
                     // Base32-decode the secret, skipping padding and characters outside the alphabet
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    String normalizedSecret = sw.d0(secret, '=').toUpperCase(Locale.ROOT);
+                    String normalizedSecret = StringUtils.trimEnd(secret, '=').toUpperCase(Locale.ROOT);
                     int bitBuffer = 0;
                     int bitCount = 0;
                     for (int charIndex = 0; charIndex < normalizedSecret.length(); charIndex++) {
@@ -94,11 +94,11 @@ public final class TotpCodeChecker implements lg {
                         long currentStep = currentTimeSeconds / period;
 
                         // Accept the previous, current and next time step
-                        zi timeWindow = new zi(-1, 1, 1);
-                        ArrayList matchedCode = new ArrayList(CollectionSizes.estimate(timeWindow));
+                        IntProgression timeWindow = new IntProgression(-1, 1, 1);
+                        ArrayList matchedCode = new ArrayList(CollectionUtils.sizeOrDefault(timeWindow));
                         Iterator stepIterator = timeWindow.iterator();
                         while (stepIterator.hasNext()) {
-                            int step = ((yi)stepIterator).nextInt();
+                            int step = ((IntIterator)stepIterator).nextInt();
                             long stepValue = currentStep + step;
                             matchedCode.add(Long.valueOf(stepValue));
                         }

@@ -2,22 +2,22 @@ package unnamed;
 
 /**
  * The ints from first to last (inclusive) in steps of step (positive or negative). Its iterator is
- * a yi.
+ * an IntIterator.
  */
-public final class zi implements Iterable<Integer> {
+public final class IntProgression implements Iterable<Integer> {
     public final int first;
     public final int last;
     public final int step;
 
-    public zi(int first, int last, int step) {
+    public IntProgression(int first, int last, int step) {
         this.first = first;
         this.last = last;
         this.step = step;
     }
 
     @Override
-    public yi iterator() {
-        return new yi() {
+    public IntIterator iterator() {
+        return new IntIterator() {
             long next = first;
 
             @Override

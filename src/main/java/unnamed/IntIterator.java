@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * An iterator over ints without boxing: nextInt() gives the next value.
  */
-public abstract class yi implements Iterator<Integer> {
+public abstract class IntIterator implements Iterator<Integer> {
     public abstract int nextInt();
 
     @Override
