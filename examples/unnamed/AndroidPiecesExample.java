@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AndroidPiecesExample {
     /** A one-field message for the builder below. */
-    static final class Note extends nh {
+    static final class Note extends GeneratedMessageLite {
         String text = "";
     }
 
@@ -55,7 +55,7 @@ public class AndroidPiecesExample {
         System.out.println("registrations after the last listener left: " + device.listeners.size());
         java.lang.reflect.Method remove = WindowLayoutComponent.class.getMethod("removeWindowLayoutInfoListener", java.util.function.Consumer.class);
         System.out.println("extension's remove method returns void: " + CryptoHelpers.checkReflectionSupport(
-                "WindowLayoutComponent#removeWindowLayoutInfoListener", () -> CryptoHelpers.returnTypeMatches(remove, ut.a(void.class))));
+                "WindowLayoutComponent#removeWindowLayoutInfoListener", () -> CryptoHelpers.returnTypeMatches(remove, new ClassHolder(void.class))));
 
         SidecarDeviceState state = new SidecarDeviceState();
         SidecarCompat.setPosture(state, 3);

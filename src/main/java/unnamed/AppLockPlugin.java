@@ -359,7 +359,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 return valid;
             }
             default:
-                throw new vp("An operation is not implemented.");
+                throw new NotImplementedError("An operation is not implemented.");
         }
     }
 

@@ -495,7 +495,7 @@ public abstract class CryptoHelpers {
     public static KmsKeyFormat toKmsEnvelopeKeyFormat(final KmsEnvelopeKeyParams $this$toKmsEnvelopeKeyFormat) throws GeneralSecurityException {
         final byte[] dekBytes = KeyParamsHelper.y($this$toKmsEnvelopeKeyFormat.d);
         try {
-            final KmsKeyProto keyFromParams = KmsKeyProto.H(dekBytes, dd.a());
+            final KmsKeyProto keyFromParams = KmsKeyProto.H(dekBytes, ProtoExtensions.emptyRegistry());
             ProtoBuilder newBuilder = KmsKeyFormat.D();
             newBuilder.e();
             KmsKeyFormat.z((KmsKeyFormat) newBuilder.e, $this$toKmsEnvelopeKeyFormat.b);
@@ -504,7 +504,7 @@ public abstract class CryptoHelpers {
             KmsKeyFormat result = (KmsKeyFormat) newBuilder.b();
             return result;
         }
-        catch (hj parseError) {
+        catch (ProtoParseException parseError) {
             throw new GeneralSecurityException("Parsing KmsEnvelopeAeadKeyFormat failed: ", parseError);
         }
     }

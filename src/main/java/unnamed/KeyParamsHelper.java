@@ -18,8 +18,8 @@ public final class KeyParamsHelper {
     public static KeyParameters r(byte[] templateBytes) throws java.security.GeneralSecurityException {
         KmsKeyProto template;
         try {
-            template = KmsKeyProto.H(templateBytes, dd.a());
-        } catch (hj ex) {
+            template = KmsKeyProto.H(templateBytes, ProtoExtensions.emptyRegistry());
+        } catch (ProtoParseException ex) {
             throw new java.security.GeneralSecurityException("Parsing key template failed: ", ex);
         }
         EventQueue serialization = EventQueue.create(template.D(), template.outputPrefixType, template.E());

@@ -14,7 +14,7 @@ import java.util.Arrays;
  * field number the message does not have is skipped when reading. Bad bytes (a cut-off field, a
  * wrong wire type, a malformed varint, invalid UTF-8 in a string) raise ProtoParseException.
  */
-public abstract class KeyProtoType extends nh {
+public abstract class KeyProtoType extends GeneratedMessageLite {
     /** A new, empty message of the same type. */
     abstract KeyProtoType newMessage();
 

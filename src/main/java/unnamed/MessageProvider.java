@@ -2,5 +2,5 @@ package unnamed;
 
 /** Something that can name the message it is about (a builder, its message's default instance). */
 public interface MessageProvider {
-    nh getMessage();
+    GeneratedMessageLite getMessage();
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Runs one channel call on the plugin's executor (kind 0) and posts its outcome to the main thread:
- * success with the value, not-implemented for vp, an error with the exception's class and message
+ * success with the value, not-implemented for NotImplementedError, an error with the exception's class and message
  * otherwise.
  */
 public final class MethodCallTask implements Runnable {
@@ -24,7 +24,7 @@ public final class MethodCallTask implements Runnable {
         try {
             Object value = plugin.handleCall(call);
             outcome = () -> result.success(value);
-        } catch (vp e) {
+        } catch (NotImplementedError e) {
             outcome = result::notImplemented;
         } catch (Throwable t) {
             outcome = () -> result.error(t.getClass().getSimpleName(), t.getMessage(), null);

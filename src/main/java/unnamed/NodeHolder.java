@@ -2,7 +2,7 @@ package unnamed;
 
 public final class NodeHolder extends ProtoBuilder implements MessageProvider {
     @Override
-    public nh getMessage() {
+    public GeneratedMessageLite getMessage() {
         return this.message;
     }
 
@@ -12,7 +12,7 @@ public final class NodeHolder extends ProtoBuilder implements MessageProvider {
         return this.cloneBuilder();
     }
 
-    public NodeHolder(nh message) {
+    public NodeHolder(GeneratedMessageLite message) {
         super(message);
     }
 }

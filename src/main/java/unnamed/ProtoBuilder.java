@@ -12,9 +12,9 @@ public class ProtoBuilder {
     public boolean isBuilt;
 
     // The message this builder is for, as given (NodeHolder's getMessage).
-    public final nh message;
+    public final GeneratedMessageLite message;
 
-    public ProtoBuilder(nh message) {
+    public ProtoBuilder(GeneratedMessageLite message) {
         this.message = message;
         this.e = message;
         this.isBuilt = true;
@@ -22,7 +22,7 @@ public class ProtoBuilder {
 
     public void copyOnWrite() {
         if (isBuilt) {
-            e = ((nh) e).copy();
+            e = ((GeneratedMessageLite) e).copy();
             isBuilt = false;
         }
     }

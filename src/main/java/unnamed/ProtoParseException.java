@@ -1,7 +1,9 @@
 package unnamed;
 
-/** Bytes that are not a valid protobuf message; the same exception as hj under its full name. */
-public final class ProtoParseException extends hj {
+import java.io.IOException;
+
+/** Bytes that are not a valid protobuf message (InvalidProtocolBufferException). */
+public final class ProtoParseException extends IOException {
     public ProtoParseException(String message) {
         super(message);
     }

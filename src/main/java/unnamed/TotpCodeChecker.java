@@ -14,15 +14,15 @@ import javax.crypto.spec.SecretKeySpec;
  * Checks a submitted one-time code against HMAC-SHA1 codes for the time steps around now. The
  * matched step, or null, is stored in state.value.
  */
-public final class TotpCodeChecker implements lg {
-    public final tt state;
+public final class TotpCodeChecker implements BooleanCheck {
+    public final Ref state;
     public final String secret;
     public final String code;
     public final LockManager clock;
     public final ConfigSet config;
     public final Long lastUsedStep;
 
-    public TotpCodeChecker(tt ref, String secret, String code, LockManager clock, ConfigSet config, Long lastUsedStep) {
+    public TotpCodeChecker(Ref ref, String secret, String code, LockManager clock, ConfigSet config, Long lastUsedStep) {
         this.state = ref;
         this.secret = secret;
         this.code = code;
@@ -183,7 +183,7 @@ public final class TotpCodeChecker implements lg {
                     matchedStep = null;
                 }
             }
-            tt state = this.state;
+            Ref state = this.state;
             // state.value is written on every call, including null when nothing matched or the
             // step was rejected.
             state.value = matchedStep;

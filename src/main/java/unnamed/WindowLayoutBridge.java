@@ -58,7 +58,7 @@ public final class WindowLayoutBridge implements WindowLayoutBackend {
                     activity = (Activity) context;
                     ListenerHandle registration = this.bridge.registerCallback(
                             this.component,
-                            ut.a(WindowLayoutInfo.class),
+                            new ClassHolder(WindowLayoutInfo.class),
                             activity,
                             new FunctionAdapter(1, newContextListeners, ContextListeners.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0));
                     // Keyed by the ContextListeners so removeListener can find the handle when the

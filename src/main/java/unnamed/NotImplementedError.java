@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Thrown for a call that has no implementation; the channel answers it as not-implemented.
  */
-public final class vp extends RuntimeException {
-    public vp(String message) {
+public final class NotImplementedError extends RuntimeException {
+    public NotImplementedError(String message) {
         super(message);
     }
 }

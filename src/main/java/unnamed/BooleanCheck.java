@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A check answering a Boolean; invoked as a Func0 (LockManager.checkAttempts calls invoke()).
  */
-public interface lg extends Func0 {
+public interface BooleanCheck extends Func0 {
     Object check();
 
     @Override

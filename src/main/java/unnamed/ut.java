@@ -1,8 +1,0 @@
-package unnamed;
-
-/** Makes a class's descriptor. */
-public final class ut {
-    public static ClassHolder a(Class type) {
-        return new ClassHolder(type);
-    }
-}
