@@ -28,7 +28,7 @@ public class TinkExample {
         dekTemplate.copyOnWrite();
         KmsKeyProto.z((KmsKeyProto) dekTemplate.e, "type.googleapis.com/google.crypto.tink.AesGcmKey");
         KmsKeyProto.A((KmsKeyProto) dekTemplate.e, new ByteStringHolder(new byte[]{0x10, 0x10}));
-        KmsKeyProto.y((KmsKeyProto) dekTemplate.e, KeyFormatType.RAW);
+        KmsKeyProto.y((KmsKeyProto) dekTemplate.e, OutputPrefixType.e);
         ParamsBase dek = (ParamsBase) KeyParamsHelper.r(((KmsKeyProto) dekTemplate.build()).e());
         KmsEnvelopeKeyParams envelope = new KmsEnvelopeKeyParams(OutputVariant.ENVELOPE_TINK, KEK, OutputVariant.S, dek);
         EventQueue envelopeTemplate = new WebViewChannelHandler(4).serializeParameters(envelope);

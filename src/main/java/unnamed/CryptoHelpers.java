@@ -299,7 +299,7 @@ public abstract class CryptoHelpers {
      * parameter class then chooses the strategy. Unknown classes fail before the prefix is
      * examined.
      */
-    public static KmsEnvelopeKeyParams buildKmsKeyParameters(final KmsKeyFormat format, final mt prefix) throws GeneralSecurityException {
+    public static KmsEnvelopeKeyParams buildKmsKeyParameters(final KmsKeyFormat format, final OutputPrefixType prefix) throws GeneralSecurityException {
         OutputVariant variant = OutputVariant.Z;
         final OutputVariant tinkEStrategy = OutputVariant.X;
         final OutputVariant tinkDStrategy = OutputVariant.W;
@@ -315,7 +315,7 @@ public abstract class CryptoHelpers {
         builder.e();
         KmsKeyProto.A((KmsKeyProto) builder.e, dekValue);
         builder.e();
-        KmsKeyProto.y((KmsKeyProto) builder.e, KeyFormatType.RAW);
+        KmsKeyProto.y((KmsKeyProto) builder.e, OutputPrefixType.e);
         byte[] dekBytes = ((KmsKeyProto) builder.b()).e();
         final KeyParameters params = KeyParamsHelper.r(dekBytes);
         final OutputVariant strategy;
@@ -327,9 +327,9 @@ public abstract class CryptoHelpers {
         else if (params instanceof TinkParamsE) strategy = tinkEStrategy;
         else
             throw new GeneralSecurityException("Unsupported DEK parameters when parsing ".concat(String.valueOf(params)));
-        // mt.c selects variant Y, mt.e keeps Z, and any other prefix is rejected.
-        if (prefix.equals(mt.c)) variant = OutputVariant.Y;
-        else if (prefix != mt.e)
+        // OutputPrefixType.c selects variant Y, OutputPrefixType.e keeps Z, and any other prefix is rejected.
+        if (prefix.equals(OutputPrefixType.c)) variant = OutputVariant.Y;
+        else if (prefix != OutputPrefixType.e)
             throw new GeneralSecurityException("Unable to parse OutputPrefixType: ".concat(String.valueOf(prefix)));
         String kekUri = format.C();
         ParamsBase dekParams = (ParamsBase) params;
@@ -718,20 +718,20 @@ public abstract class CryptoHelpers {
     /**
      * Must stay the exact inverse of parseVariant: c and c, d and f, e and d, f and e.
      */
-    public static mt serializeVariant(final OutputVariant $this$serialize) throws GeneralSecurityException {
-        if($this$serialize.equals(OutputVariant.c)) return mt.c;
-        if($this$serialize == OutputVariant.d) return mt.f;
-        if($this$serialize == OutputVariant.f) return mt.e;
-        if($this$serialize == OutputVariant.e) return mt.d;
+    public static OutputPrefixType serializeVariant(final OutputVariant $this$serialize) throws GeneralSecurityException {
+        if($this$serialize.equals(OutputVariant.c)) return OutputPrefixType.c;
+        if($this$serialize == OutputVariant.d) return OutputPrefixType.f;
+        if($this$serialize == OutputVariant.f) return OutputPrefixType.e;
+        if($this$serialize == OutputVariant.e) return OutputPrefixType.d;
         throw new GeneralSecurityException("Unable to serialize variant: ".concat(String.valueOf($this$serialize)));
     }
 
 
-    public static OutputVariant parseVariant(final mt $this$parse) throws GeneralSecurityException {
-        if($this$parse == mt.c) return OutputVariant.c;
-        if($this$parse == mt.f) return OutputVariant.d;
-        if($this$parse == mt.d) return OutputVariant.e;
-        if($this$parse == mt.e) return OutputVariant.f;
+    public static OutputVariant parseVariant(final OutputPrefixType $this$parse) throws GeneralSecurityException {
+        if($this$parse == OutputPrefixType.c) return OutputVariant.c;
+        if($this$parse == OutputPrefixType.f) return OutputVariant.d;
+        if($this$parse == OutputPrefixType.d) return OutputVariant.e;
+        if($this$parse == OutputPrefixType.e) return OutputVariant.f;
         throw new GeneralSecurityException("Unable to parse OutputPrefixType: ".concat(String.valueOf($this$parse)));
     }
     /**

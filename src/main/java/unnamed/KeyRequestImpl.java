@@ -2,14 +2,14 @@ package unnamed;
 
 /** A legacy key's parameters (see KeyTemplateAdapter): its output prefix type tells whether keys carry an id. */
 public final class KeyRequestImpl extends KeyRequest {
-    public final mt outputPrefixType;
+    public final OutputPrefixType outputPrefixType;
 
-    public KeyRequestImpl(String typeUrl, mt outputPrefixType) {
+    public KeyRequestImpl(String typeUrl, OutputPrefixType outputPrefixType) {
         this.outputPrefixType = outputPrefixType;
     }
 
     @Override
     public boolean a() {
-        return outputPrefixType != mt.e;
+        return outputPrefixType != OutputPrefixType.e;
     }
 }

@@ -9,15 +9,15 @@ public final class KeyTemplateAdapter extends CryptoHelpers {
 
     public ByteKey getOutputPrefix() {
         CertificateHolder params = this.params;
-        mt prefixType = (mt) params.outputPrefixType;
+        OutputPrefixType prefixType = (OutputPrefixType) params.outputPrefixType;
         Integer prefixId = (Integer) params.idRequirement;
-        // mt.e gives an empty prefix, and mt.c a variant prefix. mt.d and mt.f share the legacy
+        // OutputPrefixType.e gives an empty prefix, and OutputPrefixType.c a variant prefix. OutputPrefixType.d and OutputPrefixType.f share the legacy
         // prefix built from prefixId.
-        if (prefixType.equals(mt.e)) {
+        if (prefixType.equals(OutputPrefixType.e)) {
             return ByteKey.of(new byte[0]);
-        } else if (prefixType.equals(mt.c)) {
+        } else if (prefixType.equals(OutputPrefixType.c)) {
             return PrefixCodec.variantPrefix(prefixId);
-        } else if (prefixType == mt.d || prefixType == mt.f) {
+        } else if (prefixType == OutputPrefixType.d || prefixType == OutputPrefixType.f) {
            return PrefixCodec.legacyPrefix(prefixId);
         } else {
             // Any other prefix type is logged and yields null, so callers must handle a null
@@ -35,6 +35,6 @@ public final class KeyTemplateAdapter extends CryptoHelpers {
     @Override
     public KeyRequest getParameters() {
        CertificateHolder params = this.params;
-       return new KeyRequestImpl((String) params.typeUrl, (mt) params.outputPrefixType);
+       return new KeyRequestImpl((String) params.typeUrl, (OutputPrefixType) params.outputPrefixType);
     }
 }

@@ -28,8 +28,8 @@ public final class KmsKeyProto extends KeyProtoType {
         template.value = value;
     }
 
-    public static void y(KmsKeyProto template, KeyFormatType outputPrefixType) {
-        template.outputPrefixType = (OutputPrefixType) outputPrefixType;
+    public static void y(KmsKeyProto template, OutputPrefixType outputPrefixType) {
+        template.outputPrefixType = outputPrefixType;
     }
 
     public String D() {

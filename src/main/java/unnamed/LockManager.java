@@ -55,7 +55,7 @@ public final class LockManager {
         try { shared = new JSONObject(accountJsonOrRegular).optBoolean("shared", false); } catch (JSONException ignored) {}
         if (!shared) {
             // إعداد عادي: تُمسح بيانات الحساب المشترك والطالب النشط.
-            for (String k : (List<String>) ListUtils.listOf(new String[]{"shared_config", "active_student", "active_session"})) store.put(k, null);
+            for (String k : ListUtils.listOf(new String[]{"shared_config", "active_student", "active_session"})) store.put(k, null);
             activeConfig = null;
             saveConfig(accountJsonOrRegular);
             return;

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Tink's OutputPrefixType proto enum (see mt): UNKNOWN_PREFIX 0, c TINK 1, d LEGACY 2, e RAW 3,
+ * Tink's OutputPrefixType proto enum: UNKNOWN_PREFIX 0, c TINK 1, d LEGACY 2, e RAW 3,
  * f CRUNCHY 4. A number read from bytes that is none of these is kept as an UNRECOGNIZED value.
  */
-public final class OutputPrefixType implements mt, KeyFormatType {
+public final class OutputPrefixType {
     public static final OutputPrefixType UNKNOWN_PREFIX = new OutputPrefixType("UNKNOWN_PREFIX", 0);
     public static final OutputPrefixType c = new OutputPrefixType("TINK", 1);
     public static final OutputPrefixType d = new OutputPrefixType("LEGACY", 2);

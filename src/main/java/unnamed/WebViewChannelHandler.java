@@ -660,7 +660,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
       // returned.
       KeyTemplateAdapter key = (KeyTemplateAdapter) parameters;
       Object keyMaterialType = key.params.keyMaterialType;
-      KeyProtoType key32 = (KeyProtoType) KeyManagerRegistry.registry.getKeyManager(KeyProtoType.class, (String) key.params.typeUrl).parseKeyProto((CodedInput) key.params.value);
+      KeyProtoType key32 = KeyManagerRegistry.registry.getKeyManager(KeyProtoType.class, (String) key.params.typeUrl).parseKeyProto((CodedInput) key.params.value);
       OutputPrefixType fromCodedInput = (OutputPrefixType) key.params.outputPrefixType;
       OutputPrefixValidator.validate(fromCodedInput);
       OutputPrefixValidator.createPrefix(fromCodedInput, (Integer) key.params.idRequirement).toByteArray();

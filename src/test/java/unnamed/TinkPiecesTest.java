@@ -27,7 +27,7 @@ public class TinkPiecesTest {
         KmsKeyProto template = new KmsKeyProto();
         KmsKeyProto.z(template, typeUrl);
         KmsKeyProto.A(template, new ByteStringHolder(new byte[]{0x10, 0x20}));
-        KmsKeyProto.y(template, KeyFormatType.RAW);
+        KmsKeyProto.y(template, OutputPrefixType.e);
         return (ParamsBase) KeyParamsHelper.r(template.e());
     }
 
@@ -160,7 +160,7 @@ public class TinkPiecesTest {
         for (OutputVariant variant : new OutputVariant[]{OutputVariant.c, OutputVariant.d, OutputVariant.e, OutputVariant.f}) {
             assertSame(variant, CryptoHelpers.parseVariant(CryptoHelpers.serializeVariant(variant)));
         }
-        assertSame(mt.f, CryptoHelpers.serializeVariant(OutputVariant.d));
+        assertSame(OutputPrefixType.f, CryptoHelpers.serializeVariant(OutputVariant.d));
     }
 
     @Test
