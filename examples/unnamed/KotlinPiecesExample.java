@@ -54,9 +54,9 @@ public class KotlinPiecesExample {
             t.setDaemon(true);
             return t;
         }));
-        n3 handler = new n3() {
+        CoroutineExceptionHandler handler = new CoroutineExceptionHandler() {
             @Override
-            public void a(Throwable exception) {
+            public void handleException(Throwable exception) {
                 boolean viaHandleError = false;
                 for (StackTraceElement frame : new Throwable().getStackTrace()) {
                     viaHandleError |= frame.getClassName().equals("unnamed.LoggingErrorHandler") && frame.getMethodName().equals("handleError");
@@ -65,7 +65,7 @@ public class KotlinPiecesExample {
                 done.countDown();
             }
         };
-        HttpRequest scope = () -> ui.d(handler);
+        HttpRequest scope = () -> ui.plus(handler);
         CryptoHelpers.createRequestContext(scope, null, s -> {
             System.out.println("block ran on " + Thread.currentThread().getName() + " in context " + s.a());
             done.countDown();

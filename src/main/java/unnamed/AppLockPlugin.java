@@ -400,7 +400,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
         entries[7] = new Pair("pendingUploads", Integer.valueOf(eventCount + outboxCount));
         String string = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
         entries[8] = new Pair("deviceUid", string == null ? "android-unknown" : string);
-        go permissions = new go(8);
+        MapBuilder permissions = new MapBuilder(8);
         permissions.put("accessibility", StreamUtils.isAccessibilityEnabled(this.context));
         permissions.put("overlay", Settings.canDrawOverlays(this.context));
         permissions.put("usage", StreamUtils.hasUsageAccess(this.context));
@@ -438,9 +438,9 @@ public final class AppLockPlugin implements cf, ep, o0 {
         }
         // Freeze the builder; an empty map is replaced by the shared empty instance.
         permissions.ensureMutable();
-        permissions.p = true;
+        permissions.isReadOnly = true;
         if (permissions.size <= 0) {
-            permissions = go.q;
+            permissions = MapBuilder.EMPTY;
         }
         entries[9] = new Pair("permissions", permissions);
         entries[10] = new Pair("setupComplete", StreamUtils.isSetupComplete(this.context));

@@ -5,16 +5,16 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Iterates a go map in insertion order: kind 0 its keys, 1 its entries, 2 its values. remove()
+ * Iterates a MapBuilder map in insertion order: kind 0 its keys, 1 its entries, 2 its values. remove()
  * removes the last returned entry from the map.
  */
 public final class ArrayMapIterator implements Iterator {
-    public final go map;
+    public final MapBuilder map;
     public final int kind;
     private int next;
     private int last = -1;
 
-    public ArrayMapIterator(go map, int kind) {
+    public ArrayMapIterator(MapBuilder map, int kind) {
         this.map = map;
         this.kind = kind;
     }
@@ -45,7 +45,7 @@ public final class ArrayMapIterator implements Iterator {
         if (last < 0) {
             throw new IllegalStateException();
         }
-        map.j(last);
+        map.removeEntryAt(last);
         next = last;
         last = -1;
     }

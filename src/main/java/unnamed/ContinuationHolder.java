@@ -5,7 +5,7 @@ package unnamed;
  * failed in; its message is the context, and it carries no stack trace.
  */
 public final class ContinuationHolder extends RuntimeException {
-    public ContinuationHolder(k9 context) {
+    public ContinuationHolder(CoroutineContext context) {
         super(String.valueOf(context), null, true, false);
     }
 }

@@ -76,15 +76,15 @@ public abstract class CryptoHelpers {
     /**
      * Bit 0 of i set means the given context is replaced by DefaultDispatcher.d.
      */
-    public static RequestSession createRequestContext(HttpRequest $this$createRequestContext, k9 context, RequestBuilder requestBuilder, int i) {
+    public static RequestSession createRequestContext(HttpRequest $this$createRequestContext, CoroutineContext context, RequestBuilder requestBuilder, int i) {
         if ((i & 1) != 0) {
             context = DefaultDispatcher.d;
         }
-        k9 mergedContext = JsonUtils.u($this$createRequestContext.a(), context, true);
+        CoroutineContext mergedContext = JsonUtils.u($this$createRequestContext.a(), context, true);
         // DispatchersHolder.a is added only when the merged context has no ContextKey.f element of
         // its own.
-        if (mergedContext != DispatchersHolder.a && mergedContext.e(ContextKey.f) == null) {
-            mergedContext = mergedContext.d(DispatchersHolder.a);
+        if (mergedContext != DispatchersHolder.a && mergedContext.get(ContextKey.f) == null) {
+            mergedContext = mergedContext.plus(DispatchersHolder.a);
         }
         RequestSession builder = new RequestSession(mergedContext, true);
         builder.L(StartMode.DEFAULT, builder, requestBuilder);
@@ -1118,11 +1118,11 @@ public abstract class CryptoHelpers {
      * thread's uncaught handler, wrapped unless the handler rethrew the same exception. The
      * original exception is then always passed there too.
      */
-    public static final void handleCoroutineException(k9 context, Throwable exception) {
-        final List<n3> handlers = (List<n3>) ExceptionHandlers.a;
-        for (n3 handler : handlers) {
+    public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
+        final List<CoroutineExceptionHandler> handlers = (List<CoroutineExceptionHandler>) ExceptionHandlers.a;
+        for (CoroutineExceptionHandler handler : handlers) {
             try {
-                handler.a(exception);
+                handler.handleException(exception);
             } catch (Throwable handlerEx) {
                 Throwable currentThreadHandlerEx;
                 if (exception == handlerEx) {

@@ -5,5 +5,5 @@ package unnamed;
  * It names no dispatcher, so the launch keeps the scope's dispatcher or takes DispatchersHolder.a.
  */
 public final class DefaultDispatcher {
-    public static final k9 d = new k9();
+    public static final CoroutineContext d = new CoroutineContext();
 }

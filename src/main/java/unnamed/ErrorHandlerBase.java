@@ -6,16 +6,16 @@ package unnamed;
  * failure of the block is offered to handleError.
  */
 public abstract class ErrorHandlerBase implements HttpRequest {
-    public final k9 context;
+    public final CoroutineContext context;
     public volatile boolean enabled;
 
-    public ErrorHandlerBase(k9 context, boolean enabled) {
+    public ErrorHandlerBase(CoroutineContext context, boolean enabled) {
         this.context = context;
         this.enabled = enabled;
     }
 
     @Override
-    public k9 a() {
+    public CoroutineContext a() {
         return context;
     }
 

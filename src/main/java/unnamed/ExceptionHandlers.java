@@ -5,14 +5,14 @@ import java.util.ServiceLoader;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The platform's coroutine exception handlers: those registered with ServiceLoader under n3 (none
+ * The platform's coroutine exception handlers: those registered with ServiceLoader under CoroutineExceptionHandler (none
  * in this project), in a list that handlers may also be added to while running.
  */
 public final class ExceptionHandlers {
     public static final List a = new CopyOnWriteArrayList();
 
     static {
-        for (n3 handler : ServiceLoader.load(n3.class, n3.class.getClassLoader())) {
+        for (CoroutineExceptionHandler handler : ServiceLoader.load(CoroutineExceptionHandler.class, CoroutineExceptionHandler.class.getClassLoader())) {
             a.add(handler);
         }
     }

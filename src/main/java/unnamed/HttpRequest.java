@@ -2,5 +2,5 @@ package unnamed;
 
 /** A coroutine scope: something that has a coroutine context, a(). */
 public interface HttpRequest {
-    k9 a();
+    CoroutineContext a();
 }

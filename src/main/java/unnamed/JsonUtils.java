@@ -22,7 +22,7 @@ public final class JsonUtils {
      * A new coroutine's context: original plus appended, appended winning per key. The plain
      * coroutine stand-in has no thread-local elements to copy, so isNewCoroutine changes nothing.
      */
-    public static k9 u(k9 original, k9 appended, boolean isNewCoroutine) {
-        return original.d(appended);
+    public static CoroutineContext u(CoroutineContext original, CoroutineContext appended, boolean isNewCoroutine) {
+        return original.plus(appended);
     }
 }

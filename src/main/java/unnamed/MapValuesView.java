@@ -8,9 +8,9 @@ import java.util.Iterator;
  * Live view of the map's values. Reads and removals go to the map, and adding is always refused.
  */
 public final class MapValuesView extends AbstractCollection implements Collection, MutableValuesMarker {
-    public final go map;
+    public final MapBuilder map;
 
-    public MapValuesView(go map) {
+    public MapValuesView(MapBuilder map) {
         this.map = map;
     }
 
@@ -44,23 +44,23 @@ public final class MapValuesView extends AbstractCollection implements Collectio
 
     @Override
     public Iterator iterator() {
-        go map = this.map;
+        MapBuilder map = this.map;
         map.getClass();
         return new ArrayMapIterator(map, 2);
     }
 
     @Override
     public boolean remove(Object obj) {
-        go map = this.map;
+        MapBuilder map = this.map;
         // Mutability is checked before the lookup, so it applies even when the value is absent.
         map.ensureMutable();
-        int index = map.g(obj);
+        int index = map.indexOfValue(obj);
         boolean result;
         // At most one entry is removed per call, even when several keys hold an equal value.
         if (index < 0) {
             result = false;
         } else {
-            map.j(index);
+            map.removeEntryAt(index);
             result = true;
         }
         return result;

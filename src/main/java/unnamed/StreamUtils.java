@@ -2,15 +2,15 @@ package unnamed;
 
 public final class StreamUtils {
     /**
-     * A launched coroutine's failure: given to the context's exception handler (an n3 under
-     * n3.KEY) when it has one; otherwise, or when that handler itself throws, to
+     * A launched coroutine's failure: given to the context's exception handler (an CoroutineExceptionHandler under
+     * CoroutineExceptionHandler.KEY) when it has one; otherwise, or when that handler itself throws, to
      * CryptoHelpers.handleCoroutineException.
      */
-    public static void handleException(k9 context, Throwable exception) {
+    public static void handleException(CoroutineContext context, Throwable exception) {
         try {
-            k9 handler = context.e(n3.KEY);
+            CoroutineContext handler = context.get(CoroutineExceptionHandler.KEY);
             if (handler != null) {
-                ((n3) handler).a(exception);
+                ((CoroutineExceptionHandler) handler).handleException(exception);
                 return;
             }
         } catch (Throwable handlerEx) {

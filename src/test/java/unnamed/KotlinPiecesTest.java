@@ -74,16 +74,16 @@ public class KotlinPiecesTest {
         List<Throwable> uncaught = new ArrayList<>();
         Thread.UncaughtExceptionHandler saved = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
-        n3 broken = new n3() {
+        CoroutineExceptionHandler broken = new CoroutineExceptionHandler() {
             @Override
-            public void a(Throwable exception) {
+            public void handleException(Throwable exception) {
                 throw new IllegalStateException("handler broke");
             }
         };
         ExceptionHandlers.a.add(broken);
         IllegalArgumentException failure = new IllegalArgumentException("boom");
         try {
-            CryptoHelpers.handleCoroutineException(new k9(), failure);
+            CryptoHelpers.handleCoroutineException(new CoroutineContext(), failure);
         } finally {
             ExceptionHandlers.a.remove(broken);
             Thread.currentThread().setUncaughtExceptionHandler(saved);
@@ -106,9 +106,9 @@ public class KotlinPiecesTest {
         queued.get(0).run();
         assertEquals(Thread.currentThread().getName(), thread[0]);
         List<Throwable> handled = new ArrayList<>();
-        n3 handler = new n3() {
+        CoroutineExceptionHandler handler = new CoroutineExceptionHandler() {
             @Override
-            public void a(Throwable exception) {
+            public void handleException(Throwable exception) {
                 thread[0] = Thread.currentThread().getName();
                 handled.add(exception);
                 ran.countDown();
@@ -120,6 +120,6 @@ public class KotlinPiecesTest {
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         assertTrue(thread[0].startsWith("DefaultDispatcher-worker"));
         assertEquals("failed", handled.get(0).getMessage());
-        assertSame(DispatchersHolder.a, session.context.e(ContextKey.f));
+        assertSame(DispatchersHolder.a, session.context.get(ContextKey.f));
     }
 }

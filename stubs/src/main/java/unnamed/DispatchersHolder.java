@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * that runs blocks on its executor.
  * a is the default one (kotlin's Dispatchers.Default), a pool of daemon threads, one per processor.
  */
-public final class DispatchersHolder extends k9 {
+public final class DispatchersHolder extends CoroutineContext {
     public static final DispatchersHolder a = new DispatchersHolder("Dispatchers.Default", defaultPool());
 
     public final String name;

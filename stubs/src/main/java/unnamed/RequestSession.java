@@ -7,13 +7,13 @@ package unnamed;
  * which reports it to the context's exception handler.
  */
 public final class RequestSession extends LoggingErrorHandler {
-    public RequestSession(k9 context, boolean enabled) {
+    public RequestSession(CoroutineContext context, boolean enabled) {
         super(context, enabled);
     }
 
     /** Starts block with receiver as its scope. */
     public void L(StartMode mode, HttpRequest receiver, RequestBuilder block) {
-        DispatchersHolder dispatcher = (DispatchersHolder) context.e(ContextKey.f);
+        DispatchersHolder dispatcher = (DispatchersHolder) context.get(ContextKey.f);
         dispatcher.dispatch(() -> {
             try {
                 block.invoke(receiver);

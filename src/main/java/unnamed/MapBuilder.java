@@ -9,30 +9,30 @@ import java.util.Objects;
 import java.util.Set;
 
 /**
- * A map builder: entries kept in insertion order in parallel arrays, writable until p (read-only)
- * is set. q is the shared empty, read-only instance.
+ * A map builder: entries kept in insertion order in parallel arrays, writable until isReadOnly
+ * is set. EMPTY is the shared empty, read-only instance.
  */
-public final class go extends AbstractMap {
-    public static final go q;
+public final class MapBuilder extends AbstractMap {
+    public static final MapBuilder EMPTY;
 
     static {
-        q = new go(0);
-        q.p = true;
+        EMPTY = new MapBuilder(0);
+        EMPTY.isReadOnly = true;
     }
 
     public Object[] keys;
     public Object[] vals;
     public int size;
-    public boolean p;
+    public boolean isReadOnly;
 
-    public go(int capacity) {
+    public MapBuilder(int capacity) {
         keys = new Object[capacity];
         vals = new Object[capacity];
     }
 
     /** Throws when the map has been made read-only. */
     public void ensureMutable() {
-        if (p) {
+        if (isReadOnly) {
             throw new UnsupportedOperationException();
         }
     }
@@ -48,7 +48,7 @@ public final class go extends AbstractMap {
     }
 
     /** Index of the first entry holding value, or -1. */
-    public int g(Object value) {
+    public int indexOfValue(Object value) {
         for (int i = 0; i < size; i++) {
             if (Objects.equals(vals[i], value)) {
                 return i;
@@ -58,7 +58,7 @@ public final class go extends AbstractMap {
     }
 
     /** Removes the entry at index. */
-    public void j(int index) {
+    public void removeEntryAt(int index) {
         ensureMutable();
         System.arraycopy(keys, index + 1, keys, index, size - index - 1);
         System.arraycopy(vals, index + 1, vals, index, size - index - 1);
@@ -99,7 +99,7 @@ public final class go extends AbstractMap {
 
     @Override
     public boolean containsValue(Object value) {
-        return g(value) >= 0;
+        return indexOfValue(value) >= 0;
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class go extends AbstractMap {
             return null;
         }
         Object old = vals[i];
-        j(i);
+        removeEntryAt(i);
         return old;
     }
 
@@ -142,7 +142,7 @@ public final class go extends AbstractMap {
         return new AbstractSet() {
             @Override
             public Iterator iterator() {
-                return new ArrayMapIterator(go.this, 1);
+                return new ArrayMapIterator(MapBuilder.this, 1);
             }
 
             @Override

@@ -5,36 +5,36 @@ import java.util.LinkedHashMap;
 /**
  * A coroutine context (kotlin's CoroutineContext, in the plain form this project's stand-in needs):
  * elements indexed by their ContextKey. An element is itself a context that holds only itself
- * under its key; new k9() is the empty context.
+ * under its key; new CoroutineContext() is the empty context.
  */
-public class k9 {
+public class CoroutineContext {
     public final LinkedHashMap elements = new LinkedHashMap();
 
-    public k9() {
+    public CoroutineContext() {
     }
 
     /** An element stored under key. */
-    public k9(ContextKey key) {
+    public CoroutineContext(ContextKey key) {
         elements.put(key, this);
     }
 
     /** This context plus other's elements; where both have a key, other's element wins. */
-    public k9 d(k9 other) {
+    public CoroutineContext plus(CoroutineContext other) {
         if (other.elements.isEmpty()) {
             return this;
         }
         if (elements.isEmpty()) {
             return other;
         }
-        k9 sum = new k9();
+        CoroutineContext sum = new CoroutineContext();
         sum.elements.putAll(elements);
         sum.elements.putAll(other.elements);
         return sum;
     }
 
     /** The element under key, or null. */
-    public k9 e(ContextKey key) {
-        return (k9) elements.get(key);
+    public CoroutineContext get(ContextKey key) {
+        return (CoroutineContext) elements.get(key);
     }
 
     @Override

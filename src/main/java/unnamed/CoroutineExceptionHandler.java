@@ -4,12 +4,12 @@ package unnamed;
  * A coroutine exception handler (kotlin's CoroutineExceptionHandler): a context element under KEY,
  * and the kind of the platform handlers listed in ExceptionHandlers.a.
  */
-public abstract class n3 extends k9 {
+public abstract class CoroutineExceptionHandler extends CoroutineContext {
     public static final ContextKey KEY = new ContextKey("CoroutineExceptionHandler");
 
-    public n3() {
+    public CoroutineExceptionHandler() {
         super(KEY);
     }
 
-    public abstract void a(Throwable exception);
+    public abstract void handleException(Throwable exception);
 }
