@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 11's library pieces at work under Robolectric (no caller in the project): window-layout
+ * Library pieces at work under Robolectric (no caller in the project): window-layout
  * listeners through the extension stand-in, sidecar posture, profile-file bytes, EXIF mirroring,
  * a key-gen spec flag and a cloned protobuf builder.
  */

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * Issue 10's library pieces at work (no caller in the project): a frozen map refusing a write and
+ * Library pieces at work (no caller in the project): a frozen map refusing a write and
  * hashing byte arrays by content, results of a value and of a failure, the array-map key search,
  * a handler that passes on one failure only, and launched blocks on their dispatchers.
  */

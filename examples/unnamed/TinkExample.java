@@ -7,7 +7,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /**
- * Issue 9's Tink pieces at work (no caller in the project): KMS AEAD and KMS envelope AEAD
+ * Tink pieces at work (no caller in the project): KMS AEAD and KMS envelope AEAD
  * parameters and keys serialized by WebViewChannelHandler's kinds and parsed back, the output
  * prefix of each prefix type, a PrefixIndex lookup, CMAC sub-key doubling and one Curve25519
  * field multiplication checked against BigInteger.

@@ -77,7 +77,7 @@ public final class EventQueue {
         store.put("events", rest.length() == 0 ? null : rest.toString());
     }
 
-    // Key-template role (Tink's ProtoParametersSerialization, issue 9): a KeyTemplate's type URL
+    // Key-template role (Tink's ProtoParametersSerialization): a KeyTemplate's type URL
     // (String), output prefix type (OutputPrefixType) and key format bytes (SerializedBytes).
     // Null in the other roles.
     public Object typeUrl;

@@ -8,7 +8,7 @@ public final class KeyParamsHelper {
         }
     }
 
-    // Tink (issue 9): DEK key templates, as KmsKeyProto bytes, and their parameters.
+    // Tink: DEK key templates, as KmsKeyProto bytes, and their parameters.
 
     /**
      * The parameters of a key template's bytes, by its type URL: AES-GCM RawParams,
