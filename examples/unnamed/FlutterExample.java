@@ -83,13 +83,13 @@ public class FlutterExample {
         };
         System.out.println("bridge: handled " + view.onHoverEvent(enter) + ", view hovered " + view.isHovered());
 
-        u5 messenger = new u5();
+        BinaryMessenger messenger = new BinaryMessenger();
         messenger.setMessageHandler(KeyEventDispatcher.CHANNEL, (message, reply) -> {
             System.out.println("flutter/keydata <- " + message);
             reply.accept(true);
         });
         messenger.setMessageHandler("flutter/platform", (message, reply) -> {
-            System.out.println("flutter/platform <- " + ((dp) message).a + " " + ((dp) message).arguments);
+            System.out.println("flutter/platform <- " + ((MethodCall) message).method + " " + ((MethodCall) message).arguments);
             reply.accept(java.util.Arrays.asList((Object) null));
         });
 

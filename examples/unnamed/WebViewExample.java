@@ -74,7 +74,7 @@ public class WebViewExample {
 
         // The SSL-certificate channels on the in-process messenger: each answers for the
         // certificate that the message holds first, here the leaf and then its CA.
-        u5 messenger = new u5();
+        BinaryMessenger messenger = new BinaryMessenger();
         CryptoHelpers.registerSslCertificateChannels(messenger, new SslCertificateData(null));
         for (SslCertificate sent : new SslCertificate[]{certificate, new SslCertificate(x509(CA_CERT))}) {
             System.out.println("sent " + sent.getIssuedTo().getDName() + ":");

@@ -38,33 +38,33 @@ import java.util.concurrent.Executors;
  * so handleCall runs off the main thread and never overlaps another call. activity is volatile
  * because it is set on the main thread and read on the executor.
  */
-public final class AppLockPlugin implements cf, ep, o0 {
+public final class AppLockPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public Context context;
     public volatile Activity activity;
-    public nc channel;
+    public MethodChannel channel;
 
     /**
      * Accepts any Number, so 7 arrives as 7L. A missing studentId throws.
      */
-    public static long requireStudentId(dp call) {
-        Number studentId = (Number) call.a("studentId");
+    public static long requireStudentId(MethodCall call) {
+        Number studentId = (Number) call.argument("studentId");
         if (studentId == null) {
             throw new IllegalStateException("studentId is required".toString());
         }
         return studentId.longValue();
     }
 
-    public final Serializable handleCall(dp call) {
+    public final Serializable handleCall(MethodCall call) {
         AppUsageTracker opt = AppUsageTracker.INSTANCE.init(this.context);
-        String method = call.a;
+        String method = call.method;
         switch (method) {
             case "startStudentSession": {
                 opt.syncUsageStats(this.context);
                 LockManager engine = AppUsageTracker.requireEngine();
                 long studentId = requireStudentId(call);
-                Number sessionId = (Number) call.a("sessionId");
+                Number sessionId = (Number) call.argument("sessionId");
                 // Only a passed activation clears override_until. A failed one leaves any override
                 // running and still returns the status.
                 if (engine.activateStudent(studentId, sessionId != null ? Long.valueOf(sessionId.longValue()) : null) instanceof CheckPassed) {
@@ -82,7 +82,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 if (target == null) {
                     target = this.context;
                 }
-                String kind = (String) call.a("kind");
+                String kind = (String) call.argument("kind");
                 if (kind == null) {
                     kind = "";
                 }
@@ -110,7 +110,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
             }
             case "setUnlockToken": {
                 LockManager engine = AppUsageTracker.requireEngine();
-                String token = (String) call.a("token");
+                String token = (String) call.argument("token");
                 synchronized (engine) {
                     engine.store.put("unlock_token", token);
                 }
@@ -127,13 +127,13 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 EventQueue events = AppUsageTracker.requireEvents();
                 // type is required and a missing one throws. A missing payload becomes an empty map, so
                 // record never receives null.
-                String type = (String) Objects.requireNonNull(call.a("type"));
-                Map payload = (Map) call.a("payload");
+                String type = (String) Objects.requireNonNull(call.argument("type"));
+                Map payload = (Map) call.argument("payload");
                 events.record(type, payload == null ? Collections.emptyMap() : payload);
                 return Boolean.TRUE;
             }
             case "unpair":
-                return unpairDevice(opt, (String) call.a("pin"));
+                return unpairDevice(opt, (String) call.argument("pin"));
             case "getUsage": {
                 AppUsageTracker.refreshUsageTotals(this.context);
                 // The output list keeps the order set by UsageComparator(0).
@@ -182,14 +182,14 @@ public final class AppLockPlugin implements cf, ep, o0 {
             }
             case "pinOverride": {
                 LockManager engine = AppUsageTracker.requireEngine();
-                String pin = (String) call.a("pin");
+                String pin = (String) call.argument("pin");
                 if (pin == null) {
                     pin = "";
                 }
                 // Defaults to 60 minutes when absent. The argument is cast to Integer, so it must
                 // arrive as an integer value.
                 int minutes = 60;
-                Integer minutesArg = (Integer) call.a("minutes");
+                Integer minutesArg = (Integer) call.argument("minutes");
                 if (minutesArg != null) {
                     minutes = minutesArg;
                 }
@@ -221,12 +221,12 @@ public final class AppLockPlugin implements cf, ep, o0 {
             }
             case "otpOverride": {
                 LockManager engine = AppUsageTracker.requireEngine();
-                String code = (String) call.a("code");
+                String code = (String) call.argument("code");
                 if (code == null) {
                     code = "";
                 }
                 int minutes = 60;
-                Integer minutesArg = (Integer) call.a("minutes");
+                Integer minutesArg = (Integer) call.argument("minutes");
                 if (minutesArg != null) {
                     minutes = minutesArg;
                 }
@@ -266,9 +266,9 @@ public final class AppLockPlugin implements cf, ep, o0 {
             }
             case "configure": {
                 SyncManager requireSync = AppUsageTracker.requireSync();
-                String baseUrl = (String) Objects.requireNonNull(call.a("baseUrl"));
-                String token = (String) Objects.requireNonNull(call.a("token"));
-                Boolean shared = (Boolean) call.a("shared");
+                String baseUrl = (String) Objects.requireNonNull(call.argument("baseUrl"));
+                String token = (String) Objects.requireNonNull(call.argument("token"));
+                Boolean shared = (Boolean) call.argument("shared");
                 // baseUrl and token are required. shared defaults to false.
                 requireSync.saveConfig(baseUrl, token, shared != null ? shared.booleanValue() : false);
                 // The config is fetched right after saving, so it uses the new base URL and token.
@@ -277,12 +277,12 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 return (Serializable) buildStatus(opt);
             }
             case "applyConfig":
-                AppUsageTracker.requireEngine().applySharedConfig((String) Objects.requireNonNull(call.a("json")));
+                AppUsageTracker.requireEngine().applySharedConfig((String) Objects.requireNonNull(call.argument("json")));
                 return (Serializable) buildStatus(opt);
             case "verifyStudentPin": {
                 LockManager engine = AppUsageTracker.requireEngine();
                 long studentId = requireStudentId(call);
-                String pin = (String) call.a("pin");
+                String pin = (String) call.argument("pin");
                 if (pin == null) {
                     pin = "";
                 }
@@ -315,7 +315,7 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 return checkResult.code;
             }
             case "verifyPin": {
-                String pin = (String) call.a("pin");
+                String pin = (String) call.argument("pin");
                 // A missing PIN is checked as an empty string, not rejected.
                 return AppUsageTracker.requireEngine().verifyPin(pin == null ? "" : pin).code;
             }
@@ -326,15 +326,15 @@ public final class AppLockPlugin implements cf, ep, o0 {
                 return (Serializable) buildStatus(opt);
             case "verifyPlayback": {
                 LockManager engine = AppUsageTracker.requireEngine();
-                String ticket = (String) call.a("ticket");
+                String ticket = (String) call.argument("ticket");
                 if (ticket == null) {
                     ticket = "";
                 }
-                String provider = (String) call.a("provider");
+                String provider = (String) call.argument("provider");
                 if (provider == null) {
                     provider = "";
                 }
-                String externalId = (String) call.a("externalId");
+                String externalId = (String) call.argument("externalId");
                 if (externalId == null) {
                     externalId = "";
                 }
@@ -518,17 +518,17 @@ public final class AppLockPlugin implements cf, ep, o0 {
     }
 
     @Override
-    public final void onAttachedToActivity(p0 binding) {
+    public final void onAttachedToActivity(ActivityPluginBinding binding) {
         // The activity comes from the binding's aesKeySize field.
         this.activity = (Activity) ((SyncManager) binding).aesKeySize;
     }
 
     @Override
-    public final void onAttachedToEngine(bf binding) {
-        this.context = binding.a;
-        nc methodChannel = new nc(binding.c, "app_lock_android", 1);
+    public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        this.context = binding.applicationContext;
+        MethodChannel methodChannel = new MethodChannel(binding.binaryMessenger, "app_lock_android", 1);
         this.channel = methodChannel;
-        methodChannel.b(this);
+        methodChannel.setMethodCallHandler(this);
         AppUsageTracker.INSTANCE.init(this.context);
         // The lock service is started on attach only when the tracker is ready.
         if (AppUsageTracker.isReady()) {
@@ -547,21 +547,21 @@ public final class AppLockPlugin implements cf, ep, o0 {
     }
 
     @Override
-    public final void onDetachedFromEngine(bf binding) {
-        nc methodChannel = this.channel;
+    public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        MethodChannel methodChannel = this.channel;
         // Unregisters this handler. It relies on channel being set in onAttachedToEngine. Calls
         // already queued still run; the executor's thread then ends.
-        methodChannel.b(null);
+        methodChannel.setMethodCallHandler(null);
         this.executor.shutdown();
     }
 
     @Override
-    public final void onReattachedToActivityForConfigChanges(p0 binding) {
+    public final void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         this.activity = (Activity) ((SyncManager) binding).aesKeySize;
     }
 
     @Override
-    public final void u(dp call, sf result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // Calls are queued on the executor in arrival order. A slow call, such as syncNow, delays
         // every call behind it.
         this.executor.execute(new MethodCallTask(this, call, result, 0));

@@ -16,16 +16,16 @@ public final class ChromeHost {
 
     /** The platform channels: the method channel to the framework. */
     public static final class Channels {
-        public final nc channel;
+        public final MethodChannel channel;
 
-        public Channels(nc channel) {
+        public Channels(MethodChannel channel) {
             this.channel = channel;
         }
     }
 
     public final Plugin plugin;
 
-    public ChromeHost(nc channel) {
+    public ChromeHost(MethodChannel channel) {
         this.plugin = new Plugin(new Channels(channel));
     }
 }

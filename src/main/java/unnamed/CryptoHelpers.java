@@ -539,7 +539,7 @@ public abstract class CryptoHelpers {
      * Each channel passes its own index 0-4 to SslCallback, and the index must stay paired with
      * the channel name. Null data installs null for all five channels.
      */
-    public static void registerSslCertificateChannels(u5 binaryMessenger, SslCertificateData sslCertificateData) {
+    public static void registerSslCertificateChannels(BinaryMessenger binaryMessenger, SslCertificateData sslCertificateData) {
         // Fails fast on a null messenger.
         binaryMessenger.getClass();
         ResultProviderHolder sslCert;

@@ -16,8 +16,8 @@ public final class EventStore {
         this.pendingIds = new java.util.PriorityQueue<Long>();
     }
 
-    // Channel reply role: the messenger's reply for one incoming message (u5 hands it to the
-    // message handler). Null in the other roles.
+    // Channel reply role: the messenger's reply for one incoming message (the messenger hands it to
+    // the message handler). Null in the other roles.
     public java.util.function.Consumer<Object> reply;
 
     /** Channel reply role: answers one message through the messenger's reply. */

@@ -10,9 +10,9 @@ import java.util.Map;
 public final class KeyEventDispatcher {
     public static final String CHANNEL = "flutter/keydata";
 
-    public final u5 messenger;
+    public final BinaryMessenger messenger;
 
-    public KeyEventDispatcher(u5 messenger) {
+    public KeyEventDispatcher(BinaryMessenger messenger) {
         this.messenger = messenger;
     }
 

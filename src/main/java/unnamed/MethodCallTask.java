@@ -7,11 +7,11 @@ package unnamed;
  */
 public final class MethodCallTask implements Runnable {
     public final AppLockPlugin plugin;
-    public final dp call;
-    public final sf result;
+    public final MethodCall call;
+    public final MethodChannel.Result result;
     public final int kind;
 
-    public MethodCallTask(AppLockPlugin plugin, dp call, sf result, int kind) {
+    public MethodCallTask(AppLockPlugin plugin, MethodCall call, MethodChannel.Result result, int kind) {
         this.plugin = plugin;
         this.call = call;
         this.result = result;

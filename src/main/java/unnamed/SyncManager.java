@@ -4,9 +4,9 @@ import android.app.Activity;
 
 /**
  * The sync client (its prefs store in aesKeySize) and, for the engine host, the activity binding
- * that AppLockPlugin casts p0 to (the Activity in aesKeySize).
+ * that AppLockPlugin casts ActivityPluginBinding to (the Activity in aesKeySize).
  */
-public final class SyncManager implements p0 {
+public final class SyncManager implements ActivityPluginBinding {
     public final Object aesKeySize;
 
     /** The activity binding role. */

@@ -21,7 +21,7 @@ public final class ChannelCalls {
     public Object send(String method, Object arguments) {
         AtomicReference<Object> reply = new AtomicReference<>();
         boolean[] done = {false};
-        activity.engine.c.send("app_lock_android", new dp(method, arguments), r -> {
+        activity.engine.binaryMessenger.send("app_lock_android", new MethodCall(method, arguments), r -> {
             reply.set(r);
             done[0] = true;
         });

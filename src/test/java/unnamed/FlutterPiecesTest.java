@@ -107,10 +107,10 @@ public class FlutterPiecesTest {
 
     @Test
     public void systemUiChangeTellsWhetherBit4IsClear() {
-        u5 messenger = new u5();
+        BinaryMessenger messenger = new BinaryMessenger();
         List<Object> sent = new ArrayList<>();
         messenger.setMessageHandler("flutter/platform", (message, reply) -> {
-            sent.add(((dp) message).a + " " + ((dp) message).arguments);
+            sent.add(((MethodCall) message).method + " " + ((MethodCall) message).arguments);
             reply.accept(null);
         });
         ChromeHost host = new ChromeHost(new UiChannel(messenger, "flutter/platform", 1));

@@ -93,7 +93,7 @@ public class WebViewChannelTest {
 
     @Test
     public void sslCertificateChannelsAnswerForTheCertificateSent() {
-        u5 messenger = new u5();
+        BinaryMessenger messenger = new BinaryMessenger();
         CryptoHelpers.registerSslCertificateChannels(messenger, new SslCertificateData(null));
         SslCertificate leaf = new SslCertificate("CN=study.example", "CN=Root", "2026-01-01 00:00:00+0000", "2029-03-20 21:42:14+0000");
         SslCertificate ca = new SslCertificate("CN=Root", "CN=Root", "2025-01-01 00:00:00+0000", "2035-01-01 00:00:00+0000");

@@ -4,5 +4,5 @@ package unnamed;
  * Stand-in for the Flutter engine's activity binding (the engine is not here). The plugin casts it
  * to SyncManager and reads the Activity from its aesKeySize field.
  */
-public interface p0 {
+public interface ActivityPluginBinding {
 }

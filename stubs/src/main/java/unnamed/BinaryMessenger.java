@@ -10,7 +10,7 @@ import java.util.function.Consumer;
  * sent to that name and answers through the reply; a message to a name with no handler is answered
  * with null.
  */
-public class u5 {
+public class BinaryMessenger {
     public interface MessageHandler {
         void onMessage(Object message, Consumer<Object> reply);
     }
