@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 
 import io.flutter.embedding.engine.FlutterJNI;
-import io.flutter.embedding.engine.renderer.e;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 import java.nio.ByteBuffer;
 
@@ -47,7 +47,7 @@ public class FlutterExample {
         toScreen.setTranslate(100, 50);
         for (boolean tracking : new boolean[]{true, false}) {
             FlutterJNI engine = new FlutterJNI();
-            PointerEventConverter converter = new PointerEventConverter(new e(engine), tracking);
+            PointerEventConverter converter = new PointerEventConverter(new FlutterRenderer(engine), tracking);
             int trackedBefore = ((LongSparseArray) EventStore.instance.events).size();
             converter.sendPointerEvent(touch(MotionEvent.ACTION_DOWN, 10, 20), toScreen);
             converter.sendPointerEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 10, 20, 40, 60), toScreen);

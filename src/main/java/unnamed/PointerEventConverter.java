@@ -7,18 +7,19 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.PriorityQueue;
 
 public final class PointerEventConverter {
-    public final io.flutter.embedding.engine.renderer.e renderer;
+    public final FlutterRenderer renderer;
     public final EventStore eventStore;
     public final boolean trackEvents;
     public final HashMap pointerDownPositions = new HashMap();
 
-    public PointerEventConverter(io.flutter.embedding.engine.renderer.e renderer, boolean trackEvents) {
+    public PointerEventConverter(FlutterRenderer renderer, boolean trackEvents) {
         this.renderer = renderer;
         if (EventStore.instance == null) {
             EventStore.instance = new EventStore(19);
@@ -258,6 +259,6 @@ public final class PointerEventConverter {
         if (buffer.position() % 288 != 0) {
             throw new AssertionError("Packet position is not on field boundary");
         }
-        this.renderer.a.dispatchPointerDataPacket(buffer, buffer.position());
+        this.renderer.flutterJNI.dispatchPointerDataPacket(buffer, buffer.position());
     }
 }

@@ -8,7 +8,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import io.flutter.embedding.engine.FlutterJNI;
-import io.flutter.embedding.engine.renderer.e;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPiecesTest {
     final FlutterJNI engine = new FlutterJNI();
-    final PointerEventConverter converter = new PointerEventConverter(new e(engine), true);
+    final PointerEventConverter converter = new PointerEventConverter(new FlutterRenderer(engine), true);
 
     static MotionEvent ev(int action, int tool, int source, int buttons, float... xy) {
         int n = xy.length / 2;
