@@ -67,7 +67,7 @@ public class KotlinPiecesExample {
         };
         HttpRequest scope = () -> ui.plus(handler);
         CryptoHelpers.createRequestContext(scope, null, s -> {
-            System.out.println("block ran on " + Thread.currentThread().getName() + " in context " + s.a());
+            System.out.println("block ran on " + Thread.currentThread().getName() + " in context " + s.getCoroutineContext());
             done.countDown();
         }, 1);
         HttpRequest bare = () -> handler;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A message channel: a name on a binary messenger and the codec its messages use. A handler
- * set with B receives each message sent to the name and answers through the reply; B(null) takes
+ * set with setMessageHandler receives each message sent to the name and answers through the reply; setMessageHandler(null) takes
  * the handler off. kind is the channel's role as the caller passes it (8 for every channel here).
  */
 public final class ChannelPair {
@@ -18,7 +18,7 @@ public final class ChannelPair {
         this.kind = kind;
     }
 
-    public void B(CallHandler handler) {
+    public void setMessageHandler(CallHandler handler) {
         messenger.setMessageHandler(name, handler);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A class's descriptor (kotlin's KClass); a() gives the Java class. */
+/** A class's descriptor (kotlin's KClass); getJavaClass() gives the Java class. */
 public final class ClassHolder {
     public final Class type;
 
@@ -8,7 +8,7 @@ public final class ClassHolder {
         this.type = type;
     }
 
-    public Class a() {
+    public Class getJavaClass() {
         return type;
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A coroutine exception handler (kotlin's CoroutineExceptionHandler): a context element under KEY,
- * and the kind of the platform handlers listed in ExceptionHandlers.a.
+ * and the kind of the platform handlers listed in ExceptionHandlers.handlers.
  */
 public abstract class CoroutineExceptionHandler extends CoroutineContext {
     public static final ContextKey KEY = new ContextKey("CoroutineExceptionHandler");

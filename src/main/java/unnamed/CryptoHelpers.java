@@ -74,20 +74,20 @@ public abstract class CryptoHelpers {
     }
 
     /**
-     * Bit 0 of i set means the given context is replaced by DefaultDispatcher.d.
+     * Bit 0 of i set means the given context is replaced by DefaultDispatcher.EMPTY_CONTEXT.
      */
-    public static RequestSession createRequestContext(HttpRequest $this$createRequestContext, CoroutineContext context, RequestBuilder requestBuilder, int i) {
+    public static RequestSession createRequestContext(HttpRequest scope, CoroutineContext context, RequestBuilder requestBuilder, int i) {
         if ((i & 1) != 0) {
-            context = DefaultDispatcher.d;
+            context = DefaultDispatcher.EMPTY_CONTEXT;
         }
-        CoroutineContext mergedContext = JsonUtils.u($this$createRequestContext.a(), context, true);
-        // DispatchersHolder.a is added only when the merged context has no ContextKey.f element of
+        CoroutineContext mergedContext = JsonUtils.newCoroutineContext(scope.getCoroutineContext(), context, true);
+        // DispatchersHolder.DEFAULT is added only when the merged context has no ContextKey.CONTINUATION_INTERCEPTOR element of
         // its own.
-        if (mergedContext != DispatchersHolder.a && mergedContext.get(ContextKey.f) == null) {
-            mergedContext = mergedContext.plus(DispatchersHolder.a);
+        if (mergedContext != DispatchersHolder.DEFAULT && mergedContext.get(ContextKey.CONTINUATION_INTERCEPTOR) == null) {
+            mergedContext = mergedContext.plus(DispatchersHolder.DEFAULT);
         }
         RequestSession builder = new RequestSession(mergedContext, true);
-        builder.L(StartMode.DEFAULT, builder, requestBuilder);
+        builder.start(StartMode.DEFAULT, builder, requestBuilder);
         return builder;
     }
 
@@ -261,7 +261,7 @@ public abstract class CryptoHelpers {
             if (idle == null)
                 idle = new JSONObject();
 
-            String secret = opt != null ? JsonUtils.O(opt, "secret") : null;
+            String secret = opt != null ? JsonUtils.optStringOrNull(opt, "secret") : null;
             int digits = opt != null ? opt.optInt("digits", 6) : 6;
             int period = opt != null ? opt.optInt("period", 30) : 30;
 
@@ -270,16 +270,16 @@ public abstract class CryptoHelpers {
             Long sessionId = (sess != null && !sess.isNull("id")) ? Long.valueOf(sess.optLong("id")) : null;
             String idleJson = idle.toString();
             idleJson.getClass();
-            Iterable profilesArr = JsonUtils.z(json.optJSONArray("profiles"));
+            Iterable profilesArr = JsonUtils.objects(json.optJSONArray("profiles"));
 
             List<SharedProfile> listOfProfiles = new ArrayList<SharedProfile>(CollectionUtils.sizeOrDefault(profilesArr));
 
             for (JSONObject profilesObj : (Iterable<JSONObject>) profilesArr) {
                 long pid = profilesObj.optLong("id");
-                String pname = JsonUtils.O(profilesObj, "name");
+                String pname = JsonUtils.optStringOrNull(profilesObj, "name");
                 if (pname == null)
                     pname = "";
-                String spin = JsonUtils.O(profilesObj, "student_pin_hash");
+                String spin = JsonUtils.optStringOrNull(profilesObj, "student_pin_hash");
                 JSONObject cfg = profilesObj.optJSONObject("config");
                 if (cfg == null)
                     cfg = new JSONObject();
@@ -333,10 +333,10 @@ public abstract class CryptoHelpers {
             throw new GeneralSecurityException("Unable to parse OutputPrefixType: ".concat(String.valueOf(prefix)));
         String kekUri = format.C();
         ParamsBase dekParams = (ParamsBase) params;
-        // If LegacyLogger.n returns, these branches fall through to return null.
-        if (kekUri == null) LegacyLogger.n("kekUri must be set");
-        else if (dekParams == null) LegacyLogger.n("dekParametersForNewKeys must be set");
-        else if (!dekParams.a()) {
+        // If LegacyLogger.fail returns, these branches fall through to return null.
+        if (kekUri == null) LegacyLogger.fail("kekUri must be set");
+        else if (dekParams == null) LegacyLogger.fail("dekParametersForNewKeys must be set");
+        else if (!dekParams.hasIdRequirement()) {
             if ((strategy != rawStrategy || !(dekParams instanceof RawParams))
                     && (strategy != tinkAStrategy || !(dekParams instanceof TinkParamsA))
                     && (strategy != tinkBStrategy || !(dekParams instanceof TinkParamsB))
@@ -348,7 +348,7 @@ public abstract class CryptoHelpers {
             }
             return new KmsEnvelopeKeyParams(variant, kekUri, strategy, dekParams);
         } else {
-            LegacyLogger.n("dekParametersForNewKeys must not have ID Requirements");
+            LegacyLogger.fail("dekParametersForNewKeys must not have ID Requirements");
         }
         return null;
     }
@@ -372,7 +372,7 @@ public abstract class CryptoHelpers {
         while (loaded < byteCount) {
             int r = reader.read(buffer, loaded, byteCount - loaded);
             if (r < 0) {
-                LegacyLogger.i(ProtoMethods.l("Not enough bytes to read: ", byteCount));
+                Logger.error(ProtoMethods.l("Not enough bytes to read: ", byteCount));
                 return null;
             }
             loaded += r;
@@ -383,7 +383,7 @@ public abstract class CryptoHelpers {
      * The output buffer is sized exactly totalLen, so data that inflates to more than that leaves
      * the inflater unfinished and fails below.
      */
-    public static byte[] inflateStream(FileInputStream $this$inflateStream, final int totalCompressedSize, final int totalLen) throws IOException {
+    public static byte[] inflateStream(FileInputStream stream, final int totalCompressedSize, final int totalLen) throws IOException {
         Inflater inflater = new Inflater();
         try {
             int position = 0;
@@ -394,7 +394,7 @@ public abstract class CryptoHelpers {
                 if (inputTotal >= totalCompressedSize) {
                     break;
                 }
-                int numBytesInput = $this$inflateStream.read(inputBuffer, 0, Math.min(inputBuffer.length, totalCompressedSize - inputTotal));
+                int numBytesInput = stream.read(inputBuffer, 0, Math.min(inputBuffer.length, totalCompressedSize - inputTotal));
                 if (numBytesInput < 0) {
                     throw new IllegalStateException("Invalid zip data. Stream ended after " + inputTotal + " bytes. Expected " + totalCompressedSize + " bytes");
                 } else {
@@ -492,13 +492,13 @@ public abstract class CryptoHelpers {
         fieldElement[9] = h9Low + (int) carry_h9;
     }
 
-    public static KmsKeyFormat toKmsEnvelopeKeyFormat(final KmsEnvelopeKeyParams $this$toKmsEnvelopeKeyFormat) throws GeneralSecurityException {
-        final byte[] dekBytes = KeyParamsHelper.y($this$toKmsEnvelopeKeyFormat.d);
+    public static KmsKeyFormat toKmsEnvelopeKeyFormat(final KmsEnvelopeKeyParams params) throws GeneralSecurityException {
+        final byte[] dekBytes = KeyParamsHelper.y(params.dekParametersForNewKeys);
         try {
             final KmsKeyProto keyFromParams = KmsKeyProto.H(dekBytes, ProtoExtensions.emptyRegistry());
             ProtoBuilder newBuilder = KmsKeyFormat.D();
             newBuilder.e();
-            KmsKeyFormat.z((KmsKeyFormat) newBuilder.e, $this$toKmsEnvelopeKeyFormat.b);
+            KmsKeyFormat.z((KmsKeyFormat) newBuilder.e, params.kekUri);
             newBuilder.e();
             KmsKeyFormat.y((KmsKeyFormat) newBuilder.e, keyFromParams);
             KmsKeyFormat result = (KmsKeyFormat) newBuilder.b();
@@ -514,9 +514,9 @@ public abstract class CryptoHelpers {
      */
     public static void setLightStatusBar(Window window, boolean use) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            WindowInsetsHelper.b(window, use);
+            WindowInsetsHelper.setDecorFitsSystemWindowsV(window, use);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowInsetsHelper.a(window, use);
+            WindowInsetsHelper.setDecorFitsSystemWindowsR(window, use);
         } else {
             View decorView = window.getDecorView();
             int flags = decorView.getSystemUiVisibility();
@@ -544,8 +544,8 @@ public abstract class CryptoHelpers {
         binaryMessenger.getClass();
         ResultProviderHolder sslCert;
         ResultProvider certHandler;
-        if (sslCertificateData != null && (sslCert = sslCertificateData.a) != null) {
-            certHandler = sslCert.b();
+        if (sslCertificateData != null && (sslCert = sslCertificateData.codecHolder) != null) {
+            certHandler = sslCert.getCodec();
         } else {
             certHandler = new ConstantResult(0);
         }
@@ -556,9 +556,9 @@ public abstract class CryptoHelpers {
                 8
         );
         if (sslCertificateData != null) {
-            getIssuedBy.B(new SslCallback(sslCertificateData, 0));
+            getIssuedBy.setMessageHandler(new SslCallback(sslCertificateData, 0));
         } else
-            getIssuedBy.B(null);
+            getIssuedBy.setMessageHandler(null);
 
         ChannelPair getIssuedTo = new ChannelPair(
                 binaryMessenger,
@@ -567,9 +567,9 @@ public abstract class CryptoHelpers {
                 8
         );
         if (sslCertificateData != null)
-            getIssuedTo.B(new SslCallback(sslCertificateData, 1));
+            getIssuedTo.setMessageHandler(new SslCallback(sslCertificateData, 1));
         else
-            getIssuedTo.B(null);
+            getIssuedTo.setMessageHandler(null);
 
         ChannelPair getValidNotAfterMsSinceEpoch = new ChannelPair(
                 binaryMessenger,
@@ -578,9 +578,9 @@ public abstract class CryptoHelpers {
                 8
         );
         if (sslCertificateData != null)
-            getValidNotAfterMsSinceEpoch.B(new SslCallback(sslCertificateData, 2));
+            getValidNotAfterMsSinceEpoch.setMessageHandler(new SslCallback(sslCertificateData, 2));
         else
-            getValidNotAfterMsSinceEpoch.B(null);
+            getValidNotAfterMsSinceEpoch.setMessageHandler(null);
 
         ChannelPair getValidNotBeforeMsSinceEpoch = new ChannelPair(
                 binaryMessenger,
@@ -589,9 +589,9 @@ public abstract class CryptoHelpers {
                 8
         );
         if (sslCertificateData != null)
-            getValidNotBeforeMsSinceEpoch.B(new SslCallback(sslCertificateData, 3));
+            getValidNotBeforeMsSinceEpoch.setMessageHandler(new SslCallback(sslCertificateData, 3));
         else
-            getValidNotBeforeMsSinceEpoch.B(null);
+            getValidNotBeforeMsSinceEpoch.setMessageHandler(null);
 
         ChannelPair getX509Certificate = new ChannelPair(
                 binaryMessenger,
@@ -600,9 +600,9 @@ public abstract class CryptoHelpers {
                 8
         );
         if (sslCertificateData != null)
-            getX509Certificate.B(new SslCallback(sslCertificateData, 4));
+            getX509Certificate.setMessageHandler(new SslCallback(sslCertificateData, 4));
         else
-            getX509Certificate.B(null);
+            getX509Certificate.setMessageHandler(null);
     }
     /**
      * Squares at least once, so a count of 0 or less behaves like 1. src may equal dst.
@@ -710,7 +710,7 @@ public abstract class CryptoHelpers {
         outSquared[8] = (int) c8 & 0x3FFFFFF;
         outSquared[9] = limb9 + (int) (c8 >> 26);
     }
-    public static void startUpdateThread(BooleanSupplier tracker) {
+    public static void startUpdateThread(Func0 tracker) {
         Thread updateThread = new UpdateThread(tracker);
         updateThread.setName("edu-update");
         updateThread.start();
@@ -718,27 +718,27 @@ public abstract class CryptoHelpers {
     /**
      * Must stay the exact inverse of parseVariant: c and c, d and f, e and d, f and e.
      */
-    public static OutputPrefixType serializeVariant(final OutputVariant $this$serialize) throws GeneralSecurityException {
-        if($this$serialize.equals(OutputVariant.c)) return OutputPrefixType.c;
-        if($this$serialize == OutputVariant.d) return OutputPrefixType.f;
-        if($this$serialize == OutputVariant.f) return OutputPrefixType.e;
-        if($this$serialize == OutputVariant.e) return OutputPrefixType.d;
-        throw new GeneralSecurityException("Unable to serialize variant: ".concat(String.valueOf($this$serialize)));
+    public static OutputPrefixType serializeVariant(final OutputVariant variant) throws GeneralSecurityException {
+        if(variant.equals(OutputVariant.c)) return OutputPrefixType.c;
+        if(variant == OutputVariant.d) return OutputPrefixType.f;
+        if(variant == OutputVariant.f) return OutputPrefixType.e;
+        if(variant == OutputVariant.e) return OutputPrefixType.d;
+        throw new GeneralSecurityException("Unable to serialize variant: ".concat(String.valueOf(variant)));
     }
 
 
-    public static OutputVariant parseVariant(final OutputPrefixType $this$parse) throws GeneralSecurityException {
-        if($this$parse == OutputPrefixType.c) return OutputVariant.c;
-        if($this$parse == OutputPrefixType.f) return OutputVariant.d;
-        if($this$parse == OutputPrefixType.d) return OutputVariant.e;
-        if($this$parse == OutputPrefixType.e) return OutputVariant.f;
-        throw new GeneralSecurityException("Unable to parse OutputPrefixType: ".concat(String.valueOf($this$parse)));
+    public static OutputVariant parseVariant(final OutputPrefixType prefixType) throws GeneralSecurityException {
+        if(prefixType == OutputPrefixType.c) return OutputVariant.c;
+        if(prefixType == OutputPrefixType.f) return OutputVariant.d;
+        if(prefixType == OutputPrefixType.d) return OutputVariant.e;
+        if(prefixType == OutputPrefixType.e) return OutputVariant.f;
+        throw new GeneralSecurityException("Unable to parse OutputPrefixType: ".concat(String.valueOf(prefixType)));
     }
     /**
      * A false result and the two reflective failures are logged under name and return false. Any
      * other exception propagates.
      */
-    public static final boolean checkReflectionSupport(String name, BooleanSupplier block) {
+    public static final boolean checkReflectionSupport(String name, Func0 block) {
         boolean result;
         try {
             // The block may throw these reflectively without declaring them.
@@ -752,7 +752,7 @@ public abstract class CryptoHelpers {
                 // legal.
                 throw (NoSuchMethodException) null;
             }
-            result = (Boolean) block.a();
+            result = (Boolean) block.invoke();
             if (!result) {
                 Log.e("ReflectionGuard", name);
             }
@@ -785,7 +785,7 @@ public abstract class CryptoHelpers {
         if (!Objects.equals(parts.get(0), "pbkdf2_sha256"))
             return false;
 
-        Integer iterations = IntParser.T(parts.get(1));
+        Integer iterations = IntParser.parseOrNull(parts.get(1));
         if (iterations == null)
             return false;
 
@@ -929,12 +929,12 @@ public abstract class CryptoHelpers {
      * Searches only the first size entries. Returns any matching index when there are duplicates,
      * otherwise -(insertion point) - 1.
      */
-    public static final int binarySearchInts(final int[] $this$binarySearch, int size, final int element) {
+    public static final int binarySearchInts(final int[] array, int size, final int element) {
         int low = 0;
         for (int high = size - 1; low <= high; ) {
             // The unsigned shift keeps the midpoint correct even if high + low overflows int.
             int i = (high + low) >>> 1;
-            int midVal = $this$binarySearch[i];
+            int midVal = array[i];
             if (midVal >= element) {
                 if (midVal <= element) {
                     return i;
@@ -950,13 +950,13 @@ public abstract class CryptoHelpers {
      * The interface must be visible from this class's loader, and the class must be an interface,
      * or Proxy rejects it. A null handler returns null.
      */
-    public static Object newProxyInstance(Class $this$newInstance, InvocationHandler block) {
+    public static Object newProxyInstance(Class type, InvocationHandler block) {
         if (block == null) return null;
-        return $this$newInstance.cast(
+        return type.cast(
                 Proxy.newProxyInstance(
                         CryptoHelpers.class.getClassLoader(),
                         new Class[]{
-                                $this$newInstance
+                                type
                         },
                         block
                 )
@@ -1002,7 +1002,7 @@ public abstract class CryptoHelpers {
             return output;
         }
 
-        LegacyLogger.m("value must be a block.");
+        Logger.error("value must be a block.");
         return null;
     }
 
@@ -1056,10 +1056,10 @@ public abstract class CryptoHelpers {
     /**
      * Exact class equality: subtypes do not match, and int.class differs from Integer.class.
      */
-    public static boolean returnTypeMatches(Method $this$returnTypeMatches, ClassHolder classHolder) {
-        Class a2 = classHolder.a();
+    public static boolean returnTypeMatches(Method method, ClassHolder classHolder) {
+        Class a2 = classHolder.getJavaClass();
         a2.getClass();
-        return $this$returnTypeMatches.getReturnType().equals(a2);
+        return method.getReturnType().equals(a2);
     }
     /**
      * Inverse of packFieldElement. Limbs must already be carried into their 26/25-bit widths,
@@ -1119,7 +1119,7 @@ public abstract class CryptoHelpers {
      * original exception is then always passed there too.
      */
     public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
-        final List<CoroutineExceptionHandler> handlers = (List<CoroutineExceptionHandler>) ExceptionHandlers.a;
+        final List<CoroutineExceptionHandler> handlers = (List<CoroutineExceptionHandler>) ExceptionHandlers.handlers;
         for (CoroutineExceptionHandler handler : handlers) {
             try {
                 handler.handleException(exception);
@@ -1150,32 +1150,32 @@ public abstract class CryptoHelpers {
      * binary search finds some index with the same hash, then the run of equal hashes is scanned
      * both ways.
      */
-    public static final int findKeyIndex(final ListMap $this$findKey, final Object key, final int keyHash) {
-        final int size = $this$findKey.f;
+    public static final int findKeyIndex(final ListMap map, final Object key, final int keyHash) {
+        final int size = map.f;
         if (size == 0) {
             return -1;
         }
         int index;
         try {
-            index = binarySearchInts($this$findKey.d, size, keyHash);
+            index = binarySearchInts(map.d, size, keyHash);
         } catch (IndexOutOfBoundsException exception) {
             // A search past the arrays means size f and the arrays disagree, so this is reported
             // as concurrent modification.
             throw new ConcurrentModificationException();
         }
-        if (index < 0 || Objects.equals(key, $this$findKey.e[index])) {
+        if (index < 0 || Objects.equals(key, map.e[index])) {
             return index;
         }
         int i = index + 1;
-        while (i < size && $this$findKey.d[i] == keyHash) {
-            if (Objects.equals(key, $this$findKey.e[i])) {
+        while (i < size && map.d[i] == keyHash) {
+            if (Objects.equals(key, map.e[i])) {
                 return i;
             }
             i++;
         }
         int i2 = index - 1;
-        while (i2 >= 0 && $this$findKey.d[i2] == keyHash) {
-            if (Objects.equals(key, $this$findKey.e[i2])) {
+        while (i2 >= 0 && map.d[i2] == keyHash) {
+            if (Objects.equals(key, map.e[i2])) {
                 return i2;
             }
             i2--;

@@ -26,17 +26,17 @@ public final class DeviceConfig {
     public DeviceConfig(JSONObject json) {
         JSONObject p = json.optJSONObject("policy");
         policy = new Policy(p != null ? p : new JSONObject());
-        for (JSONObject s : JsonUtils.z(json.optJSONArray("schedules"))) {
+        for (JSONObject s : JsonUtils.objects(json.optJSONArray("schedules"))) {
             schedules.add(new ScheduleEntry(s));
         }
-        timeZone = JsonUtils.O(json, "time_zone");
-        String st = JsonUtils.O(json, "server_time");
+        timeZone = JsonUtils.optStringOrNull(json, "time_zone");
+        String st = JsonUtils.optStringOrNull(json, "server_time");
         serverTime = st != null ? OffsetDateTime.parse(st).toInstant() : null;
-        unlockToken = JsonUtils.O(json, "unlock_token");
-        verifyKey = JsonUtils.O(json, "verify_key");
-        key = JsonUtils.O(json, "key");
-        publicKey = JsonUtils.O(json, "public_key");
+        unlockToken = JsonUtils.optStringOrNull(json, "unlock_token");
+        verifyKey = JsonUtils.optStringOrNull(json, "verify_key");
+        key = JsonUtils.optStringOrNull(json, "key");
+        publicKey = JsonUtils.optStringOrNull(json, "public_key");
         JSONObject pa = json.optJSONObject("pairing");
-        pairing = new Pairing(pa != null ? JsonUtils.O(pa, "token") : null);
+        pairing = new Pairing(pa != null ? JsonUtils.optStringOrNull(pa, "token") : null);
     }
 }

@@ -15,7 +15,7 @@ public abstract class ErrorHandlerBase implements HttpRequest {
     }
 
     @Override
-    public CoroutineContext a() {
+    public CoroutineContext getCoroutineContext() {
         return context;
     }
 

@@ -12,7 +12,7 @@ public final class EventQueue {
 
     /** Claims role: the claim under name as text, or null when absent. */
     public String field(String name) {
-        return JsonUtils.O(claims, name);
+        return JsonUtils.optStringOrNull(claims, name);
     }
 
     // Event role: the app's event log, a JSON array under "events" in its own store, each event

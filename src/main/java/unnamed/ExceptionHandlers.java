@@ -9,11 +9,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * in this project), in a list that handlers may also be added to while running.
  */
 public final class ExceptionHandlers {
-    public static final List a = new CopyOnWriteArrayList();
+    public static final List handlers = new CopyOnWriteArrayList();
 
     static {
         for (CoroutineExceptionHandler handler : ServiceLoader.load(CoroutineExceptionHandler.class, CoroutineExceptionHandler.class.getClassLoader())) {
-            a.add(handler);
+            handlers.add(handler);
         }
     }
 }

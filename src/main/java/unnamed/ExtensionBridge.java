@@ -23,7 +23,7 @@ public final class ExtensionBridge {
      */
     public ListenerHandle registerCallback(Object component, ClassHolder type, Activity activity, FunctionAdapter callback) throws ReflectiveOperationException {
         Class consumerType = Class.forName("java.util.function.Consumer", false, loader);
-        Class valueType = type.a();
+        Class valueType = type.getJavaClass();
         InvocationHandler handler = (proxy, method, args) -> {
             int argCount = args == null ? 0 : args.length;
             String name = method.getName();

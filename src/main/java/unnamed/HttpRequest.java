@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A coroutine scope: something that has a coroutine context, a(). */
+/** A coroutine scope: something that has a coroutine context. */
 public interface HttpRequest {
-    CoroutineContext a();
+    CoroutineContext getCoroutineContext();
 }

@@ -4,10 +4,6 @@ package unnamed;
  * Decimal parsing that answers null instead of throwing.
  */
 public final class IntParser {
-    public static Integer T(String s) {
-        return NumberParsingKt.toIntOrNull(s);
-    }
-
     public static Integer parseOrNull(String s) {
         return NumberParsingKt.toIntOrNull(s);
     }

@@ -9,7 +9,7 @@ public final class KeyRequestImpl extends KeyRequest {
     }
 
     @Override
-    public boolean a() {
+    public boolean hasIdRequirement() {
         return outputPrefixType != OutputPrefixType.e;
     }
 }

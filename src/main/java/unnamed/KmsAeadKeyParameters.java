@@ -14,9 +14,9 @@ public final class KmsAeadKeyParameters extends KeyHolder {
 
     /** The id must be set exactly when the variant needs one (AEAD_TINK). */
     public static KmsAeadKeyParameters create(KmsAeadParams parameters, Integer idRequirement) throws GeneralSecurityException {
-        if (parameters.a() != (idRequirement != null)) {
+        if (parameters.hasIdRequirement() != (idRequirement != null)) {
             throw new GeneralSecurityException("For given Variant " + parameters.variant + " the value of idRequirement must be "
-                    + (parameters.a() ? "non-null" : "null"));
+                    + (parameters.hasIdRequirement() ? "non-null" : "null"));
         }
         return new KmsAeadKeyParameters(parameters, idRequirement);
     }

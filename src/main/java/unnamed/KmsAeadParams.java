@@ -13,7 +13,7 @@ public final class KmsAeadParams extends ParamsBase {
     }
 
     @Override
-    public boolean a() {
+    public boolean hasIdRequirement() {
         return variant != OutputVariant.AEAD_NO_PREFIX;
     }
 

@@ -14,9 +14,9 @@ public final class KmsEnvelopeKeyParameters extends KmsEnvelopeKeyProto {
 
     /** The id must be set exactly when the variant needs one (ENVELOPE_TINK). */
     public static KmsEnvelopeKeyParameters create(KmsEnvelopeKeyParams parameters, Integer idRequirement) throws GeneralSecurityException {
-        if (parameters.a() != (idRequirement != null)) {
+        if (parameters.hasIdRequirement() != (idRequirement != null)) {
             throw new GeneralSecurityException("For given Variant " + parameters.variant + " the value of idRequirement must be "
-                    + (parameters.a() ? "non-null" : "null"));
+                    + (parameters.hasIdRequirement() ? "non-null" : "null"));
         }
         return new KmsEnvelopeKeyParameters(parameters, idRequirement);
     }

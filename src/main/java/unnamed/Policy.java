@@ -16,9 +16,9 @@ public final class Policy {
 
     public Policy(JSONObject json) {
         active = json.optBoolean("active", false);
-        for (JSONObject w : JsonUtils.z(json.optJSONArray("windows"))) {
+        for (JSONObject w : JsonUtils.objects(json.optJSONArray("windows"))) {
             windows.add(new ScheduleWindow(w));
         }
-        pinHash = JsonUtils.O(json, "pin_hash");
+        pinHash = JsonUtils.optStringOrNull(json, "pin_hash");
     }
 }

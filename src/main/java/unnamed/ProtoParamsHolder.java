@@ -16,7 +16,7 @@ public class ProtoParamsHolder extends ParamsBase {
     }
 
     @Override
-    public boolean a() {
+    public boolean hasIdRequirement() {
         return serialization.outputPrefixType != OutputPrefixType.e;
     }
 

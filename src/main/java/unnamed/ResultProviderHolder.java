@@ -10,7 +10,7 @@ public final class ResultProviderHolder {
         this.codec = codec;
     }
 
-    public ResultProvider b() {
+    public ResultProvider getCodec() {
         return codec;
     }
 }

@@ -15,11 +15,11 @@ public final class ScheduleEntry {
     public final Integer minutes;
 
     public ScheduleEntry(JSONObject json) {
-        String k = JsonUtils.O(json, "kind");
+        String k = JsonUtils.optStringOrNull(json, "kind");
         kind = k != null ? k : "";
-        target = JsonUtils.O(json, "target");
-        start = JsonUtils.O(json, "start");
-        end = JsonUtils.O(json, "end");
+        target = JsonUtils.optStringOrNull(json, "target");
+        start = JsonUtils.optStringOrNull(json, "start");
+        end = JsonUtils.optStringOrNull(json, "end");
         minutes = json.has("minutes") ? Integer.valueOf(json.optInt("minutes")) : null;
     }
 }

@@ -20,7 +20,7 @@ public final class ScheduleWindow {
         for (int i = 0; d != null && i < d.length(); i++) {
             days.add(d.optInt(i));
         }
-        start = JsonUtils.O(json, "start");
-        end = JsonUtils.O(json, "end");
+        start = JsonUtils.optStringOrNull(json, "start");
+        end = JsonUtils.optStringOrNull(json, "end");
     }
 }

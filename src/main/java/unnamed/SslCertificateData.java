@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * The SSL-certificate channels' API object: the holder of the channels' codec (a, may be null: then
+ * The SSL-certificate channels' API object: the holder of the channels' codec (may be null: then
  * the default codec is used).
  */
 public final class SslCertificateData {
-    public final ResultProviderHolder a;
+    public final ResultProviderHolder codecHolder;
 
-    public SslCertificateData(ResultProviderHolder a) {
-        this.a = a;
+    public SslCertificateData(ResultProviderHolder codecHolder) {
+        this.codecHolder = codecHolder;
     }
 }

@@ -34,7 +34,7 @@ public final class TokenVerifier {
         JSONObject c = claims(token, purpose, now, profile);
         if (c == null) return null;
         Instant iat = c.has("iat") ? Instant.ofEpochSecond(c.optLong("iat")) : null;
-        return new ValueTriple(JsonUtils.O(c, "profile"), iat, Instant.ofEpochSecond(c.optLong("exp")));
+        return new ValueTriple(JsonUtils.optStringOrNull(c, "profile"), iat, Instant.ofEpochSecond(c.optLong("exp")));
     }
 
     /** The verified token's claims, or null. */
@@ -48,8 +48,8 @@ public final class TokenVerifier {
             byte[] expected = mac.doFinal((parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII));
             if (!MessageDigest.isEqual(expected, dec.decode(parts[2]))) return null;
             JSONObject c = new JSONObject(new String(dec.decode(parts[1]), StandardCharsets.UTF_8));
-            if (!issuer.equals(JsonUtils.O(c, "iss")) || !purpose.equals(JsonUtils.O(c, "purpose"))) return null;
-            if (!ConfigCodec.areEqual(JsonUtils.O(c, "profile"), profile)) return null;
+            if (!issuer.equals(JsonUtils.optStringOrNull(c, "iss")) || !purpose.equals(JsonUtils.optStringOrNull(c, "purpose"))) return null;
+            if (!ConfigCodec.areEqual(JsonUtils.optStringOrNull(c, "profile"), profile)) return null;
             if (!Instant.ofEpochSecond(c.optLong("exp")).isAfter(now)) return null;
             return c;
         } catch (IllegalArgumentException | JSONException | GeneralSecurityException e) {

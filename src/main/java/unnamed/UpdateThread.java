@@ -5,14 +5,14 @@ package unnamed;
  * CryptoHelpers.startUpdateThread).
  */
 public final class UpdateThread extends Thread {
-    public final BooleanSupplier block;
+    public final Func0 block;
 
-    public UpdateThread(BooleanSupplier block) {
+    public UpdateThread(Func0 block) {
         this.block = block;
     }
 
     @Override
     public void run() {
-        block.a();
+        block.invoke();
     }
 }

@@ -12,7 +12,7 @@ public final class WindowInsetsHelper {
      * Android R to U: the window's own setting, with the decor's stable-layout flag set while
      * content draws behind the bars, so the insets it is given do not change as bars show and hide.
      */
-    public static void a(Window window, boolean fits) {
+    public static void setDecorFitsSystemWindowsR(Window window, boolean fits) {
         View decorView = window.getDecorView();
         int flags = decorView.getSystemUiVisibility();
         decorView.setSystemUiVisibility(fits ? flags & ~View.SYSTEM_UI_FLAG_LAYOUT_STABLE : flags | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -20,7 +20,7 @@ public final class WindowInsetsHelper {
     }
 
     /** Android V on: the window's own setting alone. */
-    public static void b(Window window, boolean fits) {
+    public static void setDecorFitsSystemWindowsV(Window window, boolean fits) {
         window.setDecorFitsSystemWindows(fits);
     }
 }

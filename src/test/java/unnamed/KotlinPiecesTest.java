@@ -80,12 +80,12 @@ public class KotlinPiecesTest {
                 throw new IllegalStateException("handler broke");
             }
         };
-        ExceptionHandlers.a.add(broken);
+        ExceptionHandlers.handlers.add(broken);
         IllegalArgumentException failure = new IllegalArgumentException("boom");
         try {
             CryptoHelpers.handleCoroutineException(new CoroutineContext(), failure);
         } finally {
-            ExceptionHandlers.a.remove(broken);
+            ExceptionHandlers.handlers.remove(broken);
             Thread.currentThread().setUncaughtExceptionHandler(saved);
         }
         assertEquals(2, uncaught.size());
@@ -120,6 +120,6 @@ public class KotlinPiecesTest {
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         assertTrue(thread[0].startsWith("DefaultDispatcher-worker"));
         assertEquals("failed", handled.get(0).getMessage());
-        assertSame(DispatchersHolder.a, session.context.get(ContextKey.f));
+        assertSame(DispatchersHolder.DEFAULT, session.context.get(ContextKey.CONTINUATION_INTERCEPTOR));
     }
 }

@@ -5,18 +5,18 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for kotlinx.coroutines' dispatchers (not here): a context element under ContextKey.f
+ * Stand-in for kotlinx.coroutines' dispatchers (not here): a context element under ContextKey.CONTINUATION_INTERCEPTOR
  * that runs blocks on its executor.
- * a is the default one (kotlin's Dispatchers.Default), a pool of daemon threads, one per processor.
+ * DEFAULT is the default one (kotlin's Dispatchers.Default), a pool of daemon threads, one per processor.
  */
 public final class DispatchersHolder extends CoroutineContext {
-    public static final DispatchersHolder a = new DispatchersHolder("Dispatchers.Default", defaultPool());
+    public static final DispatchersHolder DEFAULT = new DispatchersHolder("Dispatchers.Default", defaultPool());
 
     public final String name;
     public final Executor executor;
 
     public DispatchersHolder(String name, Executor executor) {
-        super(ContextKey.f);
+        super(ContextKey.CONTINUATION_INTERCEPTOR);
         this.name = name;
         this.executor = executor;
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A launched coroutine (kotlin's StandaloneCoroutine). The coroutine machinery of
  * kotlinx.coroutines is not here: this is a plain, working stand-in that runs the block on the
- * dispatcher of its context (ContextKey.f) and hands a failure to LoggingErrorHandler.handleError,
+ * dispatcher of its context (ContextKey.CONTINUATION_INTERCEPTOR) and hands a failure to LoggingErrorHandler.handleError,
  * which reports it to the context's exception handler.
  */
 public final class RequestSession extends LoggingErrorHandler {
@@ -12,8 +12,8 @@ public final class RequestSession extends LoggingErrorHandler {
     }
 
     /** Starts block with receiver as its scope. */
-    public void L(StartMode mode, HttpRequest receiver, RequestBuilder block) {
-        DispatchersHolder dispatcher = (DispatchersHolder) context.get(ContextKey.f);
+    public void start(StartMode mode, HttpRequest receiver, RequestBuilder block) {
+        DispatchersHolder dispatcher = (DispatchersHolder) context.get(ContextKey.CONTINUATION_INTERCEPTOR);
         dispatcher.dispatch(() -> {
             try {
                 block.invoke(receiver);
