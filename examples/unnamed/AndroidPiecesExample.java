@@ -90,10 +90,10 @@ public class AndroidPiecesExample {
 
         NodeHolder builder = new NodeHolder(new Note());
         builder.copyOnWrite();
-        ((Note) builder.e).text = "first";
+        ((Note) builder.instance).text = "first";
         ProtoBuilder clone = (ProtoBuilder) builder.clone();
         clone.copyOnWrite();
-        ((Note) clone.e).text = "changed in the clone";
+        ((Note) clone.instance).text = "changed in the clone";
         System.out.println("builder holds \"" + ((Note) builder.build()).text + "\", its clone \"" + ((Note) clone.build()).text + "\"");
     }
 

@@ -24,12 +24,12 @@ public class TinkExample {
                 + " value " + aeadTemplate.value + "\n  parsed back: " + aeadBack + ", equal: " + aead.equals(aeadBack));
 
         // An AES-GCM DEK template (KeyTemplate proto) whose key format is AesGcmKeyFormat{key_size: 16}.
-        ProtoBuilder dekTemplate = KmsKeyProto.F();
+        ProtoBuilder dekTemplate = KmsKeyProto.newBuilder();
         dekTemplate.copyOnWrite();
-        KmsKeyProto.z((KmsKeyProto) dekTemplate.e, "type.googleapis.com/google.crypto.tink.AesGcmKey");
-        KmsKeyProto.A((KmsKeyProto) dekTemplate.e, new ByteStringHolder(new byte[]{0x10, 0x10}));
-        KmsKeyProto.y((KmsKeyProto) dekTemplate.e, OutputPrefixType.e);
-        ParamsBase dek = (ParamsBase) KeyParamsHelper.r(((KmsKeyProto) dekTemplate.build()).e());
+        KmsKeyProto.setTypeUrl((KmsKeyProto) dekTemplate.instance, "type.googleapis.com/google.crypto.tink.AesGcmKey");
+        KmsKeyProto.setValue((KmsKeyProto) dekTemplate.instance, new ByteStringHolder(new byte[]{0x10, 0x10}));
+        KmsKeyProto.setOutputPrefixType((KmsKeyProto) dekTemplate.instance, OutputPrefixType.e);
+        ParamsBase dek = (ParamsBase) KeyParamsHelper.parseParameters(((KmsKeyProto) dekTemplate.build()).toByteArray());
         KmsEnvelopeKeyParams envelope = new KmsEnvelopeKeyParams(OutputVariant.ENVELOPE_TINK, KEK, OutputVariant.S, dek);
         EventQueue envelopeTemplate = new WebViewChannelHandler(4).serializeParameters(envelope);
         ParamsBase envelopeBack = new WebViewChannelHandler(5).parseParameters(envelopeTemplate);

@@ -307,17 +307,17 @@ public abstract class CryptoHelpers {
         final OutputVariant tinkBStrategy = OutputVariant.T;
         final OutputVariant tinkAStrategy = OutputVariant.U;
         final OutputVariant rawStrategy = OutputVariant.S;
-        ProtoBuilder builder = KmsKeyProto.F();
-        String dekString = format.B().D();
-        builder.e();
-        KmsKeyProto.z((KmsKeyProto) builder.e, dekString);
-        ByteStringHolder dekValue = format.B().E();
-        builder.e();
-        KmsKeyProto.A((KmsKeyProto) builder.e, dekValue);
-        builder.e();
-        KmsKeyProto.y((KmsKeyProto) builder.e, OutputPrefixType.e);
-        byte[] dekBytes = ((KmsKeyProto) builder.b()).e();
-        final KeyParameters params = KeyParamsHelper.r(dekBytes);
+        ProtoBuilder builder = KmsKeyProto.newBuilder();
+        String dekString = format.getDekTemplate().getTypeUrl();
+        builder.copyOnWrite();
+        KmsKeyProto.setTypeUrl((KmsKeyProto) builder.instance, dekString);
+        ByteStringHolder dekValue = format.getDekTemplate().getValue();
+        builder.copyOnWrite();
+        KmsKeyProto.setValue((KmsKeyProto) builder.instance, dekValue);
+        builder.copyOnWrite();
+        KmsKeyProto.setOutputPrefixType((KmsKeyProto) builder.instance, OutputPrefixType.e);
+        byte[] dekBytes = ((KmsKeyProto) builder.build()).toByteArray();
+        final KeyParameters params = KeyParamsHelper.parseParameters(dekBytes);
         final OutputVariant strategy;
         if (params instanceof RawParams) strategy = rawStrategy;
         else if (params instanceof TinkParamsA) strategy = tinkAStrategy;
@@ -331,7 +331,7 @@ public abstract class CryptoHelpers {
         if (prefix.equals(OutputPrefixType.c)) variant = OutputVariant.Y;
         else if (prefix != OutputPrefixType.e)
             throw new GeneralSecurityException("Unable to parse OutputPrefixType: ".concat(String.valueOf(prefix)));
-        String kekUri = format.C();
+        String kekUri = format.getKekUri();
         ParamsBase dekParams = (ParamsBase) params;
         // If LegacyLogger.fail returns, these branches fall through to return null.
         if (kekUri == null) LegacyLogger.fail("kekUri must be set");
@@ -493,15 +493,15 @@ public abstract class CryptoHelpers {
     }
 
     public static KmsKeyFormat toKmsEnvelopeKeyFormat(final KmsEnvelopeKeyParams params) throws GeneralSecurityException {
-        final byte[] dekBytes = KeyParamsHelper.y(params.dekParametersForNewKeys);
+        final byte[] dekBytes = KeyParamsHelper.serializeParameters(params.dekParametersForNewKeys);
         try {
-            final KmsKeyProto keyFromParams = KmsKeyProto.H(dekBytes, ProtoExtensions.emptyRegistry());
-            ProtoBuilder newBuilder = KmsKeyFormat.D();
-            newBuilder.e();
-            KmsKeyFormat.z((KmsKeyFormat) newBuilder.e, params.kekUri);
-            newBuilder.e();
-            KmsKeyFormat.y((KmsKeyFormat) newBuilder.e, keyFromParams);
-            KmsKeyFormat result = (KmsKeyFormat) newBuilder.b();
+            final KmsKeyProto keyFromParams = KmsKeyProto.parseFrom(dekBytes, ProtoExtensions.emptyRegistry());
+            ProtoBuilder newBuilder = KmsKeyFormat.newBuilder();
+            newBuilder.copyOnWrite();
+            KmsKeyFormat.setKekUri((KmsKeyFormat) newBuilder.instance, params.kekUri);
+            newBuilder.copyOnWrite();
+            KmsKeyFormat.setDekTemplate((KmsKeyFormat) newBuilder.instance, keyFromParams);
+            KmsKeyFormat result = (KmsKeyFormat) newBuilder.build();
             return result;
         }
         catch (ProtoParseException parseError) {
@@ -1129,14 +1129,14 @@ public abstract class CryptoHelpers {
                     currentThreadHandlerEx = exception;
                 } else {
                     currentThreadHandlerEx = new RuntimeException("Exception while trying to handle coroutine exception", handlerEx);
-                    KeyParamsHelper.b(currentThreadHandlerEx, exception);
+                    KeyParamsHelper.addSuppressed(currentThreadHandlerEx, exception);
                 }
                 Thread currentThread = Thread.currentThread();
                 currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, currentThreadHandlerEx);
             }
         }
         try {
-            KeyParamsHelper.b(exception, new ContinuationHolder(context));
+            KeyParamsHelper.addSuppressed(exception, new ContinuationHolder(context));
         } catch (Throwable ignored) {
 
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class KeyParamsHelper {
     /** Adds exception to target's suppressed exceptions, unless they are the same one. */
-    public static void b(Throwable target, Throwable exception) {
+    public static void addSuppressed(Throwable target, Throwable exception) {
         if (target != exception) {
             target.addSuppressed(exception);
         }
@@ -15,15 +15,15 @@ public final class KeyParamsHelper {
      * XChaCha20-Poly1305 TinkParamsA, ChaCha20-Poly1305 TinkParamsB, AES-CTR-HMAC HmacParams,
      * AES-EAX TinkParamsD, AES-GCM-SIV TinkParamsE; any other type a plain ProtoParamsHolder.
      */
-    public static KeyParameters r(byte[] templateBytes) throws java.security.GeneralSecurityException {
+    public static KeyParameters parseParameters(byte[] templateBytes) throws java.security.GeneralSecurityException {
         KmsKeyProto template;
         try {
-            template = KmsKeyProto.H(templateBytes, ProtoExtensions.emptyRegistry());
+            template = KmsKeyProto.parseFrom(templateBytes, ProtoExtensions.emptyRegistry());
         } catch (ProtoParseException ex) {
             throw new java.security.GeneralSecurityException("Parsing key template failed: ", ex);
         }
-        EventQueue serialization = EventQueue.create(template.D(), template.outputPrefixType, template.E());
-        switch (template.D()) {
+        EventQueue serialization = EventQueue.create(template.getTypeUrl(), template.outputPrefixType, template.getValue());
+        switch (template.getTypeUrl()) {
             case "type.googleapis.com/google.crypto.tink.AesGcmKey":
                 return new RawParams(serialization);
             case "type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key":
@@ -41,17 +41,17 @@ public final class KeyParamsHelper {
         }
     }
 
-    /** The key template bytes of parameters that r gave (a ProtoParamsHolder). */
-    public static byte[] y(KeyParameters parameters) throws java.security.GeneralSecurityException {
+    /** The key template bytes of parameters that parseParameters gave (a ProtoParamsHolder). */
+    public static byte[] serializeParameters(KeyParameters parameters) throws java.security.GeneralSecurityException {
         if (!(parameters instanceof ProtoParamsHolder)) {
             throw new java.security.GeneralSecurityException("No key template for parameters " + parameters);
         }
         EventQueue serialization = ((ProtoParamsHolder) parameters).serialization;
-        ProtoBuilder builder = KmsKeyProto.F();
+        ProtoBuilder builder = KmsKeyProto.newBuilder();
         builder.copyOnWrite();
-        KmsKeyProto.z((KmsKeyProto) builder.e, (String) serialization.typeUrl);
-        KmsKeyProto.A((KmsKeyProto) builder.e, (ByteStringHolder) serialization.value);
-        KmsKeyProto.y((KmsKeyProto) builder.e, (OutputPrefixType) serialization.outputPrefixType);
-        return ((KmsKeyProto) builder.build()).e();
+        KmsKeyProto.setTypeUrl((KmsKeyProto) builder.instance, (String) serialization.typeUrl);
+        KmsKeyProto.setValue((KmsKeyProto) builder.instance, (ByteStringHolder) serialization.value);
+        KmsKeyProto.setOutputPrefixType((KmsKeyProto) builder.instance, (OutputPrefixType) serialization.outputPrefixType);
+        return ((KmsKeyProto) builder.build()).toByteArray();
     }
 }

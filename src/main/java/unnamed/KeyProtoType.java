@@ -24,15 +24,15 @@ public abstract class KeyProtoType extends GeneratedMessageLite {
     /** Reads field number; false when this message has no such field (it is then skipped). */
     abstract boolean readField(int number, int wireType, Reader in) throws ProtoParseException;
 
-    /** The message's bytes (toByteArray). */
-    public byte[] e() {
+    /** The message's bytes. */
+    public byte[] toByteArray() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         writeFields(out);
         return out.toByteArray();
     }
 
     public SerializedBytes toByteString() {
-        return new ByteStringHolder(e());
+        return new ByteStringHolder(toByteArray());
     }
 
     /** The key manager's parse: bytes read as a new message of this type. */
@@ -90,7 +90,7 @@ public abstract class KeyProtoType extends GeneratedMessageLite {
     /** A message field; written when set, even if empty. */
     static void writeMessage(ByteArrayOutputStream out, int number, KeyProtoType value) {
         if (value != null) {
-            writeLengthDelimited(out, number, value.e());
+            writeLengthDelimited(out, number, value.toByteArray());
         }
     }
 

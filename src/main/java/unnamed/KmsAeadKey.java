@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 
-/** Tink's KmsAeadKey message: version = 1, params = 2 (a KmsAeadKeyFormat). y sets params. */
+/** Tink's KmsAeadKey message: version = 1, params = 2 (a KmsAeadKeyFormat). setParams sets params. */
 public final class KmsAeadKey extends KeyProtoType {
     public int version;
     public KmsAeadKeyFormat params;
@@ -15,7 +15,7 @@ public final class KmsAeadKey extends KeyProtoType {
         return parse(new KmsAeadKey(), bytes.toByteArray());
     }
 
-    public static void y(KmsAeadKey key, KmsAeadKeyFormat params) {
+    public static void setParams(KmsAeadKey key, KmsAeadKeyFormat params) {
         key.params = params;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 
-/** Tink's KmsAeadKeyFormat message: key_uri = 1. y sets the key URI. */
+/** Tink's KmsAeadKeyFormat message: key_uri = 1. setKeyUri sets the key URI. */
 public final class KmsAeadKeyFormat extends KeyProtoType {
     public String keyUri = "";
 
@@ -14,7 +14,7 @@ public final class KmsAeadKeyFormat extends KeyProtoType {
         return parse(new KmsAeadKeyFormat(), bytes.toByteArray());
     }
 
-    public static void y(KmsAeadKeyFormat format, String keyUri) {
+    public static void setKeyUri(KmsAeadKeyFormat format, String keyUri) {
         format.keyUri = keyUri;
     }
 

@@ -15,7 +15,7 @@ public final class KmsEnvelopeAeadKey extends KeyProtoType {
         return parse(new KmsEnvelopeAeadKey(), bytes.toByteArray());
     }
 
-    public static void y(KmsEnvelopeAeadKey key, KmsKeyFormat params) {
+    public static void setParams(KmsEnvelopeAeadKey key, KmsKeyFormat params) {
         key.params = (KmsEnvelopeAeadKeyFormat) params;
     }
 

@@ -5,31 +5,31 @@ import java.io.ByteArrayOutputStream;
 /**
  * Tink's KmsEnvelopeAeadKeyFormat message: kek_uri = 1, dek_template = 2 (a KmsKeyProto).
  * KmsKeyFormat and KmsEnvelopeAeadKeyFormat are one message; every instance is a
- * KmsEnvelopeAeadKeyFormat. D() gives a builder; z, y set kek URI and DEK template; C(), B() read
- * them.
+ * KmsEnvelopeAeadKeyFormat. newBuilder() gives a builder; setKekUri, setDekTemplate set kek URI and
+ * DEK template; getKekUri(), getDekTemplate() read them.
  */
 public abstract class KmsKeyFormat extends KeyProtoType {
     public String kekUri = "";
     public KmsKeyProto dekTemplate;
 
-    public static ProtoBuilder D() {
+    public static ProtoBuilder newBuilder() {
         return new ProtoBuilder(new KmsEnvelopeAeadKeyFormat());
     }
 
-    public static void z(KmsKeyFormat format, String kekUri) {
+    public static void setKekUri(KmsKeyFormat format, String kekUri) {
         format.kekUri = kekUri;
     }
 
-    public static void y(KmsKeyFormat format, KmsKeyProto dekTemplate) {
+    public static void setDekTemplate(KmsKeyFormat format, KmsKeyProto dekTemplate) {
         format.dekTemplate = dekTemplate;
     }
 
-    public String C() {
+    public String getKekUri() {
         return kekUri;
     }
 
     /** The DEK template, or an empty one when unset. */
-    public KmsKeyProto B() {
+    public KmsKeyProto getDekTemplate() {
         return dekTemplate != null ? dekTemplate : new KmsKeyProto();
     }
 

@@ -4,39 +4,40 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Tink's KeyTemplate message: type_url = 1, value = 2 (the key format's bytes),
- * output_prefix_type = 3 (an OutputPrefixType by its number). F() gives a builder; z, A, y set
- * the three fields; D(), E() read type URL and value; H parses.
+ * output_prefix_type = 3 (an OutputPrefixType by its number). newBuilder() gives a builder;
+ * setTypeUrl, setValue, setOutputPrefixType set the three fields; getTypeUrl(), getValue() read
+ * type URL and value; parseFrom parses.
  */
 public final class KmsKeyProto extends KeyProtoType {
     public String typeUrl = "";
     public ByteStringHolder value = ByteStringHolder.EMPTY;
     public OutputPrefixType outputPrefixType = OutputPrefixType.UNKNOWN_PREFIX;
 
-    public static ProtoBuilder F() {
+    public static ProtoBuilder newBuilder() {
         return new ProtoBuilder(new KmsKeyProto());
     }
 
-    public static KmsKeyProto H(byte[] bytes, ProtoExtensions extensions) throws ProtoParseException {
+    public static KmsKeyProto parseFrom(byte[] bytes, ProtoExtensions extensions) throws ProtoParseException {
         return parse(new KmsKeyProto(), bytes);
     }
 
-    public static void z(KmsKeyProto template, String typeUrl) {
+    public static void setTypeUrl(KmsKeyProto template, String typeUrl) {
         template.typeUrl = typeUrl;
     }
 
-    public static void A(KmsKeyProto template, ByteStringHolder value) {
+    public static void setValue(KmsKeyProto template, ByteStringHolder value) {
         template.value = value;
     }
 
-    public static void y(KmsKeyProto template, OutputPrefixType outputPrefixType) {
+    public static void setOutputPrefixType(KmsKeyProto template, OutputPrefixType outputPrefixType) {
         template.outputPrefixType = outputPrefixType;
     }
 
-    public String D() {
+    public String getTypeUrl() {
         return typeUrl;
     }
 
-    public ByteStringHolder E() {
+    public ByteStringHolder getValue() {
         return value;
     }
 

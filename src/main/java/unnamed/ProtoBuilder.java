@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A protobuf builder (GeneratedMessageLite.Builder). e is the message being built. It starts as the
- * message given, shared, and build() shares it again; copyOnWrite(), which runs before each direct
- * write to e, first replaces a shared message by a copy, so a message once handed out never
- * changes. e(), b() are copyOnWrite(), build() under their short names.
+ * A protobuf builder (GeneratedMessageLite.Builder). instance is the message being built. It starts
+ * as the message given, shared, and build() shares it again; copyOnWrite(), which runs before each
+ * direct write to instance, first replaces a shared message by a copy, so a message once handed out
+ * never changes.
  */
 public class ProtoBuilder {
-    public Object e;
-    // Whether e is shared (the message given, or one returned by build()).
+    public Object instance;
+    // Whether instance is shared (the message given, or one returned by build()).
     public boolean isBuilt;
 
     // The message this builder is for, as given (NodeHolder's getMessage).
@@ -16,28 +16,20 @@ public class ProtoBuilder {
 
     public ProtoBuilder(GeneratedMessageLite message) {
         this.message = message;
-        this.e = message;
+        this.instance = message;
         this.isBuilt = true;
     }
 
     public void copyOnWrite() {
         if (isBuilt) {
-            e = ((GeneratedMessageLite) e).copy();
+            instance = ((GeneratedMessageLite) instance).copy();
             isBuilt = false;
         }
     }
 
-    public void e() {
-        copyOnWrite();
-    }
-
     public Object build() {
         isBuilt = true;
-        return e;
-    }
-
-    public Object b() {
-        return build();
+        return instance;
     }
 
     /**
@@ -46,7 +38,7 @@ public class ProtoBuilder {
      */
     public ProtoBuilder cloneBuilder() {
         ProtoBuilder copy = new ProtoBuilder(message);
-        copy.e = build();
+        copy.instance = build();
         return copy;
     }
 }

@@ -16,7 +16,7 @@ public final class StreamUtils {
         } catch (Throwable handlerEx) {
             if (handlerEx != exception) {
                 RuntimeException wrapped = new RuntimeException("Exception while trying to handle coroutine exception", handlerEx);
-                KeyParamsHelper.b(wrapped, exception);
+                KeyParamsHelper.addSuppressed(wrapped, exception);
                 exception = wrapped;
             }
         }

@@ -237,8 +237,8 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
          // copyOnWrite must run before each direct write to the builder's instance, so the setter
          // changes the builder's own copy and not a message already returned by build().
          proto.copyOnWrite();
-         KmsEnvelopeAeadKey instance = (KmsEnvelopeAeadKey) proto.e;
-         KmsEnvelopeAeadKey.y(instance, format);
+         KmsEnvelopeAeadKey instance = (KmsEnvelopeAeadKey) proto.instance;
+         KmsEnvelopeAeadKey.setParams(instance, format);
          SerializedBytes value = ((KmsEnvelopeAeadKey) proto.build()).toByteString();
          // Both KMS key kinds are tagged REMOTE. The proto built here holds only the format, not
          // key bytes.
@@ -265,12 +265,12 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
       ProtoBuilder format2 = KmsAeadKeyFormat.newBuilder();
       String str = key2.parameters.keyUri;
       format2.copyOnWrite();
-      KmsAeadKeyFormat instance2 = (KmsAeadKeyFormat) format2.e;
-      KmsAeadKeyFormat.y(instance2, str);
+      KmsAeadKeyFormat instance2 = (KmsAeadKeyFormat) format2.instance;
+      KmsAeadKeyFormat.setKeyUri(instance2, str);
       KmsAeadKeyFormat builtFormat = (KmsAeadKeyFormat) format2.build();
       proto2.copyOnWrite();
-      KmsAeadKey instance3 = (KmsAeadKey) proto2.e;
-      KmsAeadKey.y(instance3, builtFormat);
+      KmsAeadKey instance3 = (KmsAeadKey) proto2.instance;
+      KmsAeadKey.setParams(instance3, builtFormat);
       KmsAeadKey value2 = (KmsAeadKey) proto2.build();
       SerializedBytes value3 = value2.toByteString();
       return CertificateHolder.create("type.googleapis.com/google.crypto.tink.KmsAeadKey", value3, OutputVariant.REMOTE, OutputPrefixTypes.fromVariant(key2.parameters.variant), key2.idRequirement);
@@ -678,7 +678,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             ProtoBuilder format = KmsAeadKeyFormat.newBuilder();
             String keyUri = kmsAeadParams.keyUri;
             format.copyOnWrite();
-            KmsAeadKeyFormat.y((KmsAeadKeyFormat) format.e, keyUri);
+            KmsAeadKeyFormat.setKeyUri((KmsAeadKeyFormat) format.instance, keyUri);
             // The type URL is the key's URL, not a format URL. parseParameters compares against
             // this same string.
             return EventQueue.create("type.googleapis.com/google.crypto.tink.KmsAeadKey", outputPrefixType, ((KmsAeadKeyFormat) format.build()).toByteString());

@@ -25,10 +25,10 @@ public class TinkPiecesTest {
 
     static ParamsBase dek(String typeUrl) throws GeneralSecurityException {
         KmsKeyProto template = new KmsKeyProto();
-        KmsKeyProto.z(template, typeUrl);
-        KmsKeyProto.A(template, new ByteStringHolder(new byte[]{0x10, 0x20}));
-        KmsKeyProto.y(template, OutputPrefixType.e);
-        return (ParamsBase) KeyParamsHelper.r(template.e());
+        KmsKeyProto.setTypeUrl(template, typeUrl);
+        KmsKeyProto.setValue(template, new ByteStringHolder(new byte[]{0x10, 0x20}));
+        KmsKeyProto.setOutputPrefixType(template, OutputPrefixType.e);
+        return (ParamsBase) KeyParamsHelper.parseParameters(template.toByteArray());
     }
 
     static KmsEnvelopeKeyParams envelope(OutputVariant variant, ParamsBase dek, OutputVariant strategy) {
