@@ -32,16 +32,16 @@ public class KotlinPiecesExample {
         System.out.println("outcome of a failure: " + failed + ", exception " + Outcome.exceptionOf(failed.value));
 
         // "Aa", "BB" and "C#" share the hash 2112; keys are kept sorted by hash.
-        ListMap keys = new ListMap();
-        keys.e = new Object[]{"a", "Aa", "BB", "zz"};
-        keys.d = new int[keys.e.length];
-        for (int i = 0; i < keys.e.length; i++) {
-            keys.d[i] = keys.e[i].hashCode();
+        ListMap arrayMap = new ListMap();
+        arrayMap.keys = new Object[]{"a", "Aa", "BB", "zz"};
+        arrayMap.hashes = new int[arrayMap.keys.length];
+        for (int i = 0; i < arrayMap.keys.length; i++) {
+            arrayMap.hashes[i] = arrayMap.keys[i].hashCode();
         }
-        keys.f = keys.e.length;
-        System.out.println("hashes " + java.util.Arrays.toString(keys.d));
-        System.out.println("index of BB: " + CryptoHelpers.findKeyIndex(keys, "BB", "BB".hashCode()));
-        int missing = CryptoHelpers.findKeyIndex(keys, "C#", "C#".hashCode());
+        arrayMap.size = arrayMap.keys.length;
+        System.out.println("hashes " + java.util.Arrays.toString(arrayMap.hashes));
+        System.out.println("index of BB: " + CryptoHelpers.findKeyIndex(arrayMap, "BB", "BB".hashCode()));
+        int missing = CryptoHelpers.findKeyIndex(arrayMap, "C#", "C#".hashCode());
         System.out.println("C# is missing: " + missing + ", insertion point " + ~missing);
 
         OnceThrowableHandler once = new OnceThrowableHandler(e -> System.out.println("sink got: " + e.getMessage()));

@@ -796,26 +796,25 @@ public abstract class CryptoHelpers {
         try {
             byte[] salt = Base64.getDecoder().decode(parts.get(2));
             byte[] hash = Base64.getDecoder().decode(parts.get(3));
-            Sha256Digest digestA = new Sha256Digest();
-            Pbkdf2Generator pbkdf2A = new Pbkdf2Generator();
-            Pbkdf2Params keyParametersA = new Pbkdf2Params();
-            keyParametersA.a = digestA;
-            keyParametersA.b = 32;
-            keyParametersA.c = 64;
-            keyParametersA.f = new byte[64];
-            keyParametersA.g = new byte[96];
-            pbkdf2A.h = keyParametersA;
-            pbkdf2A.i = new byte[32];
+            Sha256Digest digest = new Sha256Digest();
+            Pbkdf2Generator pbkdf2 = new Pbkdf2Generator();
+            Pbkdf2Params hmac = new Pbkdf2Params();
+            hmac.digest = digest;
+            hmac.digestSize = 32;
+            hmac.blockLength = 64;
+            hmac.inputPad = new byte[64];
+            hmac.outputBuf = new byte[96];
+            pbkdf2.mac = hmac;
+            pbkdf2.state = new byte[32];
 
             byte[] passwordBytes = password.getBytes(StandardCharsets.UTF_8);
-            passwordBytes.getClass();
 
-            pbkdf2A.f = passwordBytes;
-            pbkdf2A.g = salt;
-            pbkdf2A.e = iterations.intValue();
+            pbkdf2.password = passwordBytes;
+            pbkdf2.salt = salt;
+            pbkdf2.iterationCount = iterations.intValue();
 
             // The argument is the stored hash size in bits, for example 256 for a 32-byte hash.
-            byte[] derivedKey = (byte[]) pbkdf2A.c(hash.length * 8).e;
+            byte[] derivedKey = (byte[]) pbkdf2.generateDerivedKey(hash.length * 8).key;
 
             if (!MessageDigest.isEqual(derivedKey, hash))
                 return false;
@@ -1151,31 +1150,31 @@ public abstract class CryptoHelpers {
      * both ways.
      */
     public static final int findKeyIndex(final ListMap map, final Object key, final int keyHash) {
-        final int size = map.f;
+        final int size = map.size;
         if (size == 0) {
             return -1;
         }
         int index;
         try {
-            index = binarySearchInts(map.d, size, keyHash);
+            index = binarySearchInts(map.hashes, size, keyHash);
         } catch (IndexOutOfBoundsException exception) {
-            // A search past the arrays means size f and the arrays disagree, so this is reported
+            // A search past the arrays means size and the arrays disagree, so this is reported
             // as concurrent modification.
             throw new ConcurrentModificationException();
         }
-        if (index < 0 || Objects.equals(key, map.e[index])) {
+        if (index < 0 || Objects.equals(key, map.keys[index])) {
             return index;
         }
         int i = index + 1;
-        while (i < size && map.d[i] == keyHash) {
-            if (Objects.equals(key, map.e[i])) {
+        while (i < size && map.hashes[i] == keyHash) {
+            if (Objects.equals(key, map.keys[i])) {
                 return i;
             }
             i++;
         }
         int i2 = index - 1;
-        while (i2 >= 0 && map.d[i2] == keyHash) {
-            if (Objects.equals(key, map.e[i2])) {
+        while (i2 >= 0 && map.hashes[i2] == keyHash) {
+            if (Objects.equals(key, map.keys[i2])) {
                 return i2;
             }
             i2--;

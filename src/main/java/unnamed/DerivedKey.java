@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * The key Pbkdf2Generator derives; e holds its bytes (a byte[], read with a cast).
+ * The key Pbkdf2Generator derives; key holds its bytes (a byte[], read with a cast).
  */
 public final class DerivedKey {
-    public final Object e;
+    public final Object key;
 
     public DerivedKey(byte[] key) {
-        this.e = key;
+        this.key = key;
     }
 }

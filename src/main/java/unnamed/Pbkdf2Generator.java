@@ -1,39 +1,39 @@
 package unnamed;
 
 /**
- * PBKDF2 (RFC 8018) with the HMAC h: f is the password, g the salt, e the iteration count and i the
+ * PBKDF2 (RFC 8018) with the HMAC mac over the password and salt, iterationCount times, and the
  * block state (the HMAC's size).
  */
 public final class Pbkdf2Generator {
-    public int e;
-    public byte[] f;
-    public byte[] g;
-    public Pbkdf2Params h;
-    public byte[] i;
+    public int iterationCount;
+    public byte[] password;
+    public byte[] salt;
+    public Pbkdf2Params mac;
+    public byte[] state;
 
     /** Derives keyBits / 8 bytes. */
-    public DerivedKey c(int keyBits) {
+    public DerivedKey generateDerivedKey(int keyBits) {
         int keyLen = keyBits / 8;
-        int hLen = h.b;
+        int hLen = mac.digestSize;
         int blocks = (keyLen + hLen - 1) / hLen;
         byte[] out = new byte[blocks * hLen];
         byte[] counter = new byte[4];
-        h.init(f);
+        mac.init(password);
         for (int block = 1; block <= blocks; block++) {
             counter[0] = (byte) (block >>> 24);
             counter[1] = (byte) (block >>> 16);
             counter[2] = (byte) (block >>> 8);
             counter[3] = (byte) block;
             int outOff = (block - 1) * hLen;
-            h.update(g, 0, g.length);
-            h.update(counter, 0, 4);
-            h.doFinal(i, 0);
-            System.arraycopy(i, 0, out, outOff, hLen);
-            for (int n = 1; n < e; n++) {
-                h.update(i, 0, hLen);
-                h.doFinal(i, 0);
+            mac.update(salt, 0, salt.length);
+            mac.update(counter, 0, 4);
+            mac.doFinal(state, 0);
+            System.arraycopy(state, 0, out, outOff, hLen);
+            for (int n = 1; n < iterationCount; n++) {
+                mac.update(state, 0, hLen);
+                mac.doFinal(state, 0);
                 for (int k = 0; k < hLen; k++) {
-                    out[outOff + k] ^= i[k];
+                    out[outOff + k] ^= state[k];
                 }
             }
         }

@@ -3,47 +3,47 @@ package unnamed;
 import java.util.Arrays;
 
 /**
- * HMAC (RFC 2104) over the digest a: b is the digest size, c the digest's block length, f the
- * inner padded key (c bytes) and g the outer padded key followed by room for the inner hash
- * (c + b bytes), as CryptoHelpers.verifyPbkdf2Hash sets them up.
+ * HMAC (RFC 2104) over the digest, with the digest size and block length, the inner padded key
+ * (blockLength bytes) and the outer padded key followed by room for the inner hash (blockLength +
+ * digestSize bytes), as CryptoHelpers.verifyPbkdf2Hash sets them up.
  */
 public final class Pbkdf2Params {
-    public Sha256Digest a;
-    public int b;
-    public int c;
-    public byte[] f;
-    public byte[] g;
+    public Sha256Digest digest;
+    public int digestSize;
+    public int blockLength;
+    public byte[] inputPad;
+    public byte[] outputBuf;
 
     /** Keys the MAC and starts its first message. */
     public void init(byte[] key) {
-        a.reset();
+        digest.reset();
         byte[] k = key;
-        if (k.length > c) {
-            k = new byte[b];
-            a.update(key, 0, key.length);
-            a.doFinal(k, 0);
+        if (k.length > blockLength) {
+            k = new byte[digestSize];
+            digest.update(key, 0, key.length);
+            digest.doFinal(k, 0);
         }
-        Arrays.fill(f, (byte) 0);
-        System.arraycopy(k, 0, f, 0, k.length);
-        System.arraycopy(f, 0, g, 0, c);
-        for (int i = 0; i < c; i++) {
-            f[i] ^= 0x36;
-            g[i] ^= 0x5c;
+        Arrays.fill(inputPad, (byte) 0);
+        System.arraycopy(k, 0, inputPad, 0, k.length);
+        System.arraycopy(inputPad, 0, outputBuf, 0, blockLength);
+        for (int i = 0; i < blockLength; i++) {
+            inputPad[i] ^= 0x36;
+            outputBuf[i] ^= 0x5c;
         }
-        a.update(f, 0, c);
+        digest.update(inputPad, 0, blockLength);
     }
 
     public void update(byte[] in, int off, int len) {
-        a.update(in, off, len);
+        digest.update(in, off, len);
     }
 
-    /** Writes the MAC at out[off..off+b) and starts the next message under the same key. */
+    /** Writes the MAC at out[off..off+digestSize) and starts the next message under the same key. */
     public int doFinal(byte[] out, int off) {
-        a.doFinal(g, c);
-        a.update(g, 0, g.length);
-        int len = a.doFinal(out, off);
-        Arrays.fill(g, c, g.length, (byte) 0);
-        a.update(f, 0, c);
+        digest.doFinal(outputBuf, blockLength);
+        digest.update(outputBuf, 0, outputBuf.length);
+        int len = digest.doFinal(out, off);
+        Arrays.fill(outputBuf, blockLength, outputBuf.length, (byte) 0);
+        digest.update(inputPad, 0, blockLength);
         return len;
     }
 }

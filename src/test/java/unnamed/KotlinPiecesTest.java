@@ -48,14 +48,14 @@ public class KotlinPiecesTest {
     @Test
     public void findKeyIndexScansTheRunOfEqualHashes() {
         ListMap m = new ListMap();
-        m.e = new Object[]{"a", "Aa", "BB", "zz"}; // "Aa", "BB", "C#" all hash to 2112
-        m.d = new int[]{"a".hashCode(), 2112, 2112, "zz".hashCode()};
-        m.f = 4;
+        m.keys = new Object[]{"a", "Aa", "BB", "zz"}; // "Aa", "BB", "C#" all hash to 2112
+        m.hashes = new int[]{"a".hashCode(), 2112, 2112, "zz".hashCode()};
+        m.size = 4;
         assertEquals(1, CryptoHelpers.findKeyIndex(m, "Aa", 2112));
         assertEquals(2, CryptoHelpers.findKeyIndex(m, "BB", 2112));
         assertEquals(~3, CryptoHelpers.findKeyIndex(m, "C#", 2112));
         assertEquals(~1, CryptoHelpers.findKeyIndex(m, "b", "b".hashCode()));
-        m.f = 0;
+        m.size = 0;
         assertEquals(-1, CryptoHelpers.findKeyIndex(m, "a", "a".hashCode()));
     }
 
