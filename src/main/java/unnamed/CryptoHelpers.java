@@ -138,10 +138,10 @@ public abstract class CryptoHelpers {
         // A term shifted left by one is a product whose limb weights add up to one bit above its
         // output slot. For example, limb 2 sits at bit 52, so a2*b2 lands at bit 104, while slot 4
         // starts at bit 103.
-        long low3 = ProtoMethods.j(la3, lb0, la0 * lb3, la2 * lb1 + la1 * lb2 << 1);
+        long low3 = ProtoMethods.multiplyAdd(la3, lb0, la0 * lb3, la2 * lb1 + la1 * lb2 << 1);
         long lb4 = b4;
         long la4 = a4;
-        long low4 = ProtoMethods.j(la4, lb0, la3 * lb1 + (la1 * lb3 + la0 * lb4), la2 * lb2 << 1);
+        long low4 = ProtoMethods.multiplyAdd(la4, lb0, la3 * lb1 + (la1 * lb3 + la0 * lb4), la2 * lb2 << 1);
         long low5 = la4 * lb1 + (la3 * lb2 + (la2 * lb3 + la1 * lb4)) << 1;
         long low6 = la3 * lb3 + (la4 * lb2 + la2 * lb4 << 1);
         long low7 = la4 * lb3 + la3 * lb4;
@@ -159,10 +159,10 @@ public abstract class CryptoHelpers {
         long high2 = la7 * lb5 + (la6 * lb6 + la5 * lb7);
         long lb8 = b8;
         long la8 = a8;
-        long high3 = ProtoMethods.j(la8, lb5, la5 * lb8, la7 * lb6 + la6 * lb7 << 1);
+        long high3 = ProtoMethods.multiplyAdd(la8, lb5, la5 * lb8, la7 * lb6 + la6 * lb7 << 1);
         long lb9 = b9;
         long la9 = a9;
-        long high4 = ProtoMethods.j(la9, lb5, la8 * lb6 + (la6 * lb8 + la5 * lb9), la7 * lb7 << 1);
+        long high4 = ProtoMethods.multiplyAdd(la9, lb5, la8 * lb6 + (la6 * lb8 + la5 * lb9), la7 * lb7 << 1);
         // The limbs span 256 bits, and reduceFieldElement folds bits above 255 back times 19, so a
         // term at 2^256 returns times 38. The factor 76 is 38 doubled, for products that are also
         // one bit above their slot.
@@ -190,10 +190,10 @@ public abstract class CryptoHelpers {
         long mid2 = sa2 * sb0 + (sa1 * sb1 + sa0 * sb2);
         long sb3 = b3 + b8;
         long sa3 = sumA3;
-        long mid3 = ProtoMethods.j(sa3, sb0, sa0 * sb3, sa2 * sb1 + sa1 * sb2 << 1);
+        long mid3 = ProtoMethods.multiplyAdd(sa3, sb0, sa0 * sb3, sa2 * sb1 + sa1 * sb2 << 1);
         long sb4 = sumB4;
         long sa4 = sumA4;
-        long mid4 = ProtoMethods.j(sa4, sb0, sa3 * sb1 + (sa1 * sb3 + sa0 * sb4), sa2 * sb2 << 1);
+        long mid4 = ProtoMethods.multiplyAdd(sa4, sb0, sa3 * sb1 + (sa1 * sb3 + sa0 * sb4), sa2 * sb2 << 1);
 
         // Combine, reduce and carry.
         long pre8 = mid3 - t3 + t8;
@@ -208,7 +208,7 @@ public abstract class CryptoHelpers {
         out[2] = (int) c2 & 0x1FFFFFF;
         long c3 = ((sb4 * sa4 << 1) - t8) * 38L + t3 + (c2 >> 25);
         out[3] = (int) c3 & 0x3FFFFFF;
-        long c4 = ProtoMethods.j(high4, 38L, low4, c3 >> 26);
+        long c4 = ProtoMethods.multiplyAdd(high4, 38L, low4, c3 >> 26);
         out[4] = (int) c4 & 0x1FFFFFF;
         long c5 = mid0 - t0 + t5 + (c4 >> 25);
         out[5] = (int) c5 & 0x3FFFFFF;
@@ -343,7 +343,7 @@ public abstract class CryptoHelpers {
                     && (strategy != hmacStrategy || !(dekParams instanceof HmacParams))
                     && (strategy != tinkDStrategy || !(dekParams instanceof TinkParamsD))
                     && (strategy != tinkEStrategy || !(dekParams instanceof TinkParamsE))) {
-                throw new GeneralSecurityException("Cannot use parsing strategy " + strategy.b
+                throw new GeneralSecurityException("Cannot use parsing strategy " + strategy.name
                         + " when new keys are picked according to " + dekParams + ".");
             }
             return new KmsEnvelopeKeyParams(variant, kekUri, strategy, dekParams);
@@ -372,7 +372,7 @@ public abstract class CryptoHelpers {
         while (loaded < byteCount) {
             int r = reader.read(buffer, loaded, byteCount - loaded);
             if (r < 0) {
-                Logger.error(ProtoMethods.l("Not enough bytes to read: ", byteCount));
+                Logger.error(ProtoMethods.concat("Not enough bytes to read: ", byteCount));
                 return null;
             }
             loaded += r;
@@ -433,7 +433,7 @@ public abstract class CryptoHelpers {
     public static long readLittleEndianLong(InputStream inputStream, int i) throws IOException {
         byte[] bytes = readFully(inputStream, i);
         if (bytes == null) {
-            throw new EOFException(ProtoMethods.l("Not enough bytes to read: ", i));
+            throw new EOFException(ProtoMethods.concat("Not enough bytes to read: ", i));
         }
         long result = 0L;
         for (int index = 0; index < i; index++) {
@@ -698,7 +698,7 @@ public abstract class CryptoHelpers {
         outSquared[2] = (int) c2 & 0x1FFFFFF;
         long c3 = (s4 * s4Twice - r8) * 38L + r3 + (c2 >> 25);
         outSquared[3] = (int) c3 & 0x3FFFFFF;
-        long c4 = ProtoMethods.j(high4, 38L, low4, c3 >> 26);
+        long c4 = ProtoMethods.multiplyAdd(high4, 38L, low4, c3 >> 26);
         outSquared[4] = (int) c4 & 0x1FFFFFF;
         long c5 = mid0 - r0 + r5 + (c4 >> 25);
         outSquared[5] = (int) c5 & 0x3FFFFFF;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The named constants of Tink's parameter classes (variants, DEK parsing strategies, key material
- * types), each a name b and its position a in its own enum:
+ * types), each a name and its position in its own enum:
  * c TINK, d CRUNCHY, e LEGACY, f NO_PREFIX (a MAC's variants, see CryptoHelpers.serializeVariant);
  * AEAD_TINK, AEAD_NO_PREFIX (KMS AEAD); ENVELOPE_TINK = Y, ENVELOPE_NO_PREFIX = Z (KMS envelope
  * AEAD); S to X the DEK parsing strategies; REMOTE the key material of KMS keys.
@@ -30,16 +30,16 @@ public final class OutputVariant {
 
     public static final OutputVariant REMOTE = new OutputVariant("REMOTE", 3);
 
-    public final String b;
-    public final int a;
+    public final String name;
+    public final int position;
 
     public OutputVariant(String name, int position) {
-        this.b = name;
-        this.a = position;
+        this.name = name;
+        this.position = position;
     }
 
     @Override
     public String toString() {
-        return b;
+        return name;
     }
 }

@@ -17,12 +17,12 @@ public final class ProtoMethods {
     }
 
     /** a * b + c + d (the field-multiplication step of the curve arithmetic). */
-    public static long j(long a, long b, long c, long d) {
+    public static long multiplyAdd(long a, long b, long c, long d) {
         return a * b + c + d;
     }
 
     /** text followed by the number. */
-    public static String l(String text, int value) {
+    public static String concat(String text, int value) {
         return text + value;
     }
 }
