@@ -15,7 +15,7 @@ public final class HoverAwareView extends BaseView {
         HoverDelegate delegate = this.hoverDelegate;
         // The delegate's bridge sees the event first. Default hover handling runs only when there
         // is no delegate or bridge, or the bridge returns false.
-        return (delegate != null && delegate.bridge != null && delegate.bridge.f(event, true)) || super.onHoverEvent(event);
+        return (delegate != null && delegate.bridge != null && delegate.bridge.onAccessibilityHoverEvent(event, true)) || super.onHoverEvent(event);
     }
 
 }

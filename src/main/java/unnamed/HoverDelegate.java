@@ -7,9 +7,12 @@ import android.view.MotionEvent;
  * until then).
  */
 public final class HoverDelegate {
-    /** The accessibility bridge: {@code f} answers whether it took the hover event. */
+    /**
+     * The accessibility bridge: {@code onAccessibilityHoverEvent} answers whether it took the hover
+     * event.
+     */
     public interface Bridge {
-        boolean f(MotionEvent event, boolean ignorePlatformViews);
+        boolean onAccessibilityHoverEvent(MotionEvent event, boolean ignorePlatformViews);
     }
 
     public Bridge bridge;
