@@ -301,12 +301,12 @@ public abstract class CryptoHelpers {
      */
     public static KmsEnvelopeKeyParams buildKmsKeyParameters(final KmsKeyFormat format, final OutputPrefixType prefix) throws GeneralSecurityException {
         OutputVariant variant = OutputVariant.Z;
-        final OutputVariant tinkEStrategy = OutputVariant.X;
-        final OutputVariant tinkDStrategy = OutputVariant.W;
-        final OutputVariant hmacStrategy = OutputVariant.V;
-        final OutputVariant tinkBStrategy = OutputVariant.T;
-        final OutputVariant tinkAStrategy = OutputVariant.U;
-        final OutputVariant rawStrategy = OutputVariant.S;
+        final OutputVariant aesGcmSivStrategy = OutputVariant.X;
+        final OutputVariant aesEaxStrategy = OutputVariant.W;
+        final OutputVariant aesCtrHmacStrategy = OutputVariant.V;
+        final OutputVariant chaCha20Poly1305Strategy = OutputVariant.T;
+        final OutputVariant xChaCha20Poly1305Strategy = OutputVariant.U;
+        final OutputVariant aesGcmStrategy = OutputVariant.S;
         ProtoBuilder builder = KmsKeyProto.newBuilder();
         String dekString = format.getDekTemplate().getTypeUrl();
         builder.copyOnWrite();
@@ -319,12 +319,12 @@ public abstract class CryptoHelpers {
         byte[] dekBytes = ((KmsKeyProto) builder.build()).toByteArray();
         final KeyParameters params = KeyParamsHelper.parseParameters(dekBytes);
         final OutputVariant strategy;
-        if (params instanceof RawParams) strategy = rawStrategy;
-        else if (params instanceof TinkParamsA) strategy = tinkAStrategy;
-        else if (params instanceof TinkParamsB) strategy = tinkBStrategy;
-        else if (params instanceof HmacParams) strategy = hmacStrategy;
-        else if (params instanceof TinkParamsD) strategy = tinkDStrategy;
-        else if (params instanceof TinkParamsE) strategy = tinkEStrategy;
+        if (params instanceof AesGcmParameters) strategy = aesGcmStrategy;
+        else if (params instanceof XChaCha20Poly1305Parameters) strategy = xChaCha20Poly1305Strategy;
+        else if (params instanceof ChaCha20Poly1305Parameters) strategy = chaCha20Poly1305Strategy;
+        else if (params instanceof AesCtrHmacAeadParameters) strategy = aesCtrHmacStrategy;
+        else if (params instanceof AesEaxParameters) strategy = aesEaxStrategy;
+        else if (params instanceof AesGcmSivParameters) strategy = aesGcmSivStrategy;
         else
             throw new GeneralSecurityException("Unsupported DEK parameters when parsing ".concat(String.valueOf(params)));
         // OutputPrefixType.c selects variant Y, OutputPrefixType.e keeps Z, and any other prefix is rejected.
@@ -337,12 +337,12 @@ public abstract class CryptoHelpers {
         if (kekUri == null) LegacyLogger.fail("kekUri must be set");
         else if (dekParams == null) LegacyLogger.fail("dekParametersForNewKeys must be set");
         else if (!dekParams.hasIdRequirement()) {
-            if ((strategy != rawStrategy || !(dekParams instanceof RawParams))
-                    && (strategy != tinkAStrategy || !(dekParams instanceof TinkParamsA))
-                    && (strategy != tinkBStrategy || !(dekParams instanceof TinkParamsB))
-                    && (strategy != hmacStrategy || !(dekParams instanceof HmacParams))
-                    && (strategy != tinkDStrategy || !(dekParams instanceof TinkParamsD))
-                    && (strategy != tinkEStrategy || !(dekParams instanceof TinkParamsE))) {
+            if ((strategy != aesGcmStrategy || !(dekParams instanceof AesGcmParameters))
+                    && (strategy != xChaCha20Poly1305Strategy || !(dekParams instanceof XChaCha20Poly1305Parameters))
+                    && (strategy != chaCha20Poly1305Strategy || !(dekParams instanceof ChaCha20Poly1305Parameters))
+                    && (strategy != aesCtrHmacStrategy || !(dekParams instanceof AesCtrHmacAeadParameters))
+                    && (strategy != aesEaxStrategy || !(dekParams instanceof AesEaxParameters))
+                    && (strategy != aesGcmSivStrategy || !(dekParams instanceof AesGcmSivParameters))) {
                 throw new GeneralSecurityException("Cannot use parsing strategy " + strategy.name
                         + " when new keys are picked according to " + dekParams + ".");
             }

@@ -11,9 +11,9 @@ public final class KeyParamsHelper {
     // Tink: DEK key templates, as KmsKeyProto bytes, and their parameters.
 
     /**
-     * The parameters of a key template's bytes, by its type URL: AES-GCM RawParams,
-     * XChaCha20-Poly1305 TinkParamsA, ChaCha20-Poly1305 TinkParamsB, AES-CTR-HMAC HmacParams,
-     * AES-EAX TinkParamsD, AES-GCM-SIV TinkParamsE; any other type a plain ProtoParamsHolder.
+     * The parameters of a key template's bytes, by its type URL: AesGcmParameters,
+     * XChaCha20Poly1305Parameters, ChaCha20Poly1305Parameters, AesCtrHmacAeadParameters,
+     * AesEaxParameters, AesGcmSivParameters; any other type a plain ProtoParamsHolder.
      */
     public static KeyParameters parseParameters(byte[] templateBytes) throws java.security.GeneralSecurityException {
         KmsKeyProto template;
@@ -25,17 +25,17 @@ public final class KeyParamsHelper {
         EventQueue serialization = EventQueue.create(template.getTypeUrl(), template.outputPrefixType, template.getValue());
         switch (template.getTypeUrl()) {
             case "type.googleapis.com/google.crypto.tink.AesGcmKey":
-                return new RawParams(serialization);
+                return new AesGcmParameters(serialization);
             case "type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key":
-                return new TinkParamsA(serialization);
+                return new XChaCha20Poly1305Parameters(serialization);
             case "type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key":
-                return new TinkParamsB(serialization);
+                return new ChaCha20Poly1305Parameters(serialization);
             case "type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey":
-                return new HmacParams(serialization);
+                return new AesCtrHmacAeadParameters(serialization);
             case "type.googleapis.com/google.crypto.tink.AesEaxKey":
-                return new TinkParamsD(serialization);
+                return new AesEaxParameters(serialization);
             case "type.googleapis.com/google.crypto.tink.AesGcmSivKey":
-                return new TinkParamsE(serialization);
+                return new AesGcmSivParameters(serialization);
             default:
                 return new ProtoParamsHolder(serialization);
         }

@@ -5,9 +5,9 @@ import java.util.Objects;
 /**
  * Parameters held as their key-template serialization (an EventQueue in its key-template role):
  * what KeyParamsHelper.parseParameters gives for a type URL it has no class for. The six DEK
- * parameter classes (RawParams AES-GCM, TinkParamsA XChaCha20-Poly1305, TinkParamsB
- * ChaCha20-Poly1305, HmacParams AES-CTR-HMAC, TinkParamsD AES-EAX, TinkParamsE AES-GCM-SIV) are the
- * same with a known type URL.
+ * parameter classes (AesGcmParameters, XChaCha20Poly1305Parameters, ChaCha20Poly1305Parameters,
+ * AesCtrHmacAeadParameters, AesEaxParameters, AesGcmSivParameters) are the same with a known type
+ * URL.
  */
 public class ProtoParamsHolder extends ParamsBase {
     public final EventQueue serialization;

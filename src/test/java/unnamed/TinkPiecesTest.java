@@ -68,7 +68,7 @@ public class TinkPiecesTest {
     public void envelopeParametersAndKeysRoundTripWithTheirDek() throws Exception {
         KmsEnvelopeKeyParams noPrefix = envelope(OutputVariant.ENVELOPE_NO_PREFIX,
                 dek("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key"), OutputVariant.U);
-        assertTrue(noPrefix.dekParametersForNewKeys instanceof TinkParamsA);
+        assertTrue(noPrefix.dekParametersForNewKeys instanceof XChaCha20Poly1305Parameters);
         EventQueue template = kind(4).serializeParameters(noPrefix);
         assertEquals(OutputPrefixType.e, template.outputPrefixType);
         assertEquals(noPrefix, kind(5).parseParameters(template));

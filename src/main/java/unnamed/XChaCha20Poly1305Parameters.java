@@ -4,8 +4,8 @@ package unnamed;
  * XChaCha20-Poly1305 DEK parameters, held as their key template (see ProtoParamsHolder):
  * type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key.
  */
-public final class TinkParamsA extends ProtoParamsHolder {
-    public TinkParamsA(EventQueue serialization) {
+public final class XChaCha20Poly1305Parameters extends ProtoParamsHolder {
+    public XChaCha20Poly1305Parameters(EventQueue serialization) {
         super(serialization);
     }
 }
