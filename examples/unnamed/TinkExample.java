@@ -24,21 +24,21 @@ public class TinkExample {
                 + " value " + aeadTemplate.value + "\n  parsed back: " + aeadBack + ", equal: " + aead.equals(aeadBack));
 
         // An AES-GCM DEK template (KeyTemplate proto) whose key format is AesGcmKeyFormat{key_size: 16}.
-        ProtoBuilder dekTemplate = KmsKeyProto.newBuilder();
+        ProtoBuilder dekTemplate = KeyTemplate.newBuilder();
         dekTemplate.copyOnWrite();
-        KmsKeyProto.setTypeUrl((KmsKeyProto) dekTemplate.instance, "type.googleapis.com/google.crypto.tink.AesGcmKey");
-        KmsKeyProto.setValue((KmsKeyProto) dekTemplate.instance, new ByteStringHolder(new byte[]{0x10, 0x10}));
-        KmsKeyProto.setOutputPrefixType((KmsKeyProto) dekTemplate.instance, OutputPrefixType.e);
-        ParamsBase dek = (ParamsBase) KeyParamsHelper.parseParameters(((KmsKeyProto) dekTemplate.build()).toByteArray());
+        KeyTemplate.setTypeUrl((KeyTemplate) dekTemplate.instance, "type.googleapis.com/google.crypto.tink.AesGcmKey");
+        KeyTemplate.setValue((KeyTemplate) dekTemplate.instance, new ByteStringHolder(new byte[]{0x10, 0x10}));
+        KeyTemplate.setOutputPrefixType((KeyTemplate) dekTemplate.instance, OutputPrefixType.e);
+        ParamsBase dek = (ParamsBase) KeyParamsHelper.parseParameters(((KeyTemplate) dekTemplate.build()).toByteArray());
         KmsEnvelopeKeyParams envelope = new KmsEnvelopeKeyParams(OutputVariant.ENVELOPE_TINK, KEK, OutputVariant.S, dek);
         EventQueue envelopeTemplate = new WebViewChannelHandler(4).serializeParameters(envelope);
         ParamsBase envelopeBack = new WebViewChannelHandler(5).parseParameters(envelopeTemplate);
         System.out.println("KMS envelope template " + envelopeTemplate.typeUrl + " " + envelopeTemplate.outputPrefixType
                 + " value " + envelopeTemplate.value + "\n  parsed back: " + envelopeBack + ", equal: " + envelope.equals(envelopeBack));
 
-        KmsEnvelopeKeyParameters key = KmsEnvelopeKeyParameters.create(envelope, 0x01020304);
+        LegacyKmsEnvelopeAeadKey key = LegacyKmsEnvelopeAeadKey.create(envelope, 0x01020304);
         CertificateHolder serializedKey = new WebViewChannelHandler(6).createKey(key);
-        KmsEnvelopeKeyParameters keyBack = (KmsEnvelopeKeyParameters) new WebViewChannelHandler(7).parseKey(serializedKey);
+        LegacyKmsEnvelopeAeadKey keyBack = (LegacyKmsEnvelopeAeadKey) new WebViewChannelHandler(7).parseKey(serializedKey);
         System.out.println("KMS envelope key " + serializedKey.typeUrl + " " + serializedKey.keyMaterialType + " "
                 + serializedKey.outputPrefixType + " id " + serializedKey.idRequirement + " value " + serializedKey.value
                 + "\n  parsed back: id " + keyBack.idRequirement + ", parameters equal: " + envelope.equals(keyBack.parameters)

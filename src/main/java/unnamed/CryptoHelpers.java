@@ -299,7 +299,7 @@ public abstract class CryptoHelpers {
      * parameter class then chooses the strategy. Unknown classes fail before the prefix is
      * examined.
      */
-    public static KmsEnvelopeKeyParams buildKmsKeyParameters(final KmsKeyFormat format, final OutputPrefixType prefix) throws GeneralSecurityException {
+    public static KmsEnvelopeKeyParams buildKmsKeyParameters(final KmsEnvelopeAeadKeyFormat format, final OutputPrefixType prefix) throws GeneralSecurityException {
         OutputVariant variant = OutputVariant.Z;
         final OutputVariant aesGcmSivStrategy = OutputVariant.X;
         final OutputVariant aesEaxStrategy = OutputVariant.W;
@@ -307,16 +307,16 @@ public abstract class CryptoHelpers {
         final OutputVariant chaCha20Poly1305Strategy = OutputVariant.T;
         final OutputVariant xChaCha20Poly1305Strategy = OutputVariant.U;
         final OutputVariant aesGcmStrategy = OutputVariant.S;
-        ProtoBuilder builder = KmsKeyProto.newBuilder();
+        ProtoBuilder builder = KeyTemplate.newBuilder();
         String dekString = format.getDekTemplate().getTypeUrl();
         builder.copyOnWrite();
-        KmsKeyProto.setTypeUrl((KmsKeyProto) builder.instance, dekString);
+        KeyTemplate.setTypeUrl((KeyTemplate) builder.instance, dekString);
         ByteStringHolder dekValue = format.getDekTemplate().getValue();
         builder.copyOnWrite();
-        KmsKeyProto.setValue((KmsKeyProto) builder.instance, dekValue);
+        KeyTemplate.setValue((KeyTemplate) builder.instance, dekValue);
         builder.copyOnWrite();
-        KmsKeyProto.setOutputPrefixType((KmsKeyProto) builder.instance, OutputPrefixType.e);
-        byte[] dekBytes = ((KmsKeyProto) builder.build()).toByteArray();
+        KeyTemplate.setOutputPrefixType((KeyTemplate) builder.instance, OutputPrefixType.e);
+        byte[] dekBytes = ((KeyTemplate) builder.build()).toByteArray();
         final KeyParameters params = KeyParamsHelper.parseParameters(dekBytes);
         final OutputVariant strategy;
         if (params instanceof AesGcmParameters) strategy = aesGcmStrategy;
@@ -492,16 +492,16 @@ public abstract class CryptoHelpers {
         fieldElement[9] = h9Low + (int) carry_h9;
     }
 
-    public static KmsKeyFormat toKmsEnvelopeKeyFormat(final KmsEnvelopeKeyParams params) throws GeneralSecurityException {
+    public static KmsEnvelopeAeadKeyFormat toKmsEnvelopeKeyFormat(final KmsEnvelopeKeyParams params) throws GeneralSecurityException {
         final byte[] dekBytes = KeyParamsHelper.serializeParameters(params.dekParametersForNewKeys);
         try {
-            final KmsKeyProto keyFromParams = KmsKeyProto.parseFrom(dekBytes, ProtoExtensions.emptyRegistry());
-            ProtoBuilder newBuilder = KmsKeyFormat.newBuilder();
+            final KeyTemplate keyFromParams = KeyTemplate.parseFrom(dekBytes, ProtoExtensions.emptyRegistry());
+            ProtoBuilder newBuilder = KmsEnvelopeAeadKeyFormat.newBuilder();
             newBuilder.copyOnWrite();
-            KmsKeyFormat.setKekUri((KmsKeyFormat) newBuilder.instance, params.kekUri);
+            KmsEnvelopeAeadKeyFormat.setKekUri((KmsEnvelopeAeadKeyFormat) newBuilder.instance, params.kekUri);
             newBuilder.copyOnWrite();
-            KmsKeyFormat.setDekTemplate((KmsKeyFormat) newBuilder.instance, keyFromParams);
-            KmsKeyFormat result = (KmsKeyFormat) newBuilder.build();
+            KmsEnvelopeAeadKeyFormat.setDekTemplate((KmsEnvelopeAeadKeyFormat) newBuilder.instance, keyFromParams);
+            KmsEnvelopeAeadKeyFormat result = (KmsEnvelopeAeadKeyFormat) newBuilder.build();
             return result;
         }
         catch (ProtoParseException parseError) {
@@ -1202,12 +1202,12 @@ public abstract class CryptoHelpers {
 
     static {
         ParamsFactory factory = new ParamsFactory(4);
-        aesCmacKeyEntry = new KeyManagerEntry(KeyTypeOne.class, factory);
+        aesCmacKeyEntry = new KeyManagerEntry(AesCmacParameters.class, factory);
         ParamsFactory factory2 = new ParamsFactory(5);
         // The template and info entries must use the same type URL string.
         aesCmacKeyTemplate = new KeyTemplateEntry("type.googleapis.com/google.crypto.tink.AesCmacKey", factory2);
         ParamsFactory factory3 = new ParamsFactory(6);
-        aesCmacSerializer = new KeySerializerEntry(AesCmacKeyProto.class, factory3);
+        aesCmacSerializer = new KeySerializerEntry(AesCmacKey.class, factory3);
         ParamsFactory factory4 = new ParamsFactory(7);
         aesCmacKeyInfo = new KeyInfoEntry("type.googleapis.com/google.crypto.tink.AesCmacKey", factory4);
         resumeTokenVariant = new OutputVariant("RESUME_TOKEN", 20);
@@ -1218,7 +1218,7 @@ public abstract class CryptoHelpers {
         KmsParamsFactory factory6 = new KmsParamsFactory(5);
         kmsEnvelopeKeyTemplate = new KeyTemplateEntry("type.googleapis.com/google.crypto.tink.KmsEnvelopeAeadKey", factory6);
         KmsParamsFactory factory7 = new KmsParamsFactory(6);
-        kmsEnvelopeSerializer = new KeySerializerEntry(KmsEnvelopeKeyProto.class, factory7);
+        kmsEnvelopeSerializer = new KeySerializerEntry(LegacyKmsEnvelopeAeadKey.class, factory7);
         KmsParamsFactory factory8 = new KmsParamsFactory(7);
         kmsEnvelopeKeyInfo = new KeyInfoEntry("type.googleapis.com/google.crypto.tink.KmsEnvelopeAeadKey", factory8);
     }

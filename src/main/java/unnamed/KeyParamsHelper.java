@@ -8,7 +8,7 @@ public final class KeyParamsHelper {
         }
     }
 
-    // Tink: DEK key templates, as KmsKeyProto bytes, and their parameters.
+    // Tink: DEK key templates, as KeyTemplate bytes, and their parameters.
 
     /**
      * The parameters of a key template's bytes, by its type URL: AesGcmParameters,
@@ -16,9 +16,9 @@ public final class KeyParamsHelper {
      * AesEaxParameters, AesGcmSivParameters; any other type a plain ProtoParamsHolder.
      */
     public static KeyParameters parseParameters(byte[] templateBytes) throws java.security.GeneralSecurityException {
-        KmsKeyProto template;
+        KeyTemplate template;
         try {
-            template = KmsKeyProto.parseFrom(templateBytes, ProtoExtensions.emptyRegistry());
+            template = KeyTemplate.parseFrom(templateBytes, ProtoExtensions.emptyRegistry());
         } catch (ProtoParseException ex) {
             throw new java.security.GeneralSecurityException("Parsing key template failed: ", ex);
         }
@@ -47,11 +47,11 @@ public final class KeyParamsHelper {
             throw new java.security.GeneralSecurityException("No key template for parameters " + parameters);
         }
         EventQueue serialization = ((ProtoParamsHolder) parameters).serialization;
-        ProtoBuilder builder = KmsKeyProto.newBuilder();
+        ProtoBuilder builder = KeyTemplate.newBuilder();
         builder.copyOnWrite();
-        KmsKeyProto.setTypeUrl((KmsKeyProto) builder.instance, (String) serialization.typeUrl);
-        KmsKeyProto.setValue((KmsKeyProto) builder.instance, (ByteStringHolder) serialization.value);
-        KmsKeyProto.setOutputPrefixType((KmsKeyProto) builder.instance, (OutputPrefixType) serialization.outputPrefixType);
-        return ((KmsKeyProto) builder.build()).toByteArray();
+        KeyTemplate.setTypeUrl((KeyTemplate) builder.instance, (String) serialization.typeUrl);
+        KeyTemplate.setValue((KeyTemplate) builder.instance, (ByteStringHolder) serialization.value);
+        KeyTemplate.setOutputPrefixType((KeyTemplate) builder.instance, (OutputPrefixType) serialization.outputPrefixType);
+        return ((KeyTemplate) builder.build()).toByteArray();
     }
 }

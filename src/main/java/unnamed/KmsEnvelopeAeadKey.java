@@ -15,8 +15,8 @@ public final class KmsEnvelopeAeadKey extends KeyProtoType {
         return parse(new KmsEnvelopeAeadKey(), bytes.toByteArray());
     }
 
-    public static void setParams(KmsEnvelopeAeadKey key, KmsKeyFormat params) {
-        key.params = (KmsEnvelopeAeadKeyFormat) params;
+    public static void setParams(KmsEnvelopeAeadKey key, KmsEnvelopeAeadKeyFormat params) {
+        key.params = params;
     }
 
     public int getVersion() {

@@ -231,9 +231,9 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             Object keyMaterialType = serialization.keyMaterialType;
             return serialization;
          }
-         KmsEnvelopeKeyParameters key = (KmsEnvelopeKeyParameters) serializedKeyFormat;
+         LegacyKmsEnvelopeAeadKey key = (LegacyKmsEnvelopeAeadKey) serializedKeyFormat;
          ProtoBuilder proto = KmsEnvelopeAeadKey.newBuilder();
-         KmsKeyFormat format = CryptoHelpers.toKmsEnvelopeKeyFormat(key.parameters);
+         KmsEnvelopeAeadKeyFormat format = CryptoHelpers.toKmsEnvelopeKeyFormat(key.parameters);
          // copyOnWrite must run before each direct write to the builder's instance, so the setter
          // changes the builder's own copy and not a message already returned by build().
          proto.copyOnWrite();
@@ -260,7 +260,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
          // against. Otherwise a serialized key is logged as a wrong type and parses to null.
          return CertificateHolder.create("type.googleapis.com/google.crypto.tink.KmsEnvelopeAeadKey", value, outputPrefixType3, outputPrefixType4, key.idRequirement);
       }
-      KmsAeadKeyParameters key2 = (KmsAeadKeyParameters) serializedKeyFormat;
+      LegacyKmsAeadKey key2 = (LegacyKmsAeadKey) serializedKeyFormat;
       ProtoBuilder proto2 = KmsAeadKey.newBuilder();
       ProtoBuilder format2 = KmsAeadKeyFormat.newBuilder();
       String str = key2.parameters.keyUri;
@@ -307,7 +307,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
                } else if (keyPrefixType != OutputPrefixType.e) {
                   throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + keyPrefixType);
                }
-               beyond = KmsEnvelopeKeyParameters.create(CryptoHelpers.buildKmsKeyParameters(kmsEnvelopeKeyFormat, outputPrefixType), (Integer) serializedKey.idRequirement);
+               beyond = LegacyKmsEnvelopeAeadKey.create(CryptoHelpers.buildKmsKeyParameters(kmsEnvelopeKeyFormat, outputPrefixType), (Integer) serializedKey.idRequirement);
             } catch (ProtoParseException ex) {
                throw new GeneralSecurityException("Parsing KmsEnvelopeAeadKey failed: ", ex);
             }
@@ -336,7 +336,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
                   }
                   kmsAeadParams = new KmsAeadParams(kmsKey, OutputVariant.AEAD_NO_PREFIX);
                }
-               beyond = KmsAeadKeyParameters.create(kmsAeadParams, (Integer) serializedKey.idRequirement);
+               beyond = LegacyKmsAeadKey.create(kmsAeadParams, (Integer) serializedKey.idRequirement);
             } catch (ProtoParseException ex2) {
                throw new GeneralSecurityException("Parsing KmsAeadKey failed: ", ex2);
             }

@@ -24,10 +24,10 @@ public class TinkPiecesTest {
     }
 
     static ParamsBase dek(String typeUrl) throws GeneralSecurityException {
-        KmsKeyProto template = new KmsKeyProto();
-        KmsKeyProto.setTypeUrl(template, typeUrl);
-        KmsKeyProto.setValue(template, new ByteStringHolder(new byte[]{0x10, 0x20}));
-        KmsKeyProto.setOutputPrefixType(template, OutputPrefixType.e);
+        KeyTemplate template = new KeyTemplate();
+        KeyTemplate.setTypeUrl(template, typeUrl);
+        KeyTemplate.setValue(template, new ByteStringHolder(new byte[]{0x10, 0x20}));
+        KeyTemplate.setOutputPrefixType(template, OutputPrefixType.e);
         return (ParamsBase) KeyParamsHelper.parseParameters(template.toByteArray());
     }
 
@@ -55,10 +55,10 @@ public class TinkPiecesTest {
         assertEquals(OutputPrefixType.c, template.outputPrefixType);
         assertEquals(tink, kind(1).parseParameters(template));
 
-        KmsAeadKeyParameters key = KmsAeadKeyParameters.create(new KmsAeadParams("kms://a", OutputVariant.AEAD_NO_PREFIX), null);
+        LegacyKmsAeadKey key = LegacyKmsAeadKey.create(new KmsAeadParams("kms://a", OutputVariant.AEAD_NO_PREFIX), null);
         CertificateHolder serialized = kind(2).createKey(key);
         assertEquals(OutputPrefixType.e, serialized.outputPrefixType);
-        KmsAeadKeyParameters back = (KmsAeadKeyParameters) kind(3).parseKey(serialized);
+        LegacyKmsAeadKey back = (LegacyKmsAeadKey) kind(3).parseKey(serialized);
         assertEquals(key.parameters, back.parameters);
         assertNull(back.idRequirement);
         assertTrue(kind(8).validateKey(new KeyTemplateAdapter(serialized)) instanceof PrimitiveHolder);
@@ -75,11 +75,11 @@ public class TinkPiecesTest {
 
         KmsEnvelopeKeyParams tink = envelope(OutputVariant.ENVELOPE_TINK,
                 dek("type.googleapis.com/google.crypto.tink.AesGcmKey"), OutputVariant.S);
-        CertificateHolder serialized = kind(6).createKey(KmsEnvelopeKeyParameters.create(tink, 77));
+        CertificateHolder serialized = kind(6).createKey(LegacyKmsEnvelopeAeadKey.create(tink, 77));
         // Real wire format: params (field 2, 69 bytes) starting with kek_uri (field 1, 9 bytes).
         byte[] value = ((CodedInput) serialized.value).toByteArray();
         assertArrayEquals(new byte[]{0x12, 69, 0x0a, 9, 'k'}, Arrays.copyOf(value, 5));
-        KmsEnvelopeKeyParameters back = (KmsEnvelopeKeyParameters) kind(7).parseKey(serialized);
+        LegacyKmsEnvelopeAeadKey back = (LegacyKmsEnvelopeAeadKey) kind(7).parseKey(serialized);
         assertEquals(tink, back.parameters);
         assertEquals(Integer.valueOf(77), back.idRequirement);
     }
@@ -91,7 +91,7 @@ public class TinkPiecesTest {
         assertNull(kind(1).parseParameters(envelopeTemplate));
         EventQueue aeadTemplate = kind(0).serializeParameters(new KmsAeadParams("kms://a", OutputVariant.AEAD_TINK));
         assertNull(kind(5).parseParameters(aeadTemplate));
-        CertificateHolder aeadKey = kind(2).createKey(KmsAeadKeyParameters.create(new KmsAeadParams("kms://a", OutputVariant.AEAD_TINK), 1));
+        CertificateHolder aeadKey = kind(2).createKey(LegacyKmsAeadKey.create(new KmsAeadParams("kms://a", OutputVariant.AEAD_TINK), 1));
         assertNull(kind(7).parseKey(aeadKey));
     }
 
@@ -120,8 +120,8 @@ public class TinkPiecesTest {
 
         assertTrue(refusal(() -> kind(4).serializeParameters(envelope(OutputVariant.AEAD_TINK, null, OutputVariant.S))).startsWith("Unable to serialize variant"));
         assertTrue(refusal(() -> kind(0).serializeParameters(new KmsAeadParams("kms://a", OutputVariant.ENVELOPE_TINK))).startsWith("Unable to serialize variant"));
-        assertTrue(refusal(() -> KmsAeadKeyParameters.create(new KmsAeadParams("kms://a", OutputVariant.AEAD_TINK), null)).contains("must be non-null"));
-        assertTrue(refusal(() -> KmsEnvelopeKeyParameters.create(envelope(OutputVariant.ENVELOPE_NO_PREFIX, null, OutputVariant.S), 3)).contains("must be null"));
+        assertTrue(refusal(() -> LegacyKmsAeadKey.create(new KmsAeadParams("kms://a", OutputVariant.AEAD_TINK), null)).contains("must be non-null"));
+        assertTrue(refusal(() -> LegacyKmsEnvelopeAeadKey.create(envelope(OutputVariant.ENVELOPE_NO_PREFIX, null, OutputVariant.S), 3)).contains("must be null"));
     }
 
     @Test

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Tink's AesCmacParameters as a type: the parameters class the AES-CMAC entry is registered for. */
-public abstract class KeyTypeOne extends ParamsBase {
+public abstract class AesCmacParameters extends ParamsBase {
 }

@@ -8,28 +8,28 @@ import java.io.ByteArrayOutputStream;
  * setTypeUrl, setValue, setOutputPrefixType set the three fields; getTypeUrl(), getValue() read
  * type URL and value; parseFrom parses.
  */
-public final class KmsKeyProto extends KeyProtoType {
+public final class KeyTemplate extends KeyProtoType {
     public String typeUrl = "";
     public ByteStringHolder value = ByteStringHolder.EMPTY;
     public OutputPrefixType outputPrefixType = OutputPrefixType.UNKNOWN_PREFIX;
 
     public static ProtoBuilder newBuilder() {
-        return new ProtoBuilder(new KmsKeyProto());
+        return new ProtoBuilder(new KeyTemplate());
     }
 
-    public static KmsKeyProto parseFrom(byte[] bytes, ProtoExtensions extensions) throws ProtoParseException {
-        return parse(new KmsKeyProto(), bytes);
+    public static KeyTemplate parseFrom(byte[] bytes, ProtoExtensions extensions) throws ProtoParseException {
+        return parse(new KeyTemplate(), bytes);
     }
 
-    public static void setTypeUrl(KmsKeyProto template, String typeUrl) {
+    public static void setTypeUrl(KeyTemplate template, String typeUrl) {
         template.typeUrl = typeUrl;
     }
 
-    public static void setValue(KmsKeyProto template, ByteStringHolder value) {
+    public static void setValue(KeyTemplate template, ByteStringHolder value) {
         template.value = value;
     }
 
-    public static void setOutputPrefixType(KmsKeyProto template, OutputPrefixType outputPrefixType) {
+    public static void setOutputPrefixType(KeyTemplate template, OutputPrefixType outputPrefixType) {
         template.outputPrefixType = outputPrefixType;
     }
 
@@ -43,7 +43,7 @@ public final class KmsKeyProto extends KeyProtoType {
 
     @Override
     KeyProtoType newMessage() {
-        return new KmsKeyProto();
+        return new KeyTemplate();
     }
 
     @Override
