@@ -27,7 +27,7 @@ public class TinkExample {
         ProtoBuilder dekTemplate = KeyTemplate.newBuilder();
         dekTemplate.copyOnWrite();
         KeyTemplate.setTypeUrl((KeyTemplate) dekTemplate.instance, "type.googleapis.com/google.crypto.tink.AesGcmKey");
-        KeyTemplate.setValue((KeyTemplate) dekTemplate.instance, new ByteStringHolder(new byte[]{0x10, 0x10}));
+        KeyTemplate.setValue((KeyTemplate) dekTemplate.instance, new ByteString(new byte[]{0x10, 0x10}));
         KeyTemplate.setOutputPrefixType((KeyTemplate) dekTemplate.instance, OutputPrefixType.e);
         ParamsBase dek = (ParamsBase) KeyParamsHelper.parseParameters(((KeyTemplate) dekTemplate.build()).toByteArray());
         KmsEnvelopeKeyParams envelope = new KmsEnvelopeKeyParams(OutputVariant.ENVELOPE_TINK, KEK, OutputVariant.S, dek);
@@ -49,7 +49,7 @@ public class TinkExample {
         for (OutputPrefixType type : types) {
             Integer id = type == OutputPrefixType.e ? null : 0x01020304;
             KeyTemplateAdapter legacyKey = new KeyTemplateAdapter(CertificateHolder.create(
-                    "type.googleapis.com/google.crypto.tink.KmsAeadKey", ByteStringHolder.EMPTY, OutputVariant.REMOTE, type, id));
+                    "type.googleapis.com/google.crypto.tink.KmsAeadKey", ByteString.EMPTY, OutputVariant.REMOTE, type, id));
             System.out.println("output prefix of " + type + " (id " + id + "): '" + legacyKey.getOutputPrefix() + "'");
         }
 

@@ -12,7 +12,7 @@ public final class CertificateHolder {
     public final Object outputPrefixType;
     public final Object idRequirement;
 
-    private CertificateHolder(String typeUrl, SerializedBytes value, OutputVariant keyMaterialType, OutputPrefixType outputPrefixType, Integer idRequirement) {
+    private CertificateHolder(String typeUrl, ByteString value, OutputVariant keyMaterialType, OutputPrefixType outputPrefixType, Integer idRequirement) {
         this.typeUrl = typeUrl;
         this.value = value;
         this.keyMaterialType = keyMaterialType;
@@ -20,7 +20,7 @@ public final class CertificateHolder {
         this.idRequirement = idRequirement;
     }
 
-    public static CertificateHolder create(String typeUrl, SerializedBytes value, OutputVariant keyMaterialType, OutputPrefixType outputPrefixType, Integer idRequirement) {
+    public static CertificateHolder create(String typeUrl, ByteString value, OutputVariant keyMaterialType, OutputPrefixType outputPrefixType, Integer idRequirement) {
         return new CertificateHolder(typeUrl, value, keyMaterialType, outputPrefixType, idRequirement);
     }
 }

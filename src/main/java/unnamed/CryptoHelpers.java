@@ -311,7 +311,7 @@ public abstract class CryptoHelpers {
         String dekString = format.getDekTemplate().getTypeUrl();
         builder.copyOnWrite();
         KeyTemplate.setTypeUrl((KeyTemplate) builder.instance, dekString);
-        ByteStringHolder dekValue = format.getDekTemplate().getValue();
+        ByteString dekValue = format.getDekTemplate().getValue();
         builder.copyOnWrite();
         KeyTemplate.setValue((KeyTemplate) builder.instance, dekValue);
         builder.copyOnWrite();

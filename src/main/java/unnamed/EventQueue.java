@@ -78,21 +78,21 @@ public final class EventQueue {
     }
 
     // Key-template role (Tink's ProtoParametersSerialization): a KeyTemplate's type URL
-    // (String), output prefix type (OutputPrefixType) and key format bytes (SerializedBytes).
+    // (String), output prefix type (OutputPrefixType) and key format bytes (ByteString).
     // Null in the other roles.
     public Object typeUrl;
     public Object outputPrefixType;
     public Object value;
 
     /** Key-template role. */
-    private EventQueue(String typeUrl, OutputPrefixType outputPrefixType, SerializedBytes value) {
+    private EventQueue(String typeUrl, OutputPrefixType outputPrefixType, ByteString value) {
         this.typeUrl = typeUrl;
         this.outputPrefixType = outputPrefixType;
         this.value = value;
     }
 
     /** Key-template role. */
-    public static EventQueue create(String typeUrl, OutputPrefixType outputPrefixType, SerializedBytes value) {
+    public static EventQueue create(String typeUrl, OutputPrefixType outputPrefixType, ByteString value) {
         return new EventQueue(typeUrl, outputPrefixType, value);
     }
 }

@@ -50,7 +50,7 @@ public final class KeyParamsHelper {
         ProtoBuilder builder = KeyTemplate.newBuilder();
         builder.copyOnWrite();
         KeyTemplate.setTypeUrl((KeyTemplate) builder.instance, (String) serialization.typeUrl);
-        KeyTemplate.setValue((KeyTemplate) builder.instance, (ByteStringHolder) serialization.value);
+        KeyTemplate.setValue((KeyTemplate) builder.instance, (ByteString) serialization.value);
         KeyTemplate.setOutputPrefixType((KeyTemplate) builder.instance, (OutputPrefixType) serialization.outputPrefixType);
         return ((KeyTemplate) builder.build()).toByteArray();
     }

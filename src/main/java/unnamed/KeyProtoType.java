@@ -31,12 +31,12 @@ public abstract class KeyProtoType extends GeneratedMessageLite {
         return out.toByteArray();
     }
 
-    public SerializedBytes toByteString() {
-        return new ByteStringHolder(toByteArray());
+    public ByteString toByteString() {
+        return new ByteString(toByteArray());
     }
 
     /** The key manager's parse: bytes read as a new message of this type. */
-    public KeyProtoType parseKeyProto(CodedInput bytes) throws GeneralSecurityException {
+    public KeyProtoType parseKeyProto(ByteString bytes) throws GeneralSecurityException {
         try {
             return parse(newMessage(), bytes.toByteArray());
         } catch (ProtoParseException ex) {

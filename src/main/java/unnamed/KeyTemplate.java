@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
  */
 public final class KeyTemplate extends KeyProtoType {
     public String typeUrl = "";
-    public ByteStringHolder value = ByteStringHolder.EMPTY;
+    public ByteString value = ByteString.EMPTY;
     public OutputPrefixType outputPrefixType = OutputPrefixType.UNKNOWN_PREFIX;
 
     public static ProtoBuilder newBuilder() {
@@ -25,7 +25,7 @@ public final class KeyTemplate extends KeyProtoType {
         template.typeUrl = typeUrl;
     }
 
-    public static void setValue(KeyTemplate template, ByteStringHolder value) {
+    public static void setValue(KeyTemplate template, ByteString value) {
         template.value = value;
     }
 
@@ -37,7 +37,7 @@ public final class KeyTemplate extends KeyProtoType {
         return typeUrl;
     }
 
-    public ByteStringHolder getValue() {
+    public ByteString getValue() {
         return value;
     }
 
@@ -58,7 +58,7 @@ public final class KeyTemplate extends KeyProtoType {
         if (number == 1) {
             typeUrl = in.string(wireType);
         } else if (number == 2) {
-            value = new ByteStringHolder(in.bytes(wireType));
+            value = new ByteString(in.bytes(wireType));
         } else if (number == 3) {
             outputPrefixType = OutputPrefixType.forNumber(in.uint32(wireType));
         } else {

@@ -11,7 +11,7 @@ public final class KmsAeadKey extends KeyProtoType {
         return new ProtoBuilder(new KmsAeadKey());
     }
 
-    public static KmsAeadKey parseFrom(CodedInput bytes, ProtoExtensions extensions) throws ProtoParseException {
+    public static KmsAeadKey parseFrom(ByteString bytes, ProtoExtensions extensions) throws ProtoParseException {
         return parse(new KmsAeadKey(), bytes.toByteArray());
     }
 

@@ -10,7 +10,7 @@ public final class KmsAeadKeyFormat extends KeyProtoType {
         return new ProtoBuilder(new KmsAeadKeyFormat());
     }
 
-    public static KmsAeadKeyFormat parseFrom(CodedInput bytes, ProtoExtensions extensions) throws ProtoParseException {
+    public static KmsAeadKeyFormat parseFrom(ByteString bytes, ProtoExtensions extensions) throws ProtoParseException {
         return parse(new KmsAeadKeyFormat(), bytes.toByteArray());
     }
 

@@ -11,7 +11,7 @@ public final class KmsEnvelopeAeadKey extends KeyProtoType {
         return new ProtoBuilder(new KmsEnvelopeAeadKey());
     }
 
-    public static KmsEnvelopeAeadKey parseFrom(CodedInput bytes, ProtoExtensions extensions) throws ProtoParseException {
+    public static KmsEnvelopeAeadKey parseFrom(ByteString bytes, ProtoExtensions extensions) throws ProtoParseException {
         return parse(new KmsEnvelopeAeadKey(), bytes.toByteArray());
     }
 

@@ -15,7 +15,7 @@ public final class KmsEnvelopeAeadKeyFormat extends KeyProtoType {
         return new ProtoBuilder(new KmsEnvelopeAeadKeyFormat());
     }
 
-    public static KmsEnvelopeAeadKeyFormat parseFrom(CodedInput bytes, ProtoExtensions extensions) throws ProtoParseException {
+    public static KmsEnvelopeAeadKeyFormat parseFrom(ByteString bytes, ProtoExtensions extensions) throws ProtoParseException {
         return parse(new KmsEnvelopeAeadKeyFormat(), bytes.toByteArray());
     }
 

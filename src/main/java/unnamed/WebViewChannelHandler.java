@@ -239,7 +239,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
          proto.copyOnWrite();
          KmsEnvelopeAeadKey instance = (KmsEnvelopeAeadKey) proto.instance;
          KmsEnvelopeAeadKey.setParams(instance, format);
-         SerializedBytes value = ((KmsEnvelopeAeadKey) proto.build()).toByteString();
+         ByteString value = ((KmsEnvelopeAeadKey) proto.build()).toByteString();
          // Both KMS key kinds are tagged REMOTE. The proto built here holds only the format, not
          // key bytes.
          OutputVariant outputPrefixType3 = OutputVariant.REMOTE;
@@ -272,7 +272,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
       KmsAeadKey instance3 = (KmsAeadKey) proto2.instance;
       KmsAeadKey.setParams(instance3, builtFormat);
       KmsAeadKey value2 = (KmsAeadKey) proto2.build();
-      SerializedBytes value3 = value2.toByteString();
+      ByteString value3 = value2.toByteString();
       return CertificateHolder.create("type.googleapis.com/google.crypto.tink.KmsAeadKey", value3, OutputVariant.REMOTE, OutputPrefixTypes.fromVariant(key2.parameters.variant), key2.idRequirement);
    }
 
@@ -291,7 +291,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
                // emptyRegistry means no proto extensions are recognized while parsing. Malformed
                // bytes surface as ProtoParseException, which is rethrown as
                // GeneralSecurityException.
-               KmsEnvelopeAeadKey proto = KmsEnvelopeAeadKey.parseFrom((CodedInput) serializedKey.value, ProtoExtensions.emptyRegistry());
+               KmsEnvelopeAeadKey proto = KmsEnvelopeAeadKey.parseFrom((ByteString) serializedKey.value, ProtoExtensions.emptyRegistry());
                // Only version 0 is accepted. Any other version is rejected, with the whole proto
                // in the message.
                if (proto.getVersion() != 0) {
@@ -318,7 +318,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
          beyond = null;
          if (((String) serializedKey.typeUrl).equals("type.googleapis.com/google.crypto.tink.KmsAeadKey")) {
             try {
-               KmsAeadKey proto2 = KmsAeadKey.parseFrom((CodedInput) serializedKey.value, ProtoExtensions.emptyRegistry());
+               KmsAeadKey proto2 = KmsAeadKey.parseFrom((ByteString) serializedKey.value, ProtoExtensions.emptyRegistry());
                if (proto2.getVersion() != 0) {
                   throw new GeneralSecurityException("KmsAeadKey are only accepted with version 0, got " + proto2);
                }
@@ -615,7 +615,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
          if (typeUrl2.equals("type.googleapis.com/google.crypto.tink.KmsEnvelopeAeadKey")) {
             KmsEnvelopeAeadKeyFormat kmsEnvelopeKeyFormat;
             try {
-               kmsEnvelopeKeyFormat = KmsEnvelopeAeadKeyFormat.parseFrom((CodedInput) template.value, ProtoExtensions.emptyRegistry());
+               kmsEnvelopeKeyFormat = KmsEnvelopeAeadKeyFormat.parseFrom((ByteString) template.value, ProtoExtensions.emptyRegistry());
             } catch (ProtoParseException ex) {
                throw new GeneralSecurityException("Parsing KmsEnvelopeAeadKeyFormat failed: ", ex);
             }
@@ -630,7 +630,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
       if (typeUrl3.equals("type.googleapis.com/google.crypto.tink.KmsAeadKey")) {
          KmsAeadKeyFormat kmsAeadParams;
          try {
-            kmsAeadParams = KmsAeadKeyFormat.parseFrom((CodedInput) template.value, ProtoExtensions.emptyRegistry());
+            kmsAeadParams = KmsAeadKeyFormat.parseFrom((ByteString) template.value, ProtoExtensions.emptyRegistry());
          } catch (ProtoParseException ex2) {
             throw new GeneralSecurityException("Parsing KmsAeadKeyFormat failed: ", ex2);
          }
@@ -660,7 +660,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
       // returned.
       KeyTemplateAdapter key = (KeyTemplateAdapter) parameters;
       Object keyMaterialType = key.params.keyMaterialType;
-      KeyProtoType key32 = KeyManagerRegistry.registry.getKeyManager(KeyProtoType.class, (String) key.params.typeUrl).parseKeyProto((CodedInput) key.params.value);
+      KeyProtoType key32 = KeyManagerRegistry.registry.getKeyManager(KeyProtoType.class, (String) key.params.typeUrl).parseKeyProto((ByteString) key.params.value);
       OutputPrefixType fromCodedInput = (OutputPrefixType) key.params.outputPrefixType;
       OutputPrefixValidator.validate(fromCodedInput);
       OutputPrefixValidator.createPrefix(fromCodedInput, (Integer) key.params.idRequirement).toByteArray();

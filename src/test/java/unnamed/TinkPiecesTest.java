@@ -26,7 +26,7 @@ public class TinkPiecesTest {
     static ParamsBase dek(String typeUrl) throws GeneralSecurityException {
         KeyTemplate template = new KeyTemplate();
         KeyTemplate.setTypeUrl(template, typeUrl);
-        KeyTemplate.setValue(template, new ByteStringHolder(new byte[]{0x10, 0x20}));
+        KeyTemplate.setValue(template, new ByteString(new byte[]{0x10, 0x20}));
         KeyTemplate.setOutputPrefixType(template, OutputPrefixType.e);
         return (ParamsBase) KeyParamsHelper.parseParameters(template.toByteArray());
     }
@@ -77,7 +77,7 @@ public class TinkPiecesTest {
                 dek("type.googleapis.com/google.crypto.tink.AesGcmKey"), OutputVariant.S);
         CertificateHolder serialized = kind(6).createKey(LegacyKmsEnvelopeAeadKey.create(tink, 77));
         // Real wire format: params (field 2, 69 bytes) starting with kek_uri (field 1, 9 bytes).
-        byte[] value = ((CodedInput) serialized.value).toByteArray();
+        byte[] value = ((ByteString) serialized.value).toByteArray();
         assertArrayEquals(new byte[]{0x12, 69, 0x0a, 9, 'k'}, Arrays.copyOf(value, 5));
         LegacyKmsEnvelopeAeadKey back = (LegacyKmsEnvelopeAeadKey) kind(7).parseKey(serialized);
         assertEquals(tink, back.parameters);
@@ -107,7 +107,7 @@ public class TinkPiecesTest {
         assertTrue(refusal(() -> kind(7).parseKey(e1)).startsWith("KmsEnvelopeAeadKeys are only accepted with version 0"));
 
         // A key_uri field cut off after 1 of its 5 bytes.
-        EventQueue cut = EventQueue.create(AEAD_URL, OutputPrefixType.c, new ByteStringHolder(new byte[]{0x0a, 5, 'k'}));
+        EventQueue cut = EventQueue.create(AEAD_URL, OutputPrefixType.c, new ByteString(new byte[]{0x0a, 5, 'k'}));
         assertEquals("Parsing KmsAeadKeyFormat failed: ", refusal(() -> kind(1).parseParameters(cut)));
 
         CertificateHolder legacy = CertificateHolder.create(AEAD_URL, new KmsAeadKey().toByteString(), OutputVariant.REMOTE, OutputPrefixType.d, 5);
@@ -115,7 +115,7 @@ public class TinkPiecesTest {
         CertificateHolder unknown = CertificateHolder.create(AEAD_URL, new KmsAeadKey().toByteString(), OutputVariant.REMOTE, OutputPrefixType.forNumber(9), 5);
         assertTrue(refusal(() -> kind(8).validateKey(new KeyTemplateAdapter(unknown))).startsWith("Unknown output prefix type"));
         assertNull(new KeyTemplateAdapter(unknown).getOutputPrefix());
-        CertificateHolder otherType = CertificateHolder.create("type.googleapis.com/google.crypto.tink.AesGcmKey", ByteStringHolder.EMPTY, OutputVariant.REMOTE, OutputPrefixType.e, null);
+        CertificateHolder otherType = CertificateHolder.create("type.googleapis.com/google.crypto.tink.AesGcmKey", ByteString.EMPTY, OutputVariant.REMOTE, OutputPrefixType.e, null);
         assertTrue(refusal(() -> kind(8).validateKey(new KeyTemplateAdapter(otherType))).startsWith("No key manager found"));
 
         assertTrue(refusal(() -> kind(4).serializeParameters(envelope(OutputVariant.AEAD_TINK, null, OutputVariant.S))).startsWith("Unable to serialize variant"));
@@ -138,7 +138,7 @@ public class TinkPiecesTest {
         OutputPrefixType[] types = {OutputPrefixType.c, OutputPrefixType.d, OutputPrefixType.e, OutputPrefixType.f};
         for (int i = 0; i < types.length; i++) {
             Integer id = types[i] == OutputPrefixType.e ? null : 0x105;
-            CertificateHolder key = CertificateHolder.create(AEAD_URL, ByteStringHolder.EMPTY, OutputVariant.REMOTE, types[i], id);
+            CertificateHolder key = CertificateHolder.create(AEAD_URL, ByteString.EMPTY, OutputVariant.REMOTE, types[i], id);
             assertEquals(expected[i], new KeyTemplateAdapter(key).getOutputPrefix().toString());
         }
         HashMap index = new HashMap();

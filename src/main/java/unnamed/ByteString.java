@@ -2,24 +2,24 @@ package unnamed;
 
 import java.util.Arrays;
 
-/** Immutable protobuf bytes (see CodedInput): equal by content, shown as hex. */
-public final class ByteStringHolder extends SerializedBytes {
-    public static final ByteStringHolder EMPTY = new ByteStringHolder(new byte[0]);
+/** Immutable protobuf bytes: equal by content, shown as hex. */
+public final class ByteString {
+    public static final ByteString EMPTY = new ByteString(new byte[0]);
 
     private final byte[] bytes;
 
-    public ByteStringHolder(byte[] bytes) {
+    public ByteString(byte[] bytes) {
         this.bytes = bytes.clone();
     }
 
-    @Override
+    /** A copy of the bytes. */
     public byte[] toByteArray() {
         return bytes.clone();
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof ByteStringHolder && Arrays.equals(bytes, ((ByteStringHolder) other).bytes);
+        return other instanceof ByteString && Arrays.equals(bytes, ((ByteString) other).bytes);
     }
 
     @Override
