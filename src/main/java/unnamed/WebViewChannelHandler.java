@@ -228,7 +228,6 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
       if (i != 2) {
          if (i != 6) {
             CertificateHolder serialization = ((KeyTemplateAdapter) serializedKeyFormat).params;
-            Object keyMaterialType = serialization.keyMaterialType;
             return serialization;
          }
          LegacyKmsEnvelopeAeadKey key = (LegacyKmsEnvelopeAeadKey) serializedKeyFormat;
@@ -242,23 +241,22 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
          ByteString value = ((KmsEnvelopeAeadKey) proto.build()).toByteString();
          // Both KMS key kinds are tagged REMOTE. The proto built here holds only the format, not
          // key bytes.
-         OutputVariant outputPrefixType3 = OutputVariant.REMOTE;
-         OutputVariant outputPrefixType = key.parameters.variant;
-         OutputPrefixType outputPrefixType2 = OutputPrefixType.c;
-         OutputPrefixType outputPrefixType4 = OutputPrefixType.e;
+         OutputVariant keyMaterialType = OutputVariant.REMOTE;
+         OutputVariant variant = key.parameters.variant;
+         OutputPrefixType outputPrefixType = OutputPrefixType.e;
          // ENVELOPE_TINK maps to OutputPrefixType.c and ENVELOPE_NO_PREFIX keeps
          // OutputPrefixType.e. Any other variant throws before a key is created. parseKey relies
          // on this same pairing to rebuild the variant.
-         if (OutputVariant.ENVELOPE_TINK == outputPrefixType) {
-            outputPrefixType4 = outputPrefixType2;
+         if (OutputVariant.ENVELOPE_TINK == variant) {
+            outputPrefixType = OutputPrefixType.c;
          } else {
-            if (OutputVariant.ENVELOPE_NO_PREFIX != outputPrefixType) {
-               throw new GeneralSecurityException("Unable to serialize variant: " + outputPrefixType);
+            if (OutputVariant.ENVELOPE_NO_PREFIX != variant) {
+               throw new GeneralSecurityException("Unable to serialize variant: " + variant);
             }
          }
          // This type URL must match exactly the string parseKey and parseParameters compare
          // against. Otherwise a serialized key is logged as a wrong type and parses to null.
-         return CertificateHolder.create("type.googleapis.com/google.crypto.tink.KmsEnvelopeAeadKey", value, outputPrefixType3, outputPrefixType4, key.idRequirement);
+         return CertificateHolder.create("type.googleapis.com/google.crypto.tink.KmsEnvelopeAeadKey", value, keyMaterialType, outputPrefixType, key.idRequirement);
       }
       LegacyKmsAeadKey key2 = (LegacyKmsAeadKey) serializedKeyFormat;
       ProtoBuilder proto2 = KmsAeadKey.newBuilder();
@@ -278,14 +276,14 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
 
    @Override // unnamed.KeyParser
    public CryptoHelpers parseKey(CertificateHolder serializedKey) throws GeneralSecurityException {
-      KeyHolder beyond;
+      KeyHolder key;
       KmsAeadParams kmsAeadParams;
       // Kind 3 parses a KmsAeadKey and every other kind parses a KmsEnvelopeAeadKey. If the type
       // URL does not match, a warning is logged and null is returned rather than an exception
       // thrown, so callers must handle null.
       int i = this.kind;
       if (i != 3) {
-         beyond = null;
+         key = null;
          if (((String) serializedKey.typeUrl).equals("type.googleapis.com/google.crypto.tink.KmsEnvelopeAeadKey")) {
             try {
                // emptyRegistry means no proto extensions are recognized while parsing. Malformed
@@ -307,7 +305,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
                } else if (keyPrefixType != OutputPrefixType.e) {
                   throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + keyPrefixType);
                }
-               beyond = LegacyKmsEnvelopeAeadKey.create(CryptoHelpers.buildKmsKeyParameters(kmsEnvelopeKeyFormat, outputPrefixType), (Integer) serializedKey.idRequirement);
+               key = LegacyKmsEnvelopeAeadKey.create(CryptoHelpers.buildKmsKeyParameters(kmsEnvelopeKeyFormat, outputPrefixType), (Integer) serializedKey.idRequirement);
             } catch (ProtoParseException ex) {
                throw new GeneralSecurityException("Parsing KmsEnvelopeAeadKey failed: ", ex);
             }
@@ -315,7 +313,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             Logger.warn("Wrong type URL in call to LegacyKmsEnvelopeAeadProtoSerialization.parseKey");
          }
       } else {
-         beyond = null;
+         key = null;
          if (((String) serializedKey.typeUrl).equals("type.googleapis.com/google.crypto.tink.KmsAeadKey")) {
             try {
                KmsAeadKey proto2 = KmsAeadKey.parseFrom((ByteString) serializedKey.value, ProtoExtensions.emptyRegistry());
@@ -323,20 +321,18 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
                   throw new GeneralSecurityException("KmsAeadKey are only accepted with version 0, got " + proto2);
                }
                String kmsKey = proto2.getParams().getKeyUri();
-               OutputPrefixType keyDer = (OutputPrefixType) serializedKey.outputPrefixType;
-               OutputPrefixType outputPrefixType = OutputPrefixType.c;
-               OutputPrefixType outputPrefixType2 = OutputPrefixType.e;
+               OutputPrefixType keyPrefixType = (OutputPrefixType) serializedKey.outputPrefixType;
                // c maps to AEAD_TINK and e to AEAD_NO_PREFIX. Any other prefix type throws, so a
                // key of an unexpected variant is never built.
-               if (keyDer == outputPrefixType) {
+               if (keyPrefixType == OutputPrefixType.c) {
                   kmsAeadParams = new KmsAeadParams(kmsKey, OutputVariant.AEAD_TINK);
                } else {
-                  if (keyDer != outputPrefixType2) {
-                     throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + keyDer);
+                  if (keyPrefixType != OutputPrefixType.e) {
+                     throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + keyPrefixType);
                   }
                   kmsAeadParams = new KmsAeadParams(kmsKey, OutputVariant.AEAD_NO_PREFIX);
                }
-               beyond = LegacyKmsAeadKey.create(kmsAeadParams, (Integer) serializedKey.idRequirement);
+               key = LegacyKmsAeadKey.create(kmsAeadParams, (Integer) serializedKey.idRequirement);
             } catch (ProtoParseException ex2) {
                throw new GeneralSecurityException("Parsing KmsAeadKey failed: ", ex2);
             }
@@ -344,7 +340,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             Logger.warn("Wrong type URL in call to LegacyKmsAeadProtoSerialization.parseKey");
          }
       }
-      return beyond;
+      return key;
    }
 
    @Override // unnamed.CallHandler
@@ -628,24 +624,22 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
       }
       String typeUrl3 = (String) template.typeUrl;
       if (typeUrl3.equals("type.googleapis.com/google.crypto.tink.KmsAeadKey")) {
-         KmsAeadKeyFormat kmsAeadParams;
+         KmsAeadKeyFormat format;
          try {
-            kmsAeadParams = KmsAeadKeyFormat.parseFrom((ByteString) template.value, ProtoExtensions.emptyRegistry());
+            format = KmsAeadKeyFormat.parseFrom((ByteString) template.value, ProtoExtensions.emptyRegistry());
          } catch (ProtoParseException ex2) {
             throw new GeneralSecurityException("Parsing KmsAeadKeyFormat failed: ", ex2);
          }
-         String kmsAeadKeyFormat = kmsAeadParams.getKeyUri();
-         OutputPrefixType parameters = (OutputPrefixType) template.outputPrefixType;
-         OutputPrefixType outputPrefixType = OutputPrefixType.c;
-         OutputPrefixType outputPrefixType2 = OutputPrefixType.e;
+         String keyUri = format.getKeyUri();
+         OutputPrefixType prefixType = (OutputPrefixType) template.outputPrefixType;
          // This uses the same c to AEAD_TINK and e to AEAD_NO_PREFIX pairing as parseKey, so
          // parameters and keys parsed from one template agree on the variant.
-         if (parameters == outputPrefixType) {
-            return new KmsAeadParams(kmsAeadKeyFormat, OutputVariant.AEAD_TINK);
-         } else if (parameters == outputPrefixType2) {
-            return new KmsAeadParams(kmsAeadKeyFormat, OutputVariant.AEAD_NO_PREFIX);
+         if (prefixType == OutputPrefixType.c) {
+            return new KmsAeadParams(keyUri, OutputVariant.AEAD_TINK);
+         } else if (prefixType == OutputPrefixType.e) {
+            return new KmsAeadParams(keyUri, OutputVariant.AEAD_NO_PREFIX);
          } else {
-            throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + parameters);
+            throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType);
          }
       }
       Logger.warn(ProtoMethods.concat("Wrong type URL in call to LegacyKmsAeadProtoSerialization.parseParameters: ", typeUrl3));
@@ -659,11 +653,10 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
       // checked and a prefix is built for the id requirement, before a new PrimitiveHolder is
       // returned.
       KeyTemplateAdapter key = (KeyTemplateAdapter) parameters;
-      Object keyMaterialType = key.params.keyMaterialType;
-      KeyProtoType key32 = KeyManagerRegistry.registry.getKeyManager(KeyProtoType.class, (String) key.params.typeUrl).parseKeyProto((ByteString) key.params.value);
-      OutputPrefixType fromCodedInput = (OutputPrefixType) key.params.outputPrefixType;
-      OutputPrefixValidator.validate(fromCodedInput);
-      OutputPrefixValidator.createPrefix(fromCodedInput, (Integer) key.params.idRequirement).toByteArray();
+      KeyManagerRegistry.registry.getKeyManager(KeyProtoType.class, (String) key.params.typeUrl).parseKeyProto((ByteString) key.params.value);
+      OutputPrefixType prefixType = (OutputPrefixType) key.params.outputPrefixType;
+      OutputPrefixValidator.validate(prefixType);
+      OutputPrefixValidator.createPrefix(prefixType, (Integer) key.params.idRequirement).toByteArray();
       return new PrimitiveHolder();
    }
 
