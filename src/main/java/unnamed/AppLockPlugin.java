@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -96,10 +97,10 @@ public final class AppLockPlugin implements FlutterPlugin, MethodChannel.MethodC
                         if (target instanceof Activity) {
                             ((Activity) target).startActivityForResult(intent, 20183);
                         } else {
-                            target.startActivity(intent.addFlags(268435456));
+                            target.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     } catch (Exception e) {
-                        target.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", parse).addFlags(268435456));
+                        target.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", parse).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         launched = false;
                     }
                 } else {
@@ -162,7 +163,7 @@ public final class AppLockPlugin implements FlutterPlugin, MethodChannel.MethodC
                 UiModeManager uiModeManager = systemService instanceof UiModeManager ? (UiModeManager) systemService : null;
                 // Gives tv for mode type 4 or the leanback feature. Otherwise the smallest width
                 // decides: 600dp gives tablet and 599dp gives phone.
-                String formFactor = uiModeManager != null && uiModeManager.getCurrentModeType() == 4
+                String formFactor = uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION
                         || this.context.getPackageManager().hasSystemFeature("android.software.leanback") ? "tv"
                         : this.context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "tablet" : "phone";
                 entries[1] = new Pair("formFactor", formFactor);
@@ -420,7 +421,7 @@ public final class AppLockPlugin implements FlutterPlugin, MethodChannel.MethodC
         updates:
         {
             try {
-                String[] requestedPermissions = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 4096).requestedPermissions;
+                String[] requestedPermissions = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
                 if (requestedPermissions == null) {
                     break updates;
                 }

@@ -148,7 +148,7 @@ public abstract class AppUpdater {
                     + URLEncoder.encode(current, "UTF-8");
             final HttpResponse response = HttpClient.send("GET", url, null, null);
 
-            if (response.statusCode != 200) {
+            if (response.statusCode != HttpURLConnection.HTTP_OK) {
                 return Outcome.ERROR.wireName();
             }
 
@@ -300,7 +300,7 @@ public abstract class AppUpdater {
             connection.setConnectTimeout(15_000);
             connection.setReadTimeout(60_000);
 
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("Download failed with HTTP " + connection.getResponseCode());
             }
 
@@ -383,7 +383,7 @@ public abstract class AppUpdater {
         PackageInstaller installer = app.getPackageManager().getPackageInstaller();
         PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         params.setAppPackageName(app.getPackageName());
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             SessionCompat.applyApi31Params(params);
         }
 

@@ -11,7 +11,7 @@ public final class HttpClient {
             intent.setAction("com.zaltatra.lock.SYNC");
         }
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

@@ -31,20 +31,20 @@ public final class PointerEventConverter {
     public static final Matrix identityMatrix = new Matrix();
 
     public static int toPointerChange(int actionMasked) {
-        if (actionMasked != 0) {
-            if (actionMasked != 1) {
-                if (actionMasked == 5) {
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
+            if (actionMasked != MotionEvent.ACTION_UP) {
+                if (actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
                     return 4;
                 }
-                if (actionMasked != 6) {
-                    if (actionMasked == 2) {
+                if (actionMasked != MotionEvent.ACTION_POINTER_UP) {
+                    if (actionMasked == MotionEvent.ACTION_MOVE) {
                         return 5;
                     }
-                    if (actionMasked != 7) {
-                        if (actionMasked == 3) {
+                    if (actionMasked != MotionEvent.ACTION_HOVER_MOVE) {
+                        if (actionMasked == MotionEvent.ACTION_CANCEL) {
                             return 0;
                         }
-                        if (actionMasked != 8) {
+                        if (actionMasked != MotionEvent.ACTION_SCROLL) {
                             return -1;
                         }
                     }
@@ -65,16 +65,16 @@ public final class PointerEventConverter {
         int device = id << 3 | event.getToolType(idx) & 7;
         int kind;
         switch (event.getToolType(idx)) {
-            case 1:
+            case MotionEvent.TOOL_TYPE_FINGER:
                 kind = 0;
                 break;
-            case 2:
+            case MotionEvent.TOOL_TYPE_STYLUS:
                 kind = 2;
                 break;
-            case 3:
+            case MotionEvent.TOOL_TYPE_MOUSE:
                 kind = 1;
                 break;
-            case 4:
+            case MotionEvent.TOOL_TYPE_ERASER:
                 kind = 3;
                 break;
             default:
@@ -86,7 +86,7 @@ public final class PointerEventConverter {
         long buttons;
         if (kind == 1) {
             buttons = event.getButtonState() & 31;
-            if (buttons == 0 && event.getSource() == 8194 && change == 4) {
+            if (buttons == 0 && event.getSource() == InputDevice.SOURCE_MOUSE && change == 4) {
                 this.pointerDownPositions.put(device, position);
             }
         } else if (kind == 2) {
@@ -122,7 +122,7 @@ public final class PointerEventConverter {
         } else {
             eventId = 0;
         }
-        int signalKind = event.getActionMasked() == 8 ? 1 : 0;
+        int signalKind = event.getActionMasked() == MotionEvent.ACTION_SCROLL ? 1 : 0;
         long timeStamp = event.getEventTime() * 1000;
         b.putLong(eventId);
         b.putLong(timeStamp);
@@ -218,20 +218,20 @@ public final class PointerEventConverter {
     public final void sendPointerEvent(MotionEvent eventIn, Matrix toLocal) {
         int actionMasked = eventIn.getActionMasked();
         int change = toPointerChange(eventIn.getActionMasked());
-        boolean isStart = actionMasked == 0 || actionMasked == 5;
-        boolean isEnd = !isStart && (actionMasked == 1 || actionMasked == 6);
+        boolean isStart = actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_POINTER_DOWN;
+        boolean isEnd = !isStart && (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_POINTER_UP);
         int deviceKind = 5;
         switch (eventIn.getToolType(eventIn.getActionIndex())) {
-            case 1:
+            case MotionEvent.TOOL_TYPE_FINGER:
                 deviceKind = 0;
                 break;
-            case 2:
+            case MotionEvent.TOOL_TYPE_STYLUS:
                 deviceKind = 2;
                 break;
-            case 3:
+            case MotionEvent.TOOL_TYPE_MOUSE:
                 deviceKind = 1;
                 break;
-            case 4:
+            case MotionEvent.TOOL_TYPE_ERASER:
                 deviceKind = 3;
                 break;
         }
@@ -243,7 +243,7 @@ public final class PointerEventConverter {
             writePacket(eventIn, eventIn.getActionIndex(), change, 0, toLocal, buffer, null);
         } else if (isEnd) {
             for (int i = 0; i < pointerCount; i++) {
-                if (i != eventIn.getActionIndex() && eventIn.getToolType(i) == 1) {
+                if (i != eventIn.getActionIndex() && eventIn.getToolType(i) == MotionEvent.TOOL_TYPE_FINGER) {
                     writePacket(eventIn, i, 5, 1, toLocal, buffer, null);
                 }
             }

@@ -60,7 +60,7 @@ public final class StreamUtils {
     public static boolean hasUsageAccess(android.content.Context context) {
         android.app.AppOpsManager appOps = (android.app.AppOpsManager) context.getSystemService(android.content.Context.APP_OPS_SERVICE);
         int uid = android.os.Process.myUid();
-        int mode = android.os.Build.VERSION.SDK_INT >= 29
+        int mode = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
                 ? appOps.unsafeCheckOpNoThrow(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, uid, context.getPackageName())
                 : appOps.checkOpNoThrow(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, uid, context.getPackageName());
         if (mode == android.app.AppOpsManager.MODE_DEFAULT) {
@@ -78,11 +78,11 @@ public final class StreamUtils {
         int sdk = android.os.Build.VERSION.SDK_INT;
         switch (kind) {
             case "notifications":
-                return sdk >= 33;
+                return sdk >= android.os.Build.VERSION_CODES.TIRAMISU;
             case "updates":
-                return sdk >= 26;
+                return sdk >= android.os.Build.VERSION_CODES.O;
             case "battery":
-                return sdk >= 23;
+                return sdk >= android.os.Build.VERSION_CODES.M;
             case "accessibility":
             case "overlay":
             case "usage":

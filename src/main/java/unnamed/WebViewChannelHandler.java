@@ -497,23 +497,22 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             SslError sslError = (SslError) message;
             List errorTypeReply;
             try {
-               // The branches follow the SslError primary error codes: 0 not yet valid, 1 expired,
-               // 2 ID mismatch, 3 untrusted, 4 date invalid, 5 invalid. Any other code becomes
+               // The branches follow the SslError primary error codes. Any other code becomes
                // UNKNOWN.
                int primaryError = sslError.getPrimaryError();
-               // NOT_YET_VALID is the starting value because code 0 is the only case the chain
-               // below never reassigns.
+               // NOT_YET_VALID is the starting value because SSL_NOTYETVALID is the only case the
+               // chain below never reassigns.
                SslErrorReason unknown = SslErrorReason.NOT_YET_VALID;
-               if (primaryError != 0) {
-                  if (primaryError == 1) {
+               if (primaryError != SslError.SSL_NOTYETVALID) {
+                  if (primaryError == SslError.SSL_EXPIRED) {
                      unknown = SslErrorReason.EXPIRED;
-                  } else if (primaryError == 2) {
+                  } else if (primaryError == SslError.SSL_IDMISMATCH) {
                      unknown = SslErrorReason.ID_MISMATCH;
-                  } else if (primaryError == 3) {
+                  } else if (primaryError == SslError.SSL_UNTRUSTED) {
                      unknown = SslErrorReason.UNTRUSTED;
-                  } else if (primaryError == 4) {
+                  } else if (primaryError == SslError.SSL_DATE_INVALID) {
                      unknown = SslErrorReason.DATE_INVALID;
-                  } else if (primaryError != 5) {
+                  } else if (primaryError != SslError.SSL_INVALID) {
                      unknown = SslErrorReason.UNKNOWN;
                   } else {
                      unknown = SslErrorReason.INVALID;

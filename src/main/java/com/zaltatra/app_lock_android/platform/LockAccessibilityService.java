@@ -191,7 +191,7 @@ public final class LockAccessibilityService extends AccessibilityService {
         // 32 is TYPE_WINDOW_STATE_CHANGED. 2048 is TYPE_WINDOW_CONTENT_CHANGED, which only matters
         // for guarded packages and goes through the 700 ms limit.
         if (eventType != 32) {
-            if (eventType == 2048 && GuardedPackages.guarded.contains(packageName)) {
+            if (eventType == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED && GuardedPackages.guarded.contains(packageName)) {
                 enforceSettingsGuard(packageName, false);
             }
         } else {

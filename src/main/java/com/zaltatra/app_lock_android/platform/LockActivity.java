@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,9 +24,8 @@ public final class LockActivity extends Activity {
 
     @Override // android.app.Activity
     public final void onBackPressed() {
-        // Back goes to the home screen, not the app underneath. 268435456 is
-        // FLAG_ACTIVITY_NEW_TASK.
-        startActivity(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").addFlags(268435456));
+        // Back goes to the home screen, not the app underneath.
+        startActivity(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         finish();
     }
 
@@ -60,7 +60,7 @@ public final class LockActivity extends Activity {
         LinearLayout linearLayout = new LinearLayout(this);
         // 1 means vertical and 17 means centred. Layout direction 1 is RTL, for the Arabic text.
         linearLayout.setOrientation(1);
-        linearLayout.setGravity(17);
+        linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setBackgroundColor(Color.parseColor("#0F172A"));
         linearLayout.setPadding(64, 64, 64, 64);
         linearLayout.setLayoutDirection(1);
@@ -68,7 +68,7 @@ public final class LockActivity extends Activity {
         TextView textView = new TextView(this);
         textView.setText("🔒");
         textView.setTextSize(56.0f);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         linearLayout.addView(textView);
 
         TextView textView2 = new TextView(this);
@@ -77,7 +77,7 @@ public final class LockActivity extends Activity {
         // -1 is opaque white as an ARGB int. Style 1 is bold.
         textView2.setTextColor(-1);
         textView2.setTypeface(textView2.getTypeface(), 1);
-        textView2.setGravity(17);
+        textView2.setGravity(Gravity.CENTER);
         textView2.setPadding(0, 32, 0, 16);
         linearLayout.addView(textView2);
 
@@ -85,7 +85,7 @@ public final class LockActivity extends Activity {
         textView3.setText(str2);
         textView3.setTextSize(17.0f);
         textView3.setTextColor(Color.parseColor("#CBD5E1"));
-        textView3.setGravity(17);
+        textView3.setGravity(Gravity.CENTER);
         textView3.setPadding(0, 0, 0, 48);
         linearLayout.addView(textView3);
 
@@ -99,7 +99,7 @@ public final class LockActivity extends Activity {
 
         // From API 33, back gestures can bypass onBackPressed. A callback is registered with the
         // dispatcher as well.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             BackInvokeCompat.registerCallback(getOnBackInvokedDispatcher(), new BackCallback(this, 1));
         }
     }

@@ -123,15 +123,14 @@ public final class LockForegroundService extends Service {
         systemService.getClass();
         NotificationManager notificationManager = (NotificationManager) systemService;
         // Importance 2 is IMPORTANCE_LOW, so the notification makes no sound.
-        notificationManager.createNotificationChannel(new NotificationChannel("edu_lock", "قفل Edu Tawjihi", 2));
+        notificationManager.createNotificationChannel(new NotificationChannel("edu_lock", "قفل Edu Tawjihi", NotificationManager.IMPORTANCE_LOW));
         Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. With no launch intent, the notification has no tap
-        // action.
-        PendingIntent activity = launchIntentForPackage != null ? PendingIntent.getActivity(this, 0, launchIntentForPackage, 67108864 | 134217728) : null;
+        // With no launch intent, the notification has no tap action.
+        PendingIntent activity = launchIntentForPackage != null ? PendingIntent.getActivity(this, 0, launchIntentForPackage, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : null;
         Notification build = new Notification.Builder(this, "edu_lock").setSmallIcon(android.R.drawable.ic_lock_idle_lock).setContentTitle("Edu Tawjihi").setContentText("حماية الدراسة تعمل").setOngoing(true).setContentIntent(activity).build();
         build.getClass();
         // API 34+ goes through ForegroundCompat. Older versions use notification id 4826 directly.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ForegroundCompat.startForeground(this, build);
         } else {
             startForeground(4826, build);

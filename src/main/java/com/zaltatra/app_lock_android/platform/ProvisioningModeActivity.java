@@ -12,7 +12,7 @@ public final class ProvisioningModeActivity extends Activity {
         Intent intent = new Intent();
         // The mode extra, 1 (fully managed device), is added only on API 31+. RESULT_OK is
         // returned on every version.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             intent.putExtra("android.app.extra.PROVISIONING_MODE", 1);
         }
         setResult(-1, intent);
