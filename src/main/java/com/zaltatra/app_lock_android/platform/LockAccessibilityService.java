@@ -61,7 +61,7 @@ public final class LockAccessibilityService extends AccessibilityService {
             if (lockDecision != null) {
                 // Action 2 is GLOBAL_ACTION_HOME. The lock screen is posted 400 ms after the home
                 // action.
-                performGlobalAction(2);
+                performGlobalAction(GLOBAL_ACTION_HOME);
                 init.init(this);
                 // True only when a config exists but no profile is active.
                 boolean z = AppUsageTracker.requireEngine().config != null && AppUsageTracker.requireEngine().profile.invoke() == null;
@@ -154,8 +154,8 @@ public final class LockAccessibilityService extends AccessibilityService {
                                     // scan, so one event triggers at most one back and home.
                                     if (StringUtils.indexOf(join, label, 0, true) >= 0) {
                                         // The screen names this app: go back and home
-                                        performGlobalAction(1);
-                                        performGlobalAction(2);
+                                        performGlobalAction(GLOBAL_ACTION_BACK);
+                                        performGlobalAction(GLOBAL_ACTION_HOME);
                                         AppUsageTracker.INSTANCE.init(this);
                                         // Logged at most once per package every 120 s, even when
                                         // the guard fires more often.
@@ -190,7 +190,7 @@ public final class LockAccessibilityService extends AccessibilityService {
         boolean z;
         // 32 is TYPE_WINDOW_STATE_CHANGED. 2048 is TYPE_WINDOW_CONTENT_CHANGED, which only matters
         // for guarded packages and goes through the 700 ms limit.
-        if (eventType != 32) {
+        if (eventType != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             if (eventType == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED && GuardedPackages.guarded.contains(packageName)) {
                 enforceSettingsGuard(packageName, false);
             }

@@ -3,9 +3,11 @@ package com.zaltatra.app_lock_android.platform;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,11 +61,11 @@ public final class LockActivity extends Activity {
 
         LinearLayout linearLayout = new LinearLayout(this);
         // 1 means vertical and 17 means centred. Layout direction 1 is RTL, for the Arabic text.
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setBackgroundColor(Color.parseColor("#0F172A"));
         linearLayout.setPadding(64, 64, 64, 64);
-        linearLayout.setLayoutDirection(1);
+        linearLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         TextView textView = new TextView(this);
         textView.setText("🔒");
@@ -75,8 +77,8 @@ public final class LockActivity extends Activity {
         textView2.setText(str);
         textView2.setTextSize(26.0f);
         // -1 is opaque white as an ARGB int. Style 1 is bold.
-        textView2.setTextColor(-1);
-        textView2.setTypeface(textView2.getTypeface(), 1);
+        textView2.setTextColor(Color.WHITE);
+        textView2.setTypeface(textView2.getTypeface(), Typeface.BOLD);
         textView2.setGravity(Gravity.CENTER);
         textView2.setPadding(0, 32, 0, 16);
         linearLayout.addView(textView2);

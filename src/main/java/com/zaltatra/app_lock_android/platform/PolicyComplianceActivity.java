@@ -10,8 +10,8 @@ public final class PolicyComplianceActivity extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         PolicyHelper.applyPolicy(this);
-        // Applies the policy and returns RESULT_OK (-1) at once, with no UI.
-        setResult(-1);
+        // Applies the policy and returns RESULT_OK at once, with no UI.
+        setResult(RESULT_OK);
         finish();
     }
 }
