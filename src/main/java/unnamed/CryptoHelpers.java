@@ -269,7 +269,7 @@ public abstract class CryptoHelpers {
             // A missing or explicit null id both give null, never 0.
             Long sessionId = (sess != null && !sess.isNull("id")) ? Long.valueOf(sess.optLong("id")) : null;
             String idleJson = idle.toString();
-            idleJson.getClass();
+            Objects.requireNonNull(idleJson);
             Iterable profilesArr = JsonUtils.objects(json.optJSONArray("profiles"));
 
             List<SharedProfile> listOfProfiles = new ArrayList<SharedProfile>(CollectionUtils.sizeOrDefault(profilesArr));
@@ -284,7 +284,7 @@ public abstract class CryptoHelpers {
                 if (cfg == null)
                     cfg = new JSONObject();
                 String configJson = cfg.toString();
-                configJson.getClass();
+                Objects.requireNonNull(configJson);
                 listOfProfiles.add(new SharedProfile(pid, pname, spin, configJson));
             }
 
@@ -541,7 +541,7 @@ public abstract class CryptoHelpers {
      */
     public static void registerSslCertificateChannels(BinaryMessenger binaryMessenger, SslCertificateData sslCertificateData) {
         // Fails fast on a null messenger.
-        binaryMessenger.getClass();
+        Objects.requireNonNull(binaryMessenger);
         ResultProviderHolder sslCert;
         ResultProvider certHandler;
         if (sslCertificateData != null && (sslCert = sslCertificateData.codecHolder) != null) {
@@ -1057,7 +1057,7 @@ public abstract class CryptoHelpers {
      */
     public static boolean returnTypeMatches(Method method, ClassHolder classHolder) {
         Class a2 = classHolder.getJavaClass();
-        a2.getClass();
+        Objects.requireNonNull(a2);
         return method.getReturnType().equals(a2);
     }
     /**

@@ -1,13 +1,14 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public final class Failure implements Serializable {
     public final Throwable exception;
 
     public Failure(Throwable exception) {
         // getClass rejects a null exception with NullPointerException at construction.
-        exception.getClass();
+        Objects.requireNonNull(exception);
         this.exception = exception;
     }
 

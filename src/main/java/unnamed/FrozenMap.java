@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.BiFunction;
 import java.util.function.Function;
@@ -79,9 +80,9 @@ public final class FrozenMap extends LinkedHashMap {
     public Object put(Object key, Object value) {
         ensureMutable();
         Charset cs = StandardCharsets.UTF_8;
-        // getClass() rejects a null key or value with NPE before anything is inserted.
-        key.getClass();
-        value.getClass();
+        // A null key or value is rejected with NPE before anything is inserted.
+        Objects.requireNonNull(key);
+        Objects.requireNonNull(value);
         return super.put(key, value);
     }
 
@@ -91,9 +92,9 @@ public final class FrozenMap extends LinkedHashMap {
         // Every entry is checked before super.putAll, so a null anywhere inserts nothing.
         for (Object key : map.keySet()) {
             Charset cs = StandardCharsets.UTF_8;
-            key.getClass();
+            Objects.requireNonNull(key);
             Object value = map.get(key);
-            value.getClass();
+            Objects.requireNonNull(value);
         }
         super.putAll(map);
     }

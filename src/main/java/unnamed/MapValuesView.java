@@ -3,6 +3,7 @@ package unnamed;
 import java.util.AbstractCollection;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * Live view of the map's values. Reads and removals go to the map, and adding is always refused.
@@ -23,7 +24,7 @@ public final class MapValuesView extends AbstractCollection implements Collectio
     public boolean addAll(Collection objects) {
         // getClass makes a null argument fail with NullPointerException before the
         // unsupported-operation error.
-        objects.getClass();
+        Objects.requireNonNull(objects);
         throw new UnsupportedOperationException();
     }
 
@@ -45,7 +46,7 @@ public final class MapValuesView extends AbstractCollection implements Collectio
     @Override
     public Iterator iterator() {
         MapBuilder map = this.map;
-        map.getClass();
+        Objects.requireNonNull(map);
         return new ArrayMapIterator(map, 2);
     }
 
@@ -68,7 +69,7 @@ public final class MapValuesView extends AbstractCollection implements Collectio
 
     @Override
     public boolean removeAll(Collection objects) {
-        objects.getClass();
+        Objects.requireNonNull(objects);
         this.map.ensureMutable();
         // AbstractCollection.removeAll removes through iterator(), after the mutability check
         // above.
@@ -77,7 +78,7 @@ public final class MapValuesView extends AbstractCollection implements Collectio
 
     @Override
     public boolean retainAll(Collection objects) {
-        objects.getClass();
+        Objects.requireNonNull(objects);
         this.map.ensureMutable();
         return super.retainAll(objects);
     }

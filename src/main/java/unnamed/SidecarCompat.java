@@ -6,6 +6,7 @@ import androidx.window.sidecar.SidecarWindowLayoutInfo;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Objects;
 
 public abstract class SidecarCompat {
     /**
@@ -15,7 +16,7 @@ public abstract class SidecarCompat {
      */
     public static int getPosture(SidecarDeviceState obj) {
         // null check
-        obj.getClass();
+        Objects.requireNonNull(obj);
         try {
             // Try to access the posture field directly
             return obj.posture;
@@ -26,7 +27,7 @@ public abstract class SidecarCompat {
                 Object invokeResult = getPostureMethod.invoke(obj);
                 // A null from the getter raises NPE here instead of falling back to 0. A
                 // non-Integer result fails the cast.
-                invokeResult.getClass(); // NPE check
+                Objects.requireNonNull(invokeResult);
                 return (int) invokeResult;
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException unused2) {
                 // If both access methods fail, return default posture 0
@@ -39,7 +40,7 @@ public abstract class SidecarCompat {
      * Anything outside 0..4 collapses to 0, for example 7 → 0.
      */
     public static int getNormalizedPosture(SidecarDeviceState obj) {
-        obj.getClass();
+        Objects.requireNonNull(obj);
         int posture = getPosture(obj);
         // Validate posture value is within expected range (0-4)
         if (posture >= 0 && posture <= 4) {
@@ -52,7 +53,7 @@ public abstract class SidecarCompat {
 
     public static List getDisplayFeatures(SidecarWindowLayoutInfo obj) {
         EmptyItemList emptyList = EmptyItemList.INSTANCE;
-        obj.getClass(); // NPE check
+        Objects.requireNonNull(obj);
         try {
             // A null field becomes the shared empty list, so callers never receive null from this
             // path.
@@ -68,7 +69,7 @@ public abstract class SidecarCompat {
                 Method getDisplayFeaturesMethod = SidecarWindowLayoutInfo.class.getMethod("getDisplayFeatures");
                 Object invokeResult = getDisplayFeaturesMethod.invoke(obj);
                 // A null from the getter raises NPE instead of returning the empty list.
-                invokeResult.getClass(); // NPE check
+                Objects.requireNonNull(invokeResult);
                 return (List) invokeResult;
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException unused2) {
                 // If both access methods fail, return empty list

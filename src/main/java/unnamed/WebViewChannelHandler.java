@@ -347,12 +347,11 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
    public void handleCall(Object message, EventStore eventStore) {
       switch (this.kind) {
          case 11:
-            // getClass() is called only for its null check. A null message, or a null element at
-            // index 0, throws NullPointerException here, before the try. The exception then
-            // reaches the caller and eventStore gets no reply.
-            message.getClass();
+            // A null message, or a null element at index 0, throws NullPointerException here,
+            // before the try. The exception then reaches the caller and eventStore gets no reply.
+            Objects.requireNonNull(message);
             message = ((List) message).get(0);
-            message.getClass();
+            Objects.requireNonNull(message);
             Message msg = (Message) message;
             List s;
             try {
@@ -374,9 +373,9 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             eventStore.onEvent(s);
             return;
          case 12:
-            message.getClass();
+            Objects.requireNonNull(message);
             message = ((List) message).get(0);
-            message.getClass();
+            Objects.requireNonNull(message);
             Certificate certificate = (Certificate) message;
             List encodedReply;
             try {
@@ -401,9 +400,9 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             eventStore.onEvent(encodedReply);
             return;
          case 13:
-            message.getClass();
+            Objects.requireNonNull(message);
             message = ((List) message).get(0);
-            message.getClass();
+            Objects.requireNonNull(message);
             WebChromeClient.CustomViewCallback callback = (WebChromeClient.CustomViewCallback) message;
             List hiddenReply;
             try {
@@ -420,7 +419,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             eventStore.onEvent(hiddenReply);
             return;
          case 15:
-            message.getClass();
+            Objects.requireNonNull(message);
             List strHistograms = (List) message;
             message = strHistograms.get(0);
             Objects.requireNonNull(message);
@@ -447,7 +446,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             eventStore.onEvent(invokeReply);
             return;
          case 17:
-            message.getClass();
+            Objects.requireNonNull(message);
             List strHistograms2 = (List) message;
             message = strHistograms2.get(0);
             Objects.requireNonNull(message);
@@ -472,9 +471,9 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             eventStore.onEvent(grantReply);
             return;
          case 18:
-            message.getClass();
+            Objects.requireNonNull(message);
             message = ((List) message).get(0);
-            message.getClass();
+            Objects.requireNonNull(message);
             PermissionRequest request = (PermissionRequest) message;
             List denyReply;
             try {
@@ -491,9 +490,9 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             eventStore.onEvent(denyReply);
             return;
          case 19:
-            message.getClass();
+            Objects.requireNonNull(message);
             message = ((List) message).get(0);
-            message.getClass();
+            Objects.requireNonNull(message);
             SslError sslError = (SslError) message;
             List errorTypeReply;
             try {
@@ -530,9 +529,9 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             eventStore.onEvent(errorTypeReply);
             return;
          case 20:
-            message.getClass();
+            Objects.requireNonNull(message);
             message = ((List) message).get(0);
-            message.getClass();
+            Objects.requireNonNull(message);
             SslErrorHandler cancelHandler = (SslErrorHandler) message;
             List cancelReply;
             try {
@@ -549,9 +548,9 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             eventStore.onEvent(cancelReply);
             return;
          case 21:
-            message.getClass();
+            Objects.requireNonNull(message);
             message = ((List) message).get(0);
-            message.getClass();
+            Objects.requireNonNull(message);
             SslErrorHandler proceedHandler = (SslErrorHandler) message;
             List proceedReply;
             try {
@@ -568,7 +567,7 @@ public final class WebViewChannelHandler implements KeyCreator, KeySerializer, K
             eventStore.onEvent(proceedReply);
             return;
          default:
-            message.getClass();
+            Objects.requireNonNull(message);
             List args = (List) message;
             message = args.get(0);
             Objects.requireNonNull(message);

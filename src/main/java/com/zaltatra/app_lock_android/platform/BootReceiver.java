@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Objects;
 import unnamed.ConfigCodec;
 import unnamed.HttpClient;
 import unnamed.AppUsageTracker;
@@ -11,8 +12,8 @@ import unnamed.AppUsageTracker;
 public final class BootReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        context.getClass();
-        intent.getClass();
+        Objects.requireNonNull(context);
+        Objects.requireNonNull(intent);
         // Runs both after boot and after this app's package is replaced. Either way the process
         // starts fresh and nothing else restarts the lock service.
         if (ConfigCodec.same(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || ConfigCodec.same(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED")) {

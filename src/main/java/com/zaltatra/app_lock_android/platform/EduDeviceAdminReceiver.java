@@ -7,6 +7,7 @@ import android.content.Intent;
 import java.util.Collections;
 import java.util.Map;
 
+import java.util.Objects;
 import unnamed.EventQueue;
 import unnamed.PolicyHelper;
 import unnamed.HttpClient;
@@ -15,13 +16,13 @@ import unnamed.AppUsageTracker;
 public final class EduDeviceAdminReceiver extends DeviceAdminReceiver {
     @Override
     public final CharSequence onDisableRequested(Context context, Intent intent) {
-        context.getClass();
-        intent.getClass();
+        Objects.requireNonNull(context);
+        Objects.requireNonNull(intent);
         AppUsageTracker init = AppUsageTracker.INSTANCE;
         init.init(context);
         EventQueue requireEvents = AppUsageTracker.requireEvents();
         Map singletonMap = Collections.singletonMap("what", "device_admin_disable_requested");
-        singletonMap.getClass();
+        Objects.requireNonNull(singletonMap);
         requireEvents.record("uninstall_attempt", singletonMap);
         int i = LockForegroundService.defaultValue;
         // Passes true, where the boot path passes false.
@@ -31,13 +32,13 @@ public final class EduDeviceAdminReceiver extends DeviceAdminReceiver {
 
     @Override
     public final void onDisabled(Context context, Intent intent) {
-        context.getClass();
-        intent.getClass();
+        Objects.requireNonNull(context);
+        Objects.requireNonNull(intent);
         AppUsageTracker init = AppUsageTracker.INSTANCE;
         init.init(context);
         EventQueue requireEvents = AppUsageTracker.requireEvents();
         Map singletonMap = Collections.singletonMap("what", "device_admin_disabled");
-        singletonMap.getClass();
+        Objects.requireNonNull(singletonMap);
         // Actually losing admin rights is recorded as "tamper". A request alone counts as
         // "uninstall_attempt".
         requireEvents.record("tamper", singletonMap);
@@ -47,8 +48,8 @@ public final class EduDeviceAdminReceiver extends DeviceAdminReceiver {
 
     @Override
     public final void onEnabled(Context context, Intent intent) {
-        context.getClass();
-        intent.getClass();
+        Objects.requireNonNull(context);
+        Objects.requireNonNull(intent);
         // Enabling only reapplies the policy and records no event.
         PolicyHelper.applyPolicy(context);
     }

@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import java.util.Objects;
 import unnamed.TextMatch;
 import unnamed.CollectionUtils;
 import unnamed.ListUtils;
@@ -149,7 +150,7 @@ public final class LockAccessibilityService extends AccessibilityService {
                             String join = CollectionUtils.join(parts, " ", null, null, null, 62);
                             if (!list.isEmpty()) {
                                 for (String label : list) {
-                                    label.getClass();
+                                    Objects.requireNonNull(label);
                                     // The match is case-insensitive. The first match ends the
                                     // scan, so one event triggers at most one back and home.
                                     if (StringUtils.indexOf(join, label, 0, true) >= 0) {

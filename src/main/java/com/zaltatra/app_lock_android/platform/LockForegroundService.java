@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 
+import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -120,7 +121,7 @@ public final class LockForegroundService extends Service {
             }
         }
         Object systemService = getSystemService("notification");
-        systemService.getClass();
+        Objects.requireNonNull(systemService);
         NotificationManager notificationManager = (NotificationManager) systemService;
         // Importance 2 is IMPORTANCE_LOW, so the notification makes no sound.
         notificationManager.createNotificationChannel(new NotificationChannel("edu_lock", "قفل Edu Tawjihi", NotificationManager.IMPORTANCE_LOW));
@@ -128,7 +129,7 @@ public final class LockForegroundService extends Service {
         // With no launch intent, the notification has no tap action.
         PendingIntent activity = launchIntentForPackage != null ? PendingIntent.getActivity(this, 0, launchIntentForPackage, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : null;
         Notification build = new Notification.Builder(this, "edu_lock").setSmallIcon(android.R.drawable.ic_lock_idle_lock).setContentTitle("Edu Tawjihi").setContentText("حماية الدراسة تعمل").setOngoing(true).setContentIntent(activity).build();
-        build.getClass();
+        Objects.requireNonNull(build);
         // API 34+ goes through ForegroundCompat. Older versions use notification id 4826 directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ForegroundCompat.startForeground(this, build);
@@ -136,7 +137,7 @@ public final class LockForegroundService extends Service {
             startForeground(4826, build);
         }
         ScheduledExecutorService scheduledExecutorServiceNewSingleThreadScheduledExecutor = Executors.newSingleThreadScheduledExecutor();
-        scheduledExecutorServiceNewSingleThreadScheduledExecutor.getClass();
+        Objects.requireNonNull(scheduledExecutorServiceNewSingleThreadScheduledExecutor);
         this.executor = scheduledExecutorServiceNewSingleThreadScheduledExecutor;
         // Checks run every 2, 30, 60, 300 and 900 s.
         schedulePeriodicCheck(2L, new FallbackCheckRef(0, this, LockForegroundService.class, "fallbackCheck", "fallbackCheck()V", 0, 0));
