@@ -5,8 +5,8 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Iterates a MapBuilder map in insertion order: kind 0 its keys, 1 its entries, 2 its values. remove()
- * removes the last returned entry from the map.
+ * Iterates a MapBuilder map in insertion order: kind 0 its keys, 1 its entries, 2 its values.
+ * remove() removes the last returned entry from the map.
  */
 public final class ArrayMapIterator implements Iterator {
     public final MapBuilder map;

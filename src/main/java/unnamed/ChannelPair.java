@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * A message channel: a name on a binary messenger and the codec its messages use. A handler
- * set with setMessageHandler receives each message sent to the name and answers through the reply; setMessageHandler(null) takes
- * the handler off. kind is the channel's role as the caller passes it (8 for every channel here).
+ * A message channel: a name on a binary messenger and the codec its messages use. A handler set
+ * with setMessageHandler receives each message sent to the name and answers through the reply;
+ * setMessageHandler(null) takes the handler off. kind is the channel's role as the caller passes it
+ * (8 for every channel here).
  */
 public final class ChannelPair {
     public final BinaryMessenger messenger;

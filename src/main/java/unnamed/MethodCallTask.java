@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Runs one channel call on the plugin's executor (kind 0) and posts its outcome to the main thread:
- * success with the value, not-implemented for NotImplementedError, an error with the exception's class and message
- * otherwise.
+ * success with the value, not-implemented for NotImplementedError, an error with the exception's
+ * class and message otherwise.
  */
 public final class MethodCallTask implements Runnable {
     public final AppLockPlugin plugin;

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class StreamUtils {
     /**
-     * A launched coroutine's failure: given to the context's exception handler (an CoroutineExceptionHandler under
-     * CoroutineExceptionHandler.KEY) when it has one; otherwise, or when that handler itself throws, to
-     * CryptoHelpers.handleCoroutineException.
+     * A launched coroutine's failure: given to the context's exception handler (a
+     * CoroutineExceptionHandler under CoroutineExceptionHandler.KEY) when it has one; otherwise, or
+     * when that handler itself throws, to CryptoHelpers.handleCoroutineException.
      */
     public static void handleException(CoroutineContext context, Throwable exception) {
         try {

@@ -5,9 +5,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for kotlinx.coroutines' dispatchers (not here): a context element under ContextKey.CONTINUATION_INTERCEPTOR
- * that runs blocks on its executor.
- * DEFAULT is the default one (kotlin's Dispatchers.Default), a pool of daemon threads, one per processor.
+ * Stand-in for kotlinx.coroutines' dispatchers (not here): a context element under
+ * ContextKey.CONTINUATION_INTERCEPTOR that runs blocks on its executor. DEFAULT is the default one
+ * (kotlin's Dispatchers.Default), a pool of daemon threads, one per processor.
  */
 public final class DispatchersHolder extends CoroutineContext {
     public static final DispatchersHolder DEFAULT = new DispatchersHolder("Dispatchers.Default", defaultPool());

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * A launched coroutine (kotlin's StandaloneCoroutine). The coroutine machinery of
  * kotlinx.coroutines is not here: this is a plain, working stand-in that runs the block on the
- * dispatcher of its context (ContextKey.CONTINUATION_INTERCEPTOR) and hands a failure to LoggingErrorHandler.handleError,
- * which reports it to the context's exception handler.
+ * dispatcher of its context (ContextKey.CONTINUATION_INTERCEPTOR) and hands a failure to
+ * LoggingErrorHandler.handleError, which reports it to the context's exception handler.
  */
 public final class RequestSession extends LoggingErrorHandler {
     public RequestSession(CoroutineContext context, boolean enabled) {
